@@ -1,0 +1,13 @@
+package com.melnolio.api
+
+import com.melnolio.api.models.TrackingRequestDto
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface TrackingApi {
+    /**
+     * Relative path, so it is appended to the base URL's path. Non-2xx replies throw.
+     */
+    @POST("api/v1/tracking/")
+    suspend fun sendLocation(@Body body: TrackingRequestDto)
+}

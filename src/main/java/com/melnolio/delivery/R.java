@@ -1,0 +1,107 @@
+package com.melnolio.delivery;
+
+public final class R {
+  private R() {
+  }
+
+  public static final class color {
+    public static int ic_launcher_background = 0x7f050044;
+
+    public static int primary01 = 0x7f050053;
+
+    public static int primary03 = 0x7f050054;
+
+    private color() {
+    }
+  }
+
+  public static final class drawable {
+    public static int avatar_placeholder = 0x7f07004f;
+
+    public static int ic_call = 0x7f07007b;
+
+    public static int ic_close_menu = 0x7f070086;
+
+    public static int ic_exclamationmark_circle = 0x7f07008d;
+
+    public static int ic_location = 0x7f070095;
+
+    public static int ic_menu_exit = 0x7f070098;
+
+    public static int ic_menu_shifts = 0x7f070099;
+
+    public static int ic_menu_training = 0x7f07009a;
+
+    public static int ic_stat_delivery = 0x7f0700a4;
+
+    public static int launch_icon = 0x7f0700a6;
+
+    public static int launch_screen = 0x7f0700a7;
+
+    private drawable() {
+    }
+  }
+
+  public static final class mipmap {
+    public static int ic_launcher = 0x7f0d0000;
+
+    public static int ic_launcher_foreground = 0x7f0d0001;
+
+    public static int ic_launcher_round = 0x7f0d0002;
+
+    private mipmap() {
+    }
+  }
+
+  public static final class raw {
+    public static int cancel_order = 0x7f0f0000;
+
+    public static int order_notification_sound = 0x7f0f01ea;
+
+    private raw() {
+    }
+  }
+
+  public static final class string {
+    public static int app_name = 0x7f100022;
+
+    public static int com_google_firebase_crashlytics_mapping_file_id = 0x7f100044;
+
+    public static int default_notification_channel_id = 0x7f100060;
+
+    public static int default_web_client_id = 0x7f100062;
+
+    public static int gcm_defaultSenderId = 0x7f100077;
+
+    public static int google_api_key = 0x7f10007a;
+
+    public static int google_app_id = 0x7f10007b;
+
+    public static int google_crash_reporting_api_key = 0x7f10007c;
+
+    public static int google_storage_bucket = 0x7f10007d;
+
+    public static int project_id = 0x7f100121;
+
+    private string() {
+    }
+  }
+
+  public static final class style {
+    public static int AppTheme = 0x7f110005;
+
+    public static int AppTheme_Launcher = 0x7f110006;
+
+    private style() {
+    }
+  }
+
+  public static final class xml {
+    public static int locale_config = 0x7f130002;
+
+    public static int path_provider = 0x7f130003;
+
+    private xml() {
+    }
+  }
+}

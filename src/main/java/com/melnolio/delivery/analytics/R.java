@@ -1,0 +1,6 @@
+package com.melnolio.delivery.analytics;
+
+public final class R {
+  private R() {
+  }
+}

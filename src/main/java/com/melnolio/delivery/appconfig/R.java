@@ -1,0 +1,6 @@
+package com.melnolio.delivery.appconfig;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,14 @@
+@file:JvmName("StagePreferenceKeyKt")
+
+package com.melnolio.delivery.appconfig
+
+import com.melnolio.delivery.preferences.ObjectPreferenceKey
+
+/**
+ * Development builds default to Stable, others to Prod, until a stage is saved.
+ */
+fun StagePreferenceKey(appConfig: AppConfig): ObjectPreferenceKey<Stage> = ObjectPreferenceKey(
+    name = "pref:stage",
+    default = if (appConfig.isDevelopment) Stage.Stable else Stage.Prod,
+    converter = StageConverter(),
+)

@@ -1,0 +1,6 @@
+package com.melnolio.delivery.courier;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,33 @@
+package com.melnolio.delivery.courier.presentation.registration
+
+import com.melnolio.delivery.data.DataItem
+import com.melnolio.delivery.data.RegisterFormData
+
+/**
+ * Sentinel city id meaning no city chosen yet; blocks form validity.
+ */
+const val INVALID_CITY_ID = -1L
+
+data class RegistrationFormState(
+    val name: String = "",
+    val surname: String = "",
+    val phoneNumber: String = "",
+    val city: DataItem = DataItem(INVALID_CITY_ID, ""),
+    val isPhoneNumberValid: Boolean = false,
+    val isEulaAccepted: Boolean = false,
+    val isPrivacyPolicyAccepted: Boolean = false,
+)
+
+fun RegistrationFormState.toRegisterFormData(): RegisterFormData =
+    RegisterFormData(
+        name = name.clearName(),
+        surname = surname.clearName(),
+        phoneNumber = phoneNumber,
+        city_id = city.id.toInt()
+    )
+
+/**
+ * Collapses each whitespace run to one space, then trims: "  Ann   Marie " becomes "Ann Marie".
+ */
+private fun String.clearName(): String
+        = this.replace(Regex("\\s+"), " ").trim()

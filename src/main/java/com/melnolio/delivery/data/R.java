@@ -1,0 +1,6 @@
+package com.melnolio.delivery.data;
+
+public final class R {
+  private R() {
+  }
+}

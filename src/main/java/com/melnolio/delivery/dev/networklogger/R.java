@@ -1,0 +1,6 @@
+package com.melnolio.delivery.dev.networklogger;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.melnolio.delivery.location.core;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.melnolio.delivery.location.gms;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.melnolio.delivery.models;
+
+public final class R {
+  private R() {
+  }
+}

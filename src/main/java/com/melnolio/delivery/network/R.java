@@ -1,0 +1,6 @@
+package com.melnolio.delivery.network;
+
+public final class R {
+  private R() {
+  }
+}

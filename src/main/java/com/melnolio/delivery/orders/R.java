@@ -1,0 +1,6 @@
+package com.melnolio.delivery.orders;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.melnolio.delivery.orders.models
+
+/**
+ * Base type of an order settings entry.
+ */
+open class Settings

@@ -1,0 +1,29 @@
+package com.melnolio.delivery.orders.services
+
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlin.time.Duration.Companion.seconds
+
+private class OrdersPolling(
+    private val controller: OrdersControllerImpl,
+) {
+
+    suspend operator fun invoke(sequence: String?) {
+        // A null or empty sequence clears the orders and the notification replay cache, then
+        // returns without polling.
+        if (sequence.isNullOrEmpty()) {
+            controller.orders.value = emptyList()
+            controller.notifications.resetReplayCache()
+            return
+        }
+        // keep refreshing the orders every 15 seconds until cancelled
+        while (currentCoroutineContext().isActive) {
+            controller.refresh()
+
+            // The delay comes after the refresh, so the first refresh runs immediately.
+            delay(15.seconds)
+        }
+    }
+
+}

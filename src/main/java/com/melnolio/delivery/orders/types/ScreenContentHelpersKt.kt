@@ -1,0 +1,1 @@
+package com.melnolio.delivery.orders.types

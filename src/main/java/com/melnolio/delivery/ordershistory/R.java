@@ -1,0 +1,6 @@
+package com.melnolio.delivery.ordershistory;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,13 @@
+package com.melnolio.delivery.ordershistory.presentation.views
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The string argument is ignored; only the stored color reaches CoinsImage.
+ */
+internal class DeliveryIncomeCoinsLambda(private val color: Long) : @Composable (String) -> Unit {
+	@Composable
+	override fun invoke(it: String) {
+		CoinsImage(color)
+	}
+}

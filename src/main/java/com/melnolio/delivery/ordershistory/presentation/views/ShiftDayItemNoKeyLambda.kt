@@ -1,0 +1,8 @@
+package com.melnolio.delivery.ordershistory.presentation.views
+
+internal object ShiftDayItemNoKeyLambda: (Any?) -> Nothing? {
+	/**
+	 * Returns null for every item, so no per-item key is supplied.
+	 */
+	override fun invoke(p1: Any?): Nothing? = null
+}

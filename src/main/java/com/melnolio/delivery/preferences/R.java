@@ -1,0 +1,6 @@
+package com.melnolio.delivery.preferences;
+
+public final class R {
+  private R() {
+  }
+}

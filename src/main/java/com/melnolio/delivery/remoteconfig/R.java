@@ -1,0 +1,6 @@
+package com.melnolio.delivery.remoteconfig;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.melnolio.delivery.serialization;
+
+/**
+ * Класс ресурсов этого модуля. Пустой.
+ */
+public final class R {
+    private R() {
+    }
+}

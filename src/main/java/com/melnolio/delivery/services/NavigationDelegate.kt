@@ -1,0 +1,11 @@
+package com.melnolio.delivery.services
+
+import android.content.Intent
+
+/**
+ * Turns a destination and route type into an app-specific intent. Being sealed, its
+ * implementations stay in this module.
+ */
+sealed interface NavigationDelegate {
+    fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent
+}

@@ -1,0 +1,14 @@
+@file:Suppress("ktlint:standard:property-naming")
+
+package com.melnolio.delivery.shifts.presentation
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.melnolio.delivery.shifts.presentation.component.Geolocation
+
+/**
+ * The ColumnScope receiver means this content can only be invoked inside a Column.
+ */
+internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    Geolocation()
+}

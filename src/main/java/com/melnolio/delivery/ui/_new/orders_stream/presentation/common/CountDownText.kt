@@ -1,0 +1,74 @@
+package com.melnolio.delivery.ui._new.orders_stream.presentation.common
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.melnolio.delivery.R
+import com.melnolio.delivery.ui.theme.notificationError01
+import com.melnolio.delivery.ui.theme.surfaceGray06
+import com.melnolio.delivery.ui.theme.typography
+import java.util.UUID
+import org.joda.time.DateTime
+import org.koin.androidx.compose.getViewModel
+
+@Composable
+fun CountDownText(
+    deadlineTime: DateTime,
+    collapsed: Boolean = false,
+) {
+    // Every call site gets its own view model instance, keyed by a remembered random id
+    val viewModelKey = remember { UUID.randomUUID().toString() }
+    val countDownVm = getViewModel<CountDownVM>(key = viewModelKey)
+    // Read before the branch because both layouts colour their text by it.
+    val isWarning = countDownVm.isWarning.collectAsState().value
+
+    if (collapsed) {
+            // Collected only in this branch, so these flows are observed just while collapsed.
+            val shortDiff = countDownVm.shortDiffString.collectAsState().value
+            val isLate = countDownVm.isLate.collectAsState().value
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The icon shows only when late and uses the same warning tint as the text.
+                if (isLate) {
+                    Image(
+                        painter = painterResource(R.drawable.ic_warning),
+                        contentDescription = "",
+                        colorFilter = ColorFilter.tint(
+                            if (isWarning) Color.notificationError01 else Color.surfaceGray06
+                        )
+                    )
+                }
+                CountDownTitle(isWarning, shortDiff)
+            }
+    } else {
+        val diff = countDownVm.diffString.collectAsState().value
+        CountDownTitle(isWarning, diff)
+    }
+    // Keyed on deadlineTime, so the view model receives the deadline on first composition and
+    // again on each change; until this effect runs, the first frame shows the flows' initial
+    // values.
+    LaunchedEffect(deadlineTime) {
+        countDownVm.deadlineTime = deadlineTime
+    }
+}
+
+@Composable
+private fun CountDownTitle(isWarning: Boolean, diff: String) {
+    Text(
+        text = diff,
+        color = if (isWarning) Color.notificationError01 else Color.surfaceGray06,
+        style = typography.h4
+    )
+}

@@ -1,0 +1,54 @@
+package com.melnolio.delivery.ui._new.orders_stream.presentation.common.rows
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.melnolio.delivery.R
+import com.melnolio.delivery.ui._new.orders_stream.presentation.common.CountDownVM
+import com.melnolio.delivery.ui.theme.NotificationError01
+import org.joda.time.DateTime
+import org.koin.androidx.compose.defaultExtras
+import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.getKoinScope
+import java.util.UUID
+
+@Composable
+fun TimerInfoRow(
+    deadlineTime: DateTime
+) {
+    // Composing outside a ViewModelStoreOwner fails at once, since the countdown ViewModel would
+    // have no store to live in.
+    val viewModelStoreOwner = LocalViewModelStoreOwner.current
+        ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
+    val extras = defaultExtras(viewModelStoreOwner)
+    val koinScope = getKoinScope()
+    // A random key per composition keeps each row's countdown in its own ViewModel instance
+    val key = remember { UUID.randomUUID().toString() }
+    val countDownVM = koinViewModel<CountDownVM>(
+        viewModelStoreOwner = viewModelStoreOwner,
+        key = key,
+        extras = extras,
+        scope = koinScope
+    )
+
+    val diffString = countDownVM.diffString.collectAsState()
+    val isWarning = countDownVM.isWarning.collectAsState()
+
+    InfoRow(
+        backgroundPainter = painterResource(R.drawable.stopwatch),
+        text = diffString.value,
+        warningColor = if (isWarning.value) Color.NotificationError01 else null
+    )
+
+
+    // Keyed on deadlineTime, so a recomposition does not reset the countdown. A new deadline is
+    // pushed again. Until this effect first runs, the row shows whatever diffString holds
+    // initially.
+    LaunchedEffect(deadlineTime) {
+        countDownVM.setDeadlineTime(deadlineTime)
+    }
+}

@@ -1,0 +1,1 @@
+package com.melnolio.delivery.ui._new.orders_stream.types

@@ -1,0 +1,10 @@
+package com.melnolio.delivery.ui.component
+
+import androidx.compose.material3.SheetState
+
+internal suspend fun hideBottomSheet(
+    sheetState: SheetState,
+) {
+    // Suspends the caller until the hide animation ends or is cancelled.
+    sheetState.hide()
+}

@@ -1,0 +1,64 @@
+package com.melnolio.delivery.ui.component.buttons.textbuttons
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.intl.Locale
+import androidx.compose.ui.text.toUpperCase
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import com.melnolio.delivery.ui.component.buttons.DefaultButton
+import com.melnolio.delivery.ui.component.buttons.getOutlinedButtonColors
+import com.melnolio.delivery.ui.theme.Typography
+import com.melnolio.delivery.ui.theme.getSurfaceGray03
+
+/**
+ * Outlined variant of DefaultButton: it differs from the filled buttons only by the 1dp gray
+ * border and the outlined colors. Callers may pass text in any case.
+ */
+@Composable
+fun OutlineTextButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit
+) {
+    val strokeStyle = BorderStroke(1.dp, getSurfaceGray03())
+    DefaultButton(
+        border = strokeStyle,
+        colors = getOutlinedButtonColors(),
+        modifier = modifier,
+        enabled = enabled,
+        onClick = onClick
+    ) {
+        // Uppercases using the device's current locale, so locale case rules apply (Turkish "i"
+        // becomes a dotted capital). PrimaryTextButton uses locale-independent uppercase()
+        // instead.
+        Text(
+            text = text.toUpperCase(Locale.current),
+            style = Typography.button
+        )
+    }
+}
+
+@Preview
+@Composable
+private fun EnableBlackTextButton(modifier: Modifier = Modifier) {
+    OutlineTextButton(
+        text = "Начать смену",
+        modifier = modifier,
+        onClick = {}
+    )
+}
+
+@Preview
+@Composable
+private fun DisableBlackTextButton(modifier: Modifier = Modifier) {
+    OutlineTextButton(
+        text = "Начать смену",
+        modifier = modifier,
+        enabled = false,
+        onClick = {}
+    )
+}

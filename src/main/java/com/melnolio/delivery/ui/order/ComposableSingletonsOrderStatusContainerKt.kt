@@ -1,0 +1,11 @@
+package com.melnolio.delivery.ui.order
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+/**
+ * BoxScope content slot that only draws CourierRootView; it ignores the box.
+ */
+internal val lambda1: @Composable (BoxScope.() -> Unit) = {
+    CourierRootView()
+}

@@ -1,0 +1,14 @@
+package com.melnolio.delivery.ui.wizard
+
+import com.melnolio.repo.models.Profile
+import kotlinx.coroutines.flow.FlowCollector
+
+class CheckMinVersionInstalledCollector(
+    private val result: Profile?,
+    private val wizardActivity: WizardActivity,
+) : FlowCollector<Unit> {
+    override suspend fun emit(value: Unit) {
+        // Each emission reuses the same profile; with no profile, loading starts from scratch.
+        result?.let { wizardActivity.handleProfile(it) } ?: wizardActivity.initialLoad()
+    }
+}

@@ -1,0 +1,26 @@
+package com.melnolio.delivery.ui.wizard
+
+import android.content.ComponentCallbacks
+import com.melnolio.delivery.analytics.Analytics
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Deferred lookup of Analytics: nothing is resolved until invoke runs.
+ */
+class InjectAnalytics(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : Function0<Any?> {
+    /**
+     * Queries the scope on every call and returns Any?, so callers must cast.
+     */
+    override fun invoke(): Any? =
+        callbacks.getKoinScope().get(
+            Analytics::class,
+            qualifier,
+            parameters,
+        )
+}

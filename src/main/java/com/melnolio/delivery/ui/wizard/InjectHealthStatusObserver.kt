@@ -1,0 +1,27 @@
+package com.melnolio.delivery.ui.wizard
+
+import android.content.ComponentCallbacks
+import com.melnolio.delivery.network.HealthStatusObserver
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Deferred lookup of HealthStatusObserver: building this object touches no Koin state, so the
+ * scope only needs to exist by invoke.
+ */
+class InjectHealthStatusObserver(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : Function0<Any?> {
+    /**
+     * Queries the scope on every call and returns Any?, so callers must cast.
+     */
+    override fun invoke(): Any? =
+        callbacks.getKoinScope().get(
+            HealthStatusObserver::class,
+            qualifier,
+            parameters,
+        )
+}

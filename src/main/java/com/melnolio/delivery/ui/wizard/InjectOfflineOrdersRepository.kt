@@ -1,0 +1,26 @@
+package com.melnolio.delivery.ui.wizard
+
+import android.content.ComponentCallbacks
+import com.melnolio.repo.OfflineOrdersRepository
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Deferred lookup of OfflineOrdersRepository: nothing is resolved until invoke runs.
+ */
+class InjectOfflineOrdersRepository(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : Function0<Any?> {
+    /**
+     * Scope is fetched per call; a null qualifier selects the unqualified definition.
+     */
+    override fun invoke(): Any? =
+        callbacks.getKoinScope().get(
+            OfflineOrdersRepository::class,
+            qualifier,
+            parameters,
+        )
+}

@@ -1,0 +1,26 @@
+package com.melnolio.delivery.ui.wizard
+
+import android.content.ComponentCallbacks
+import com.melnolio.delivery.remoteconfig.RemoteConfig
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Deferred lookup of RemoteConfig: nothing is resolved until invoke runs.
+ */
+class InjectRemoteConfig(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : Function0<Any?> {
+    /**
+     * The parameters lambda is passed to Koin unevaluated; Koin throws if no definition matches.
+     */
+    override fun invoke(): Any? =
+        callbacks.getKoinScope().get(
+            RemoteConfig::class,
+            qualifier,
+            parameters,
+        )
+}

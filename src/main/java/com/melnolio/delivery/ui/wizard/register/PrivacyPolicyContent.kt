@@ -1,0 +1,26 @@
+package com.melnolio.delivery.ui.wizard.register
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.melnolio.delivery.navigation.Navigator
+import com.melnolio.delivery.ui.wizard.register.screens.ProcessingRulesScreen
+import com.melnolio.delivery.ui.wizard.register.screens.ProcessingRulesScreenKind
+
+private class PrivacyPolicyContent(
+    private val navigator: Navigator,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // This uses the same rules screen as EulaContent, with only the kind changed. The
+        // navigator is reset on every composition of this destination.
+        ProcessingRulesScreen(
+            processingRulesScreenKind = ProcessingRulesScreenKind.PrivacyPolicy,
+        )
+        navigator.setDefaultState()
+    }
+}

@@ -1,0 +1,9 @@
+package com.melnolio.delivery.util;
+
+/**
+ * Класс ресурсов этого модуля
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melvelio.rx.preferences.coroutines;
+
+public final class R {
+  private R() {
+  }
+}

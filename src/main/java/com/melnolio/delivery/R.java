@@ -5,6 +5,10 @@ public final class R {
   }
 
   public static final class color {
+    public static int failed_color = 0x7f050055;
+
+    public static int green = 0x7f050056;
+
     public static int ic_launcher_background = 0x7f050044;
 
     public static int primary01 = 0x7f050053;
@@ -18,11 +22,41 @@ public final class R {
   public static final class drawable {
     public static int avatar_placeholder = 0x7f07004f;
 
+    public static int baseline_visibility_black_24 = 0x7f0700bb;
+
+    public static int baseline_visibility_off_black_24 = 0x7f0700bc;
+
+    public static int flag_br = 0x7f07006f;
+
+    public static int flag_kz = 0x7f070070;
+
+    public static int flag_pe = 0x7f070071;
+
+    public static int ic_address = 0x7f070074;
+
+    public static int ic_alert = 0x7f0700bd;
+
     public static int ic_call = 0x7f07007b;
+
+    public static int ic_check_gray = 0x7f070082;
+
+    public static int ic_clock = 0x7f070085;
 
     public static int ic_close_menu = 0x7f070086;
 
+    public static int ic_comment = 0x7f07008a;
+
     public static int ic_exclamationmark_circle = 0x7f07008d;
+
+    public static int ic_flashlight = 0x7f070090;
+
+    public static int ic_flashlight_off = 0x7f070091;
+
+    public static int ic_geo = 0x7f070092;
+
+    public static int ic_handless = 0x7f070093;
+
+    public static int ic_item_arrow = 0x7f070094;
 
     public static int ic_location = 0x7f070095;
 
@@ -32,13 +66,52 @@ public final class R {
 
     public static int ic_menu_training = 0x7f07009a;
 
+    public static int ic_merchant = 0x7f07009b;
+
+    public static int ic_merchant_comment = 0x7f07009c;
+
+    public static int ic_no_shift = 0x7f07009d;
+
+    public static int ic_orders_history = 0x7f0700be;
+
+    public static int ic_payment_status = 0x7f0700a0;
+
+    public static int ic_payment_type_card = 0x7f0700a1;
+
+    public static int ic_payment_type_cash = 0x7f0700a2;
+
+    public static int ic_payment_type_online = 0x7f0700a3;
+
+    public static int ic_phone_confirmation = 0x7f0700bf;
+
     public static int ic_stat_delivery = 0x7f0700a4;
+
+    public static int ic_view_route = 0x7f0700c0;
+
+    public static int ic_warning = 0x7f0700a5;
 
     public static int launch_icon = 0x7f0700a6;
 
     public static int launch_screen = 0x7f0700a7;
 
+    public static int stopwatch = 0x7f0700ba;
+
     private drawable() {
+    }
+  }
+
+  public static final class id {
+    public static int icon = 0x7f090000;
+
+    public static int loginFragment = 0x7f090001;
+
+    public static int registerFragment = 0x7f090002;
+
+    public static int statusInfoFragment = 0x7f090003;
+
+    public static int title = 0x7f090004;
+
+    private id() {
     }
   }
 

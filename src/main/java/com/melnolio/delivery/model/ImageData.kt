@@ -14,9 +14,9 @@ data class ImageData(
      * Reordering either side swaps the values.
      */
     constructor(parcel: Parcel) : this(
-        requireString(parcel),
-        requireString(parcel),
-        requireString(parcel)
+        parcel.requireString(),
+        parcel.requireString(),
+        parcel.requireString()
     )
 
     override fun describeContents(): Int = 0

@@ -4,6 +4,15 @@ public final class R {
   private R() {
   }
 
+  public static final class drawable {
+    public static int ic_back = 0x7f0700c1;
+
+    public static int ic_lightning = 0x7f0700c2;
+
+    private drawable() {
+    }
+  }
+
   public static final class plurals {
     public static int accept_N_orders = 0x7f0e0000;
 
@@ -30,6 +39,8 @@ public final class R {
 
     public static int accept_order_to = 0x7f10001c;
 
+    public static int accept_orders_confirm_title = 0x7f100161;
+
     public static int all = 0x7f10001d;
 
     public static int amount_to_pay = 0x7f10001e;
@@ -42,15 +53,21 @@ public final class R {
 
     public static int app_not_approved_link_text = 0x7f100024;
 
+    public static int app_not_approved_lint_text = 0x7f100162;
+
     public static int app_not_approved_title = 0x7f100025;
 
     public static int approve_new_order_from = 0x7f100026;
+
+    public static int are_you_sure_you_want_to_exit = 0x7f100163;
 
     public static int back_to_begin = 0x7f100027;
 
     public static int become_courier_toolbar_title = 0x7f100028;
 
     public static int begin_pause = 0x7f100029;
+
+    public static int begin_pause_confirmation = 0x7f100164;
 
     public static int block_dialog_message = 0x7f10002a;
 
@@ -66,9 +83,15 @@ public final class R {
 
     public static int call_supervisor = 0x7f100037;
 
+    public static int camera_permission_description = 0x7f100165;
+
     public static int camera_permission_missing_message = 0x7f100038;
 
     public static int camera_permission_missing_title = 0x7f100039;
+
+    public static int camera_permission_title = 0x7f100166;
+
+    public static int cancel = 0x7f100167;
 
     public static int cannot_enter = 0x7f10003a;
 
@@ -180,6 +203,8 @@ public final class R {
 
     public static int logout = 0x7f10009a;
 
+    public static int logout_confirmation = 0x7f100168;
+
     public static int menu_shifts = 0x7f1000d4;
 
     public static int menu_tutorial = 0x7f1000d5;
@@ -201,6 +226,8 @@ public final class R {
     public static int notification_message = 0x7f1000df;
 
     public static int notification_title = 0x7f1000e0;
+
+    public static int ok = 0x7f100169;
 
     public static int on_way = 0x7f1000e1;
 
@@ -394,6 +421,8 @@ public final class R {
 
     public static int take_selfie = 0x7f10014b;
 
+    public static int title_orders_history = 0x7f10016a;
+
     public static int today = 0x7f10014d;
 
     public static int tomorrow = 0x7f10014e;
@@ -404,6 +433,8 @@ public final class R {
 
     public static int update = 0x7f100153;
 
+    public static int urgent_accept_button = 0x7f10016b;
+
     public static int utils_ui_utils_alert_cancel = 0x7f100154;
 
     public static int verify_phone_number_toolbar_title = 0x7f100155;
@@ -411,6 +442,8 @@ public final class R {
     public static int waiting_customer_popup_title = 0x7f100156;
 
     public static int waiting_to_receive = 0x7f100157;
+
+    public static int webview_error = 0x7f10016c;
 
     public static int whole_data_sent = 0x7f100158;
 

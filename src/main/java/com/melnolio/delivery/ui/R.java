@@ -39,6 +39,7 @@ public final class R {
         public static int ic_payment_type_card=0x7f0700a1;
         public static int ic_payment_type_cash=0x7f0700a2;
         public static int ic_payment_type_online=0x7f0700a3;
+        public static int ic_routes=0x7f0700c3;
         public static int ic_warning=0x7f0700a5;
         public static int no_orders=0x7f0700a8;
         public static int phone_confirmation=0x7f0700b6;

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.pluralStringResource
 internal data class QuantityResourceString(
     val resourceId: Int,
     val quantity: Int,
-    val args: List<Any>,
+    val args: List<Any?>,
 ) : LocalizedString {
 
     override fun resolveToString(context: Context): String {
@@ -30,7 +30,7 @@ internal data class QuantityResourceString(
             pluralStringResource(id = resourceId, count = quantity)
         } else {
             val resolvedArgs = resolveArgs(args)
-            pluralStringResource(id = resourceId, count = quantity, formatArgs = *resolvedArgs)
+            pluralStringResource(id = resourceId, count = quantity, formatArgs = *(resolvedArgs as Array<out Any>))
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 
 internal data class ResourceString(
     val resourceId: Int,
-    val args: List<Any>,
+    val args: List<Any?>,
 ) : LocalizedString {
 
     override fun resolveToString(context: Context): String {
@@ -28,7 +28,7 @@ internal data class ResourceString(
             stringResource(id = resourceId)
         } else {
             val resolvedArgs = resolveArgs(args)
-            stringResource(id = resourceId, formatArgs = *resolvedArgs)
+            stringResource(id = resourceId, formatArgs = *(resolvedArgs as Array<out Any>))
         }
     }
 }

@@ -8,7 +8,7 @@ import com.melnolio.delivery.preferences.ObjectPreferenceKey
  * Development builds default to Stable, others to Prod, until a stage is saved.
  */
 fun StagePreferenceKey(appConfig: AppConfig): ObjectPreferenceKey<Stage> = ObjectPreferenceKey(
-    name = "pref:stage",
-    default = if (appConfig.isDevelopment) Stage.Stable else Stage.Prod,
+    key = "pref:stage",
+    defaultValue = if (appConfig.isDevelopment) Stage.Stable else Stage.Prod,
     converter = StageConverter(),
 )

@@ -7,10 +7,10 @@ interface RemoteConfig {
     /**
      * get returns a value synchronously, while the observe variants return a Flow.
      */
-    fun <T> get(key: RemoteKey<T>): T
+    fun <T : Any> get(key: RemoteKey<T>): T?
 
-    fun <T> observe(key: RemoteKey<T>): Flow<T>
+    fun <T : Any> observe(key: RemoteKey<T>): Flow<T>
 
-    fun <T> observe(key: RemoteKey<T>, defaultValue: () -> T): Flow<T>
+    fun <T : Any> observe(key: RemoteKey<T>, defaultValue: () -> T): Flow<T>
 
 }

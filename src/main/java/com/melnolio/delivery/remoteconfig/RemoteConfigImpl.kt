@@ -41,7 +41,7 @@ class RemoteConfigImpl(
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings {
             // Debug builds may fetch on every call; other builds reuse cached values for 300
             // seconds.
-            minimumFetchIntervalInSeconds = if (appConfig.isDebug()) 0 else TimeUnit.MINUTES.toSeconds(5)
+            minimumFetchIntervalInSeconds = if (appConfig.isDebug) 0 else TimeUnit.MINUTES.toSeconds(5)
         })
         remoteConfig.fetchAndActivate()
     }

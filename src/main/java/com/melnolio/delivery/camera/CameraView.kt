@@ -172,7 +172,7 @@ modifier = Modifier
 .navigationBarsPadding(),
 onRelease = {
 it.removeCameraListener()
-it.setLifecycle(null)
+it.lifecycle = null
 },
 update = {
 // A capture request is taken only once
@@ -191,7 +191,7 @@ val facing = if (front) 1 else 0
 if (it.facing != facing) {
 it.facing = facing
 }
-it.setLifecycle(lifecycle)
+it.lifecycle = lifecycle
 }
 )
 

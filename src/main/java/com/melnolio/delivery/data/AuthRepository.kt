@@ -8,7 +8,7 @@ interface AuthRepository {
     /**
      * Null when no session remains; IOException on network or server failure.
      */
-    val isAuthorized: StateFlow<Boolean>
+    fun isAuthorized(): StateFlow<Boolean>
 
     fun getAccessToken(): String?
 

@@ -53,7 +53,9 @@ class AuthRepositoryImpl(
     private val _accessToken = preferencesProvider.token()
             .mapStateIn(scope, SharingStarted.Eagerly) { it.response?.accessToken?.token }
 
-    override val isAuthorized = _accessToken.mapStateIn(scope, SharingStarted.Eagerly) { it != null }
+    private val _isAuthorized = _accessToken.mapStateIn(scope, SharingStarted.Eagerly) { it != null }
+
+    override fun isAuthorized() = _isAuthorized
 
     /**
      * Null if the encrypted store cannot be created. Login and refresh then run without saved

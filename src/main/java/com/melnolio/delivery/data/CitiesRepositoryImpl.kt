@@ -3,6 +3,7 @@ package com.melnolio.delivery.data
 import com.melnolio.delivery.data.api.MerchantApi
 import com.melnolio.delivery.model.City
 import com.melnolio.delivery.network.ApiFactory
+import com.melnolio.delivery.network.api
 import retrofit2.HttpException
 
 class CitiesRepositoryImpl(

@@ -1,5 +1,6 @@
 package com.melnolio.delivery.data
 
+import com.melnolio.delivery.RecaptchaService
 import com.melnolio.delivery.data.api.AppApiFactory
 import com.melnolio.delivery.data.api.AuthApiFactory
 import com.melnolio.delivery.data.api.OkHttpClientAuthFactory

@@ -17,7 +17,7 @@ import com.melnolio.delivery.data.api.models.TokenInfoDto
 fun TokenInfoDto.fromDto() = TokenInfo(
     sub = sub,
     exp = exp,
-    accessToken = token
+    token = token
 )
 
 fun LoginResponseDto.fromDto(): LoginResponse {
@@ -31,11 +31,11 @@ fun LoginResponseDto.fromDto(): LoginResponse {
  * Time zone and country code come from the merchant city, not the profile.
  */
 fun ProfileDto.fromDto(merchantCity: MerchantCityDto) = Profile(
-    userId = userId,
-    firstname = firstName,
-    lastname = lastName,
-    userStatus = status.toUserStatus(),
-    countryTimeZoneName = merchantCity.tz,
+    id = userId,
+    firstName = firstName,
+    lastName = lastName,
+    status = status.toUserStatus(),
+    tz = merchantCity.tz,
     countryCode = merchantCity.countryCode,
     deliveryMethodType = methodDelivery.toDeliveryMethodType()
 )

@@ -9,6 +9,7 @@ import com.melnolio.delivery.preferences.Preferences
 import com.melnolio.delivery.preferences.getValue
 import com.melnolio.delivery.preferences.setValue
 import com.melnolio.delivery.serialization.SerializationService
+import com.melnolio.delivery.serialization.deserialize
 
 /**
  * Keeps session, profile and settings values; objects are stored as serialized strings.

@@ -2,6 +2,7 @@ package com.melnolio.delivery.data
 
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
+import com.melnolio.delivery.RecaptchaService
 import com.melnolio.delivery.data.api.AppApiFactory
 import com.melnolio.delivery.data.api.MerchantApi
 import com.melnolio.delivery.data.api.ProfileApi
@@ -13,6 +14,7 @@ import com.melnolio.delivery.data.api.models.PushTokenRequestDto
 import com.melnolio.delivery.data.api.models.RegisterCourierRequest
 import com.melnolio.delivery.data.api.models.VerifyPhoneNumberRequest
 import com.melnolio.delivery.network.NetworkException
+import com.melnolio.delivery.network.api
 import com.melnolio.delivery.network.toApiResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +53,7 @@ internal class ProfileRepositoryImpl(
     override suspend fun merchantCities() = merchantApi
         .cities()
         .toApiResult { result ->
-            result.filter { item -> !item.isDuplicate() }.map { item -> item.toDataItem() }
+            result.filter { item -> !item.isDuplicate }.map { item -> item.toDataItem() }
         }
         .getOrThrow()
 
@@ -70,7 +72,7 @@ internal class ProfileRepositoryImpl(
         api.sendPushToken(
             PushTokenRequestDto(
                 deviceId = deviceId,
-                type = type,
+                tokenType = type,
                 token = token,
             )
         )
@@ -87,7 +89,7 @@ internal class ProfileRepositoryImpl(
             .city(profile.cityId)
             .toApiResult()
             .getOrThrow()
-        val fetchedProfile = fromDto(profile, city)
+        val fetchedProfile = profile.fromDto(city)
 
         // Saved only after both requests succeed.
         preferences.profile().set(fetchedProfile)
@@ -128,8 +130,8 @@ internal class ProfileRepositoryImpl(
                 firstName = formData.firstName,
                 lastName = formData.lastName,
                 cityId = formData.cityId,
-                phone = formData.phoneNumber,
-                isCourier = true,
+                phoneNumber = formData.phoneNumber,
+                isAgree = true,
             ),
             headers = mutableMapOf(
                 USER_ID_HEADER to token,
@@ -137,7 +139,7 @@ internal class ProfileRepositoryImpl(
             ).apply {
                 // The registration id header is sent only when signUp returns a value.
                 recaptchaService.signUp()?.let { registrationId ->
-                    put(REGISTRATION_ID_HEADER, registrationId.value)
+                    put(REGISTRATION_ID_HEADER, registrationId.token)
                 }
             },
         ).toApiResult().getOrThrow()
@@ -149,7 +151,7 @@ internal class ProfileRepositoryImpl(
     ) = api
         .verifyPhoneNumber(
             VerifyPhoneNumberRequest(
-                code = otpCode,
+                otpCode = otpCode,
                 phoneNumber = phoneNumber,
             )
         )
@@ -166,8 +168,8 @@ internal class ProfileRepositoryImpl(
 
 private fun MerchantCityDto.toDataItem(): DataItem {
     return DataItem(
-        id = id,
-        label = name.trim(),
+        id = id.toLong(),
+        title = name.trim(),
     )
 }
 

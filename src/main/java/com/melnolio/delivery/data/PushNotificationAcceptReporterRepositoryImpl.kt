@@ -2,6 +2,7 @@ package com.melnolio.delivery.data
 
 import com.melnolio.delivery.data.api.AppApiFactory
 import com.melnolio.delivery.data.api.PushNotificationReporterApi
+import com.melnolio.delivery.network.api
 
 internal class PushNotificationAcceptReporterRepositoryImpl(
     private val apiFactory: AppApiFactory,

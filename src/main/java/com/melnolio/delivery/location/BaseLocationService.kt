@@ -158,7 +158,7 @@ abstract class BaseLocationService(private val context: Context) : LocationServi
         mutableListOf<String>().apply {
             // Notifications are asked together with foreground location. Background location is
             // asked alone, and only once foreground location is granted.
-            if (preciseLocationPermissions.any { isPermissionDenied(context, it) }) {
+            if (preciseLocationPermissions.any { context.isPermissionDenied(it) }) {
                 if (isPostNotificationsPermissionDenied()) {
                     add(Manifest.permission.POST_NOTIFICATIONS)
                 }
@@ -172,11 +172,11 @@ abstract class BaseLocationService(private val context: Context) : LocationServi
 
     private fun isPostNotificationsPermissionDenied() =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            isPermissionDenied(context, Manifest.permission.POST_NOTIFICATIONS)
+            context.isPermissionDenied(Manifest.permission.POST_NOTIFICATIONS)
 
     private fun isAccessBackgroundLocationPermissionDenied() =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-            isPermissionDenied(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            context.isPermissionDenied(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
     private fun permissionsRequestCallback(): ActivityResultCallback<Map<String, Boolean>> = ActivityResultCallback {
         Timber.d("$it")

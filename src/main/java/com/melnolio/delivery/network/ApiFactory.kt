@@ -6,6 +6,6 @@ interface ApiFactory {
 }
 
 /**
- * T is reified, so callers write create<Foo>() instead of passing Foo::class.java.
+ * T is reified, so callers write api<Foo>() instead of passing Foo::class.java.
  */
-inline fun <reified T> ApiFactory.create(): T = api(T::class.java)
+inline fun <reified T> ApiFactory.api(): T = api(T::class.java)

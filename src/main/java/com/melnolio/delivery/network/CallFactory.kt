@@ -18,7 +18,7 @@ internal class CallFactory(
 
     override fun newCall(request: Request): Call {
         // onCallStart runs once per created call, and only for requests carrying a RequestTag.
-        val requestTag = request.tag<RequestTag>().also { it?.onCallStart() }
+        val requestTag = request.tag(RequestTag::class.java).also { it?.onCallStart() }
 
         return delegate.newCall(request).also {
             // Untagged requests keep the delegate's timeout.

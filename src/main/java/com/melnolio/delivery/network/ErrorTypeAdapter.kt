@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
-private class ErrorTypeAdapter : TypeAdapter<ApiError.Error>() {
+internal class ErrorTypeAdapter : TypeAdapter<ApiError.Error>() {
 
     override fun write(writer: JsonWriter, value: ApiError.Error?): Nothing {
         TODO()
@@ -17,7 +17,7 @@ private class ErrorTypeAdapter : TypeAdapter<ApiError.Error>() {
         // message with an empty type.
         return when (token) {
             JsonToken.NULL -> null.also { reader.nextNull() }
-            JsonToken.STRING -> ApiError.Error(reader.nextString(), "")
+            JsonToken.STRING -> ApiError.Error(type = "", fields = emptyList(), message = reader.nextString())
             else -> buildError(reader)
         }
     }
@@ -41,6 +41,6 @@ private class ErrorTypeAdapter : TypeAdapter<ApiError.Error>() {
 
         reader.endObject()
 
-        return ApiError.Error(message, type)
+        return ApiError.Error(type = type, fields = emptyList(), message = message)
     }
 }

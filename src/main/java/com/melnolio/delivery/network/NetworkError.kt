@@ -20,10 +20,10 @@ val Throwable.isNetworkError: Boolean
             this is SSLException ||
             this is NetworkException
 
-val Throwable.isClientError: Boolean
-    get() = when (this) {
+fun Throwable.isClientError(): Boolean =
+    when (this) {
         is HttpException -> code().isClientError
-        is ApiError -> cause?.isClientError == true ||
+        is ApiError -> cause?.isClientError() == true ||
                 code == ErrorCode.NOT_ALLOWED ||
                 code == ErrorCode.WRONG_REQUEST
 

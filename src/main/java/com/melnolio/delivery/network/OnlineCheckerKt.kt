@@ -2,9 +2,14 @@
 
 package com.melnolio.delivery.network
 
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The online state as a flow, for the callers that collect it.
+ */
+fun OnlineChecker.isOnline(): StateFlow<Boolean> = isOnline
+
 /**
  * Returns a snapshot of the current value, which may change right after.
  */
-fun OnlineChecker.isOnline(): Boolean = isOnline.value
-
-fun OnlineChecker.isOffline(): Boolean = !isOnline()
+val OnlineChecker.isOffline: Boolean get() = !isOnline.value

@@ -23,7 +23,7 @@ class RequestTagInterceptor : Interceptor, KoinComponent {
             // Tags must opt in; the timeout check runs first and requires onCallStart to have run.
             if (requestTag != null &&
                 requestTag.goOfflineOnCallFailure &&
-                (isCallTimeout(chain.call(), requestTag) || isNetworkError(e))
+                (isCallTimeout(chain.call(), requestTag) || e.isNetworkError)
             ) {
                 get<HealthStatusObserver>().forceOffline()
             }

@@ -8,7 +8,7 @@ import com.melnolio.delivery.data.api.BackendSelector
 class StageService(private val prefs: PreferencesProvider, private val appConfig: AppConfig) : BackendSelector {
     override fun currentBackend(): String {
         // Non-development builds always use production and ignore the stored stage.
-        if (!appConfig.isDevelopment()) return BASE_URL_PROD
+        if (!appConfig.isDevelopment) return BASE_URL_PROD
         return when (val stage = prefs.stage().get()) {
             is Stage.Prod -> BASE_URL_PROD
             is Stage.Stable -> BASE_URL_STABLE

@@ -53,7 +53,7 @@ class UserController(
                     // Periodically refresh the profile while the user stays authorized
                     while (isActive) {
                         // Debug builds poll every 10 seconds, release builds every 5 minutes.
-                        delay(if (appConfig.isDebug()) 10.seconds else 5.minutes)
+                        delay(if (appConfig.isDebug) 10.seconds else 5.minutes)
                         try {
                             profileRepository.updateProfile()
                         } catch (e: Throwable) {

@@ -3,6 +3,6 @@ package com.melnolio.delivery.ui
 import androidx.lifecycle.ViewModelStore
 
 /**
- * Wraps a ViewModelStore as an owner. Visible only within this file.
+ * Wraps a ViewModelStore as an owner.
  */
-private class ViewModelStoreOwner(override val viewModelStore: ViewModelStore) : androidx.lifecycle.ViewModelStoreOwner
+internal class ViewModelStoreOwner(override val viewModelStore: ViewModelStore) : androidx.lifecycle.ViewModelStoreOwner

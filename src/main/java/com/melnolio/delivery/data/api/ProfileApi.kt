@@ -1,12 +1,12 @@
-package com.melnolio.api
+package com.melnolio.delivery.data.api
 
-import com.melnolio.api.models.LanguageUpdateDto
-import com.melnolio.api.models.LoginResponseDto
-import com.melnolio.api.models.MeetingResponseDto
-import com.melnolio.api.models.ProfileDto
-import com.melnolio.api.models.PushTokenRequestDto
-import com.melnolio.api.models.RegisterCourierRequest
-import com.melnolio.api.models.VerifyPhoneNumberRequest
+import com.melnolio.delivery.data.api.models.LanguageUpdateDto
+import com.melnolio.delivery.data.api.models.LoginResponseDto
+import com.melnolio.delivery.data.api.models.MeetingResponseDto
+import com.melnolio.delivery.data.api.models.ProfileDto
+import com.melnolio.delivery.data.api.models.PushTokenRequestDto
+import com.melnolio.delivery.data.api.models.RegisterCourierRequest
+import com.melnolio.delivery.data.api.models.VerifyPhoneNumberRequest
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -29,7 +29,7 @@ interface ProfileApi {
      */
     @POST("/api/v1/couriers/onboarding/applications/")
     suspend fun registerCourier(
-        @Body request: RegisterCourierRequest,
+        @Body dto: RegisterCourierRequest,
         @HeaderMap headers: Map<String, String>
     ): Response<Unit>
 
@@ -41,14 +41,10 @@ interface ProfileApi {
 
     @PATCH("/api/v1/users/{id}/")
     suspend fun updateLang(
-        @Path("id") id: String,
-        @Body request: LanguageUpdateDto
+        @Path("id") userId: String,
+        @Body dto: LanguageUpdateDto
     )
 
-    /**
-     * Returns the body directly, so a non-2xx reply throws HttpException and a missing body throws
-     * too.
-     */
     @GET("/api/v1/couriers/meetings/")
-    suspend fun meetings(): MeetingResponseDto
+    suspend fun meetings(): Response<MeetingResponseDto>
 }

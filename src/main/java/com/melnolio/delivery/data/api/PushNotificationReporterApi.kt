@@ -1,4 +1,4 @@
-package com.melnolio.api
+package com.melnolio.delivery.data.api
 
 import retrofit2.http.POST
 import retrofit2.http.Path

@@ -1,14 +1,11 @@
-package com.melnolio.api
+package com.melnolio.delivery.data.api
 
-import com.melnolio.api.models.SupervisorDto
+import com.melnolio.delivery.data.api.models.SupervisorDto
+import com.melnolio.delivery.network.ApiService
 import retrofit2.Response
 import retrofit2.http.GET
 
-/**
- * Every use of this interface raises a deprecation warning at compile time.
- */
-@Deprecated("Перенести всё в ShiftsApiService")
-interface ShiftApi {
+interface SupervisorApiService : ApiService {
     @GET("/api/v1/shift/supervisor/")
     suspend fun supervisor(): Response<SupervisorDto>
 }

@@ -1,6 +1,6 @@
-package com.melnolio.api
+package com.melnolio.delivery.data.api
 
-import com.melnolio.api.models.TrackingRequestDto
+import com.melnolio.delivery.data.api.models.TrackingRequestDto
 import retrofit2.http.Body
 import retrofit2.http.POST
 

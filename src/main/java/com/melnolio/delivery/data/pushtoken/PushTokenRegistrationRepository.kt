@@ -30,9 +30,7 @@ class PushTokenRegistrationRepository(
 
     init {
         scope.launch {
-            prefs.pushToken().asFlow()
-                .distinctUntilChanged()
-                .combine(authRepository.isAuthorized())
+            combine(prefs.pushToken().asFlow().distinctUntilChanged(), authRepository.isAuthorized())
                 .collectLatest { (token, isAuthorized) ->
                     if (isAuthorized) {
                         if (token.isNotEmpty()) {

@@ -74,7 +74,7 @@ abstract class PhotoWorker(
             coroutineContext.ensureActive()
             // Only network errors are retried, with exponential backoff starting at the
             // WorkManager minimum.
-            if (isNetworkError(error)) {
+            if (error.isNetworkError) {
                 Result.retry()
             } else {
                 Result.failure()

@@ -18,17 +18,17 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 /**
  * Plays a [LottieAnimation] in a loop.
  *
- * @param animation The animation to play.
+ * @param resId The animation to play.
  * @param modifier The [Modifier] for this animation.
  */
 @Composable
 public fun LottieAnimation(
-    animation: LottieAnimation,
+    resId: LottieAnimation,
     modifier: Modifier = Modifier
 ) {
     // composition.value stays null until the spec finishes loading, so every use below has to
     // handle null.
-    val composition = rememberLottieComposition(animation.spec)
+    val composition = rememberLottieComposition(resId.spec)
     // ignoreSystemAnimatorScale keeps the loop running even when the system animator duration
     // scale is reduced or off.
     val progress = animateLottieCompositionAsState(
@@ -38,15 +38,15 @@ public fun LottieAnimation(
     )
 
     // Fully qualified because this function has the same name; an unqualified call would resolve
-    // to this function and recurse. While loading, the size comes from animation.aspectRatio, so
+    // to this function and recurse. While loading, the size comes from resId.aspectRatio, so
     // the layout reserves space before the composition arrives.
     com.airbnb.lottie.compose.LottieAnimation(
         composition = composition.value,
         progress = { progress.value },
         modifier = modifier.aspectRatio(
-            composition.value?.aspectRatio ?: animation.aspectRatio
+            composition.value?.aspectRatio ?: resId.aspectRatio
         ),
-        enableMergePaths = animation.enableMergePaths
+        enableMergePaths = resId.enableMergePaths
     )
 }
 
@@ -54,7 +54,7 @@ public fun LottieAnimation(
 @Composable
 private fun LottieAnimationPreview() {
     LottieAnimation(
-        animation = LottieAnimation.NO_INCOME,
+        resId = LottieAnimation.NO_INCOME,
         modifier = Modifier
             .fillMaxSize()
             .wrapContentSize()

@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi
 /**
  * Every member needs API 33 (TIRAMISU), so callers must check the SDK level first.
  */
-private object Api33Impl {
+internal object Api33Impl {
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     @JvmStatic

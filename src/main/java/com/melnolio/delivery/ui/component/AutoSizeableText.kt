@@ -40,8 +40,8 @@ import androidx.compose.ui.unit.sp
 import com.melnolio.delivery.ui.R
 import com.melnolio.delivery.ui.component.buttons.textbuttons.PrimaryTextButton
 import com.melnolio.delivery.ui.format.rememberCurrencyFormat
-import com.melnolio.delivery.ui.theme.Primary03
-import com.melnolio.delivery.ui.theme.SurfaceGray04
+import com.melnolio.delivery.ui.theme.primary03
+import com.melnolio.delivery.ui.theme.surfaceGray04
 import java.math.BigDecimal
 import kotlin.random.Random
 
@@ -147,7 +147,7 @@ private fun AutoSizeableTextPreview() {
         horizontalAlignment = Alignment.Start) {
 
         val tint = animateColorAsState(targetValue =
-            if (value.longValue > 0) Color.Primary03 else SurfaceGray04)
+            if (value.longValue > 0) Color.primary03 else surfaceGray04)
 
         // The animated tint is read inside the producer, so colour changes reach the text without
         // rebuilding it.

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import com.melnolio.delivery.ui.R
 import com.melnolio.delivery.ui.modifier.noRippleClickable
-import com.melnolio.delivery.ui.theme.SurfaceGray06
+import com.melnolio.delivery.ui.theme.surfaceGray06
 import com.melnolio.delivery.ui.theme.Typography
 
 @Composable
@@ -52,7 +52,7 @@ fun BackButton(
                 painter = painterResource(R.drawable.ic_back_button),
                 contentDescription = null,
                 modifier = Modifier,
-                tint = Color.SurfaceGray06
+                tint = Color.surfaceGray06
             )
 
             // Only the Text variant adds a label, placed 9.dp after the icon.

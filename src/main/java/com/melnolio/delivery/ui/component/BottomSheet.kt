@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.melnolio.delivery.ui.component
 
 import android.view.KeyEvent
@@ -15,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.ModalBottomSheetProperties
 import androidx.compose.material3.SheetValue
@@ -44,6 +47,7 @@ import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 /**
  * Default when no sheet provides one. BottomSheetDismissDisabled outside any sheet writes to this
@@ -62,15 +66,15 @@ internal val LocalBottomSheetParentClosing = compositionLocalOf { false }
 /**
  * A modal bottom sheet.
  * Dismissible unless [BottomSheetDismissDisabled] is called in its content.
- * [isPresenting] Whether the sheet should be presented
+ * [value] Whether the sheet should be presented
  * [content] The content to display in the sheet
  */
 @Composable
 fun BottomSheet(
-    isPresenting: MutableState<Boolean>,
+    value: MutableState<Boolean>,
     content: @Composable () -> Unit
 ) {
-    val (presenting, setIsPresenting) = isPresenting
+    val (presenting, setIsPresenting) = value
 
     // Unit serves as a non-null marker, so the generic overload shows the sheet while presenting
     // is true.
@@ -161,7 +165,7 @@ fun <T> BottomSheet(
             presentedItem.value = item
         } else {
             scope.launch {
-                sheetState.hide()
+                hideBottomSheet(sheetState)
             }.invokeOnCompletion { presentedItem.value = null }
         }
     }
@@ -175,7 +179,7 @@ fun <T> BottomSheet(
                 } else {
                     // A refused dismissal still moved the sheet, so it is shown again to snap
                     // back.
-                    scope.launch { sheetState.show() }
+                    scope.launch { showBottomSheet(sheetState) }
                 }
             },
             sheetState = sheetState,
@@ -197,13 +201,10 @@ fun <T> BottomSheet(
             val dismissible = BottomSheetDismissible()
             CompositionLocalProvider(LocalBottomSheetDismissible provides dismissible) {
                 // Nested sheets close along with this one once the item is gone
-                CompositionLocalProvider(LocalBottomSheetParentClosing provides (item == null)) {
-                    Column(
-                        modifier = Modifier.consumeSwipe { !allowDismiss.allowDismiss(presentedItem) }
-                    ) {
-                        presentedItem.value?.let { content(it) }
-                    }
-                }
+                BottomSheetItemContent(
+                    presentedItem, allowDismiss, item, rememberUpdatedState(requestDismiss),
+                    { allowDismiss.allowDismiss(presentedItem) }, content
+                )
             }
 
             // Must come after the content so it reads the flag set during this pass. Comparing
@@ -227,7 +228,7 @@ private fun <T> MutableState<Boolean>.allowDismiss(presentedItem: MutableState<T
 }
 
 @Composable
-private fun Modifier.consumeSwipe(
+internal fun Modifier.consumeSwipe(
     consume: () -> Boolean
 ): Modifier {
     val currentConsume by rememberUpdatedState(consume)
@@ -324,10 +325,8 @@ private fun BottomSheetBackHandler(
         // Without focus the key listener receives no events.
         view.requestFocus()
 
-        onDispose {
-            // Removes the listener when the view changes or this leaves composition.
-            view.setOnKeyListener(null)
-        }
+        // Removes the listener when the view changes or this leaves composition.
+        BottomSheetBackHandlerDisposable(view)
     }
 }
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun <T : Any> BottomSheetItemContent(
+internal fun <T> BottomSheetItemContent(
     itemValue: MutableState<T?>,
     dismissible: MutableState<Boolean>,
     item: Any?,

@@ -38,7 +38,7 @@ fun MapSelectorContext(
     content: @Composable () -> Unit
 ) {
     val mapSelectorContext = MapSelectorContext(
-        shouldShowBottomSheetWithOptions = shouldShowBottomSheetWithOptions
+        allowTransit = shouldShowBottomSheetWithOptions
     )
     CompositionLocalProvider(LocalMapSelectorContext provides mapSelectorContext, content = content)
 }

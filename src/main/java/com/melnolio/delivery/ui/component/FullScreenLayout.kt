@@ -19,9 +19,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.R
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import java.util.UUID
 
 @SuppressLint("ViewConstructor") // Only used internally
@@ -45,7 +48,11 @@ internal class FullScreenLayout(
             flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         }
     private var content: @Composable () -> Unit by mutableStateOf({})
-    private var shouldCreateCompositionOnAttachedToWindow = false
+    /**
+     * Stays false until setContent, so attaching earlier does not build a composition.
+     */
+    override var shouldCreateCompositionOnAttachedToWindow = false
+        private set
     private var backCallback: Any? = null
 
     override val onBackPressedDispatcher: OnBackPressedDispatcher by lazy {
@@ -58,11 +65,10 @@ internal class FullScreenLayout(
         // Runs after the defaults above, so the caller can override any of them.
         params.setup()
         id = android.R.id.content
-        ViewTreeLifecycleOwner.set(this, ViewTreeLifecycleOwner.get(composeView))
-        ViewTreeViewModelStoreOwner.set(this, ViewTreeViewModelStoreOwner.get(composeView))
-        ViewTreeSavedStateRegistryOwner.set(
-            this,
-            ViewTreeSavedStateRegistryOwner.get(composeView)
+        setViewTreeLifecycleOwner(composeView.findViewTreeLifecycleOwner())
+        setViewTreeViewModelStoreOwner(composeView.findViewTreeViewModelStoreOwner())
+        setViewTreeSavedStateRegistryOwner(
+            composeView.findViewTreeSavedStateRegistryOwner()
         )
         // The prefix plus the saved UUID gives a saveable id that stays the same across recreation
         // and differs between instances.
@@ -92,20 +98,13 @@ internal class FullScreenLayout(
      * Follows the host's lifecycle and throws if the host has no lifecycle owner.
      */
     override val lifecycle: Lifecycle
-        get() = ViewTreeLifecycleOwner.get(composeView)!!.lifecycle
+        get() = composeView.findViewTreeLifecycleOwner()!!.lifecycle
 
     @Composable
     override fun Content() {
         CompositionLocalProvider(LocalOnBackPressedDispatcherOwner provides this) {
             content()
         }
-    }
-
-    /**
-     * Stays false until setContent, so attaching earlier does not build a composition.
-     */
-    override fun getShouldCreateCompositionOnAttachedToWindow(): Boolean {
-        return shouldCreateCompositionOnAttachedToWindow
     }
 
     override fun onAttachedToWindow() {
@@ -135,7 +134,7 @@ internal class FullScreenLayout(
         // The composition is disposed before the view leaves the window; removal is immediate, so
         // detaching finishes before this returns.
         disposeComposition()
-        ViewTreeLifecycleOwner.set(this, null)
+        setViewTreeLifecycleOwner(null)
         windowManager.removeViewImmediate(this)
     }
 

@@ -42,7 +42,7 @@ fun HoldToConfirmView(
 	confirmed: Boolean,
 	title: String,
 	buttonText: String? = null,
-	onDismiss: () -> Unit,
+	onDismissRequest: () -> Unit,
 	onConfirm: () -> Unit,
 ) {
 	// A null buttonText falls back to the localized press-and-hold string.
@@ -64,9 +64,9 @@ fun HoldToConfirmView(
 		if (animation > 0.5f) {
 			SystemBarsAppearance(Color.Transparent, SystemBar.ContentStyle.LIGHT, SystemBar.Priority.MAX)
 		}
-		FullScreen({ it.setTitle("confirm") }) {
+		FullScreen({ setTitle("confirm") }) {
 			// While shown, Back dismisses the overlay instead of going to the previous screen.
-			BackHandler(onBack = onDismiss)
+			BackHandler(onBack = onDismissRequest)
 			// Alpha covers the background too, so the whole overlay fades as one layer.
 			Column(
 				modifier = Modifier
@@ -89,7 +89,7 @@ fun HoldToConfirmView(
 						color = Color.White,
 						style = Typography.h3
 					)
-					IconButton(onClick = onDismiss) {
+					IconButton(onClick = onDismissRequest) {
 						Icon(Icons.Default.Close, contentDescription = null)
 					}
 				}
@@ -98,7 +98,7 @@ fun HoldToConfirmView(
 				ConfirmTap(
 					modifier = Modifier.padding(),
 					text = buttonCache,
-					shouldTrigger = onConfirm,
+					onConfirm = onConfirm,
 				)
 			}
 		}
@@ -113,7 +113,7 @@ private fun HoldToConfirmViewPreview() {
 	HoldToConfirmView(
 		confirmed = opened,
 		title = "Foobar",
-		onDismiss = { opened = false },
+		onDismissRequest = { opened = false },
 		onConfirm = { opened = false },
 	)
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.melnolio.delivery.ui.R
-import com.melnolio.delivery.ui.theme.shapes
+import com.melnolio.delivery.ui.theme.Shapes
 import com.melnolio.delivery.ui.theme.surfaceDark
 import com.melnolio.delivery.ui.theme.surfaceGray01
 import com.melnolio.delivery.ui.theme.surfaceGray02
@@ -26,7 +26,7 @@ fun MapSelectorButton(onClick: () -> Unit) {
     androidx.compose.material3.Button(
         modifier = Modifier.requiredSize(48.dp),
         onClick = onClick,
-        shape = shapes.medium,
+        shape = Shapes.medium,
         colors = ButtonColors(
             containerColor = surfaceLight,
             contentColor = surfaceDark,

@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
 @Composable
 fun MotoCourierAnimation(modifier: Modifier = Modifier) {
     LottieAnimation(
-        animation = LottieAnimation.MOTO_COURIER,
+        resId = LottieAnimation.MOTO_COURIER,
         modifier = modifier
             .layout { measurable, constraints ->
                 // 1. Измеряем контент

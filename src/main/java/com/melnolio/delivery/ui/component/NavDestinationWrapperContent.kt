@@ -33,7 +33,7 @@ class NavDestinationWrapperContent(
         val dismiss = remember(currentDismiss) { { currentDismiss.value() } }
 
         Box(modifier = Modifier.offset(layoutModifier), contentAlignment = Alignment.TopStart) {
-            val node = NavNodeImpl(requestDismiss = dismiss)
+            val node = NavNodeImpl(onDismiss = dismiss)
             destination.content(node)
         }
     }

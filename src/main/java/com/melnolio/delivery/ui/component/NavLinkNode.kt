@@ -8,11 +8,11 @@ import androidx.compose.runtime.remember
 /**
  * Контент узла навигации: закрытие срабатывает, только пока ссылка не исчезла.
  */
-class NavLinkNode(
+class NavLinkNode<T>(
     private val currentRequestDismiss: State<() -> Unit>,
     private val disappear: MutableState<Boolean>,
-    private val itemState: MutableState<out Any?>,
-    private val currentContent: State<out Any?>,
+    private val itemState: MutableState<T?>,
+    private val currentContent: State<@Composable NavNode.(T) -> Unit>,
 ) : @Composable (NavNode) -> Unit {
 
     @Composable

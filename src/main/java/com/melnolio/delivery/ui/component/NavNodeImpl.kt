@@ -1,6 +1,6 @@
 package com.melnolio.delivery.ui.component
 
-private class NavNodeImpl(
+class NavNodeImpl(
     val onDismiss: () -> Unit,
 ) : NavNode {
 

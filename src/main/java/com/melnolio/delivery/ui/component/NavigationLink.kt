@@ -38,6 +38,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import com.melnolio.delivery.ui.modifier.noRippleClickable
 import java.util.UUID
 import kotlin.random.Random
 import kotlin.random.nextInt
@@ -71,7 +72,7 @@ private fun NavDestinationWrapper(destination: NavigationNode, onDismiss: () -> 
     val fadeSpec = remember { tween<Float>(300) }
 
     // Shifts the current screen slightly to the left while a child is shown
-    val alpha by animateFloatAsState(
+    val alpha = animateFloatAsState(
         targetValue = if (child != null) -sourceShift else 0f,
         animationSpec = fadeSpec,
         label = ""
@@ -80,9 +81,7 @@ private fun NavDestinationWrapper(destination: NavigationNode, onDismiss: () -> 
     Surface(color = Color.White) {
         Box(modifier = Modifier.fillMaxSize().noRippleClickable {  }, contentAlignment = Alignment.TopCenter) {
             CompositionLocalProvider(LocalNavigationNode provides destination) {
-                Box(modifier = Modifier.offset { IntOffset(alpha.dp.roundToPx(), 0) }) {
-                    destination.content(destination)
-                }
+                NavDestinationWrapperContent(alpha, destination, currentDismiss)()
             }
 
             DestinationObserver(child, offsetSpec, fadeSpec, destination)
@@ -213,14 +212,8 @@ private fun <T> NavLink(
         if (itemState.value != null) {
             val nodeEntry = NavigationNode(
                 id = id,
-                content = {
-                    NavLinkContent(
-                        this,
-                        itemState,
-                        currentContent
-                    )
-                },
-                requestDismiss = {
+                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent),
+                onDismissed = {
                     if (!disappear.value) currentRequestDismiss.value.invoke()
                 }
             )
@@ -234,15 +227,12 @@ private fun <T> NavLink(
     // turns false in the sample.
     DisposableEffect(Unit) {
         disappear.value = false
-        onDispose {
-            disappear.value = true
-            node?.setChild(null)
-        }
+        NavLinkDisposable(disappear, node)
     }
 }
 
 @Composable
-private fun <T> NavLinkContent(
+internal fun <T> NavLinkContent(
     node: NavNode,
     state: MutableState<T?>,
     currentContent: State<@Composable NavNode.(T) -> Unit>,
@@ -283,17 +273,17 @@ private fun NavigationLinkSample() {
             ) { Text("Navigate with ID to screen") }
 
             Button(
-                onClick = { scope.launch { bottomSheet.openSuspending() } },
+                onClick = { bottomSheet.value = true },
                 enabled = hasNavigation.value
             ) { Text("Show bottom sheet") }
 
             Button(
-                onClick = { scope.launch { bottomSheet.openSuspending(idState) } },
+                onClick = { scope.launch { openSampleSheetAfterDelay(bottomSheet, idState) } },
                 enabled = hasNavigation.value
             ) { Text("Show and show on double dismiss") }
 
             Button(
-                onClick = { scope.launch { idState.openSuspending(null.bindTo(hasNavigation)) } },
+                onClick = { scope.launch { setSampleIdAfterDelay(bottomSheet, idState) } },
                 enabled = hasNavigation.value
             ) { Text("Show ID after hide navigation") }
 
@@ -321,20 +311,24 @@ private fun NavigationLinkSample() {
             }
         }
 
-        BottomSheet(bottomSheet) { node, sheet ->
+        BottomSheet(bottomSheet) {
             Column(
                 modifier = Modifier.fillMaxSize().padding(20.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 Button(
-                    onClick = { sheet.dismiss() }
+                    onClick = { bottomSheet.value = false }
                 ) { Text("Exit") }
 
                 Text("Yeah!")
             }
         }
     }
+}
+
+internal fun setNavigationLinkSampleId(id: MutableState<String?>, value: String) {
+    id.value = value
 }
 
 /**

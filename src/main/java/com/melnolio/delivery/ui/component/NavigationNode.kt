@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-private class NavigationNode(
+class NavigationNode(
     val id: String,
     var content: @Composable (NavNode) -> Unit,
     private val onDismissed: () -> Unit,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emptyFlow
 /**
  * Drops every interaction, so anything collecting it never sees presses or focus.
  */
-private object NoRippleInteractionSource : MutableInteractionSource {
+internal object NoRippleInteractionSource : MutableInteractionSource {
     override val interactions: Flow<Interaction> = emptyFlow()
 
     override suspend fun emit(interaction: Interaction) {}

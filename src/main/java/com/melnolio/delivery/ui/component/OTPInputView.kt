@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.sp
 import com.melnolio.delivery.ui.modifier.noRippleClickable
 import com.melnolio.delivery.ui.theme.primary01
 import com.melnolio.delivery.ui.theme.primary03
-import com.melnolio.delivery.ui.theme.robotoMono
+import com.melnolio.delivery.ui.theme.RobotoMono
 import com.melnolio.delivery.ui.theme.surfaceGray01
 
 @Composable
@@ -97,7 +97,7 @@ fun OTPInputView(
         lineLimits = TextFieldLineLimits.SingleLine,
         textStyle = TextStyle(
             fontSize = 30.sp,
-            fontFamily = robotoMono
+            fontFamily = RobotoMono
         ),
         cursorBrush = SolidColor(Color.Transparent),
         interactionSource = interactionSource,
@@ -194,7 +194,7 @@ private fun Digit(
             .wrapContentSize(),
         style = TextStyle(
             fontSize = 30.sp,
-            fontFamily = robotoMono
+            fontFamily = RobotoMono
         ),
         maxLines = 1
     )

@@ -17,7 +17,7 @@ internal object PhoneNumberInputTransformation : InputTransformation {
             if (charAt(i).isDigit()) {
                 normalizeDigit(index = i)
             } else {
-                delete(startIndex = i, endIndex = i + 1)
+                delete(start = i, end = i + 1)
             }
         }
 
@@ -28,7 +28,7 @@ internal object PhoneNumberInputTransformation : InputTransformation {
             insert(index = 0, text = "+")
             normalizeDigit(index = 1)
         } else if (firstChar != '+') {
-            delete(startIndex = 0, endIndex = 1)
+            delete(start = 0, end = 1)
         }
     }
 
@@ -42,8 +42,8 @@ internal object PhoneNumberInputTransformation : InputTransformation {
         if (digit != char) {
             // One character is swapped for one, so the buffer length does not change.
             replace(
-                startIndex = index,
-                endIndex = index + "$digit".length,
+                start = index,
+                end = index + "$digit".length,
                 text = "$digit",
             )
         }

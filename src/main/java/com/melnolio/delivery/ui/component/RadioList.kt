@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.melnolio.delivery.ui.modifier.noRippleClickable
@@ -74,7 +75,7 @@ fun RadioList(items: List<String>, selection: MutableState<Int>) {
     }
 }
 
-@ThemePreviews
+@PreviewLightDark
 @Composable
 private fun RadioPreview() {
     val list = remember {

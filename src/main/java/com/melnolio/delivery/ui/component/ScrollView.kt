@@ -25,7 +25,7 @@ fun ColumnScope.ScrollView(
     scrollbar: Boolean = true,
     state: ScrollState = rememberScrollState(),
     content: @Composable () -> Unit,
-) = ScrollView(
+): Unit = com.melnolio.delivery.ui.component.ScrollView(
     modifier = modifier.weight(1f, fill = false),
     axis = axis,
     fill = fill,
@@ -45,7 +45,7 @@ fun RowScope.ScrollView(
     scrollbar: Boolean = true,
     state: ScrollState = rememberScrollState(),
     content: @Composable () -> Unit,
-) = ScrollView(
+): Unit = com.melnolio.delivery.ui.component.ScrollView(
     modifier = modifier.weight(1f, fill = false),
     axis = axis,
     fill = fill,

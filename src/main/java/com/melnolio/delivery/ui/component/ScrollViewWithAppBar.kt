@@ -431,7 +431,7 @@ fun ScrollViewWithAppBar(
     state: ScrollState = rememberScrollState(),
     title: String,
     time: DateTime? = null,
-    type: ScrollViewWithAppBarButtonType = ScrollViewWithAppBarButtonType.Back(BackButtonType.Arrow),
+    buttonType: ScrollViewWithAppBarButtonType = ScrollViewWithAppBarButtonType.Back(BackButtonType.Arrow),
     pinned: (@Composable ColumnScope.() -> Unit)? = null,
     footer: (@Composable ColumnScope.() -> Unit)? = null,
     content: @Composable () -> Unit,
@@ -451,7 +451,7 @@ fun ScrollViewWithAppBar(
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    ScrollViewWithAppBarBack(type)
+                    ScrollViewWithAppBarBack(buttonType)
                     ScrollViewWithAppBarTitle(title, Modifier
                         .fillMaxWidth()
                         .weight(1f, fill = false), wrapped = true)
@@ -465,7 +465,7 @@ fun ScrollViewWithAppBar(
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    ScrollViewWithAppBarBack(type)
+                    ScrollViewWithAppBarBack(buttonType)
                     Spacer(modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f, fill = false))

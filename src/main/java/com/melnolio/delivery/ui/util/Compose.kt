@@ -15,13 +15,13 @@ import java.util.UUID
 @Composable
 internal fun getActivityWindow(): Window? {
     val context = LocalView.current.context
-    return getActivityWindow(context)
+    return context.getActivityWindow()
 }
 
 @Composable
 internal inline fun <reified T : Activity?> getActivity(): T? {
     val context = LocalContext.current
-    return getActivity(context) as? T
+    return context.getActivity() as? T
 }
 
 /**

@@ -1,4 +1,4 @@
-package com.melnolio.api.models
+package com.melnolio.delivery.data.api.models
 
 import com.google.gson.annotations.SerializedName
 

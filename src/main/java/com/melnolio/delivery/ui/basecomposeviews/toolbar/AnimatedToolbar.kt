@@ -12,25 +12,23 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.melnolio.delivery.ui.theme.typography
+import com.melnolio.delivery.ui.theme.Typography
 
 @Deprecated("TODO: optimise or rewrite that shit")
 @Composable
 fun AnimatedToolbar(
     modifier: Modifier,
-    iconContent: @Composable () -> Unit,
-    titleContent: @Composable (maxLines: Int, mergedStyle: TextStyle) -> Unit,
+    navIcon: @Composable () -> Unit,
+    title: @Composable (maxLines: Int, mergedStyle: TextStyle) -> Unit,
     toolbarNotification: (@Composable () -> Unit)? = null,
-    timerContent: @Composable (visible: Boolean) -> Unit = { visible ->
-        Timer(isVisible = visible)
-    },
+    timerContent: @Composable (visible: Boolean) -> Unit = `lambda_1`,
     delta: Double
 ) {
     // Above 0.7 the title uses the larger style and may wrap freely; otherwise it is one line.
     val titleStyle = if (delta > 0.7)
-        typography.h3
+        Typography.h3
     else
-        typography.h4
+        Typography.h4
 
     val titleMaxLines =
         if (delta > 0.7)
@@ -76,7 +74,7 @@ fun AnimatedToolbar(
                 start.linkTo(parent.start, margin = 24.dp)
             }
         ) {
-            iconContent()
+            navIcon()
         }
 
         Box(
@@ -99,7 +97,7 @@ fun AnimatedToolbar(
                 width = Dimension.fillToConstraints
             }
         ) {
-            titleContent(
+            title(
                 titleMaxLines,
                 titleStyle + TextStyle(color = Color.Black)
             )
@@ -137,11 +135,7 @@ fun AnimatedToolbar(
 private fun AnimatedToolbarPreview() {
     CollapsingToolbarComponent(
         modifier = Modifier.fillMaxSize(),
-        iconContent = {
-            NavigationBackButton({})
-        },
-        titleContent = {
-            Text(text = "test", maxLines = 1)
-        }
+        toolbarContent = `lambda_4`,
+        mainContent = `lambda_5`
     )
 }

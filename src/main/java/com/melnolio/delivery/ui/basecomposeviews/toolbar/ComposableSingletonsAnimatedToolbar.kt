@@ -44,7 +44,7 @@ internal val `lambda_4`: @Composable (Double) -> Unit = { toolbarAlpha ->
                 modifier = Modifier.wrapContentHeight().fillMaxWidth(),
                 navIcon = `lambda_2`,
                 title = `lambda_3`,
-                toolbarAlpha = toolbarAlpha,
+                delta = toolbarAlpha,
             )
         }
 

@@ -12,38 +12,38 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.melnolio.delivery.ui.theme.Primary01
+import com.melnolio.delivery.ui.theme.primary01
 import com.melnolio.delivery.ui.theme.Shapes
-import com.melnolio.delivery.ui.theme.SurfaceDark
-import com.melnolio.delivery.ui.theme.SurfaceGray02
-import com.melnolio.delivery.ui.theme.SurfaceGray03
-import com.melnolio.delivery.ui.theme.SurfaceGray06
-import com.melnolio.delivery.ui.theme.SurfaceGray07
-import com.melnolio.delivery.ui.theme.SurfaceLight
+import com.melnolio.delivery.ui.theme.surfaceDark
+import com.melnolio.delivery.ui.theme.surfaceGray02
+import com.melnolio.delivery.ui.theme.surfaceGray03
+import com.melnolio.delivery.ui.theme.surfaceGray06
+import com.melnolio.delivery.ui.theme.surfaceGray07
+import com.melnolio.delivery.ui.theme.surfaceLight
 
 /**
  * All three sets share the same disabled colors, so disabled buttons look alike whatever their
  * style.
  */
 val primaryButtonColors = ButtonColors(
-    containerColor = Primary01,
+    containerColor = primary01,
     contentColor = Color.Black,
-    disabledContainerColor = SurfaceGray02,
-    disabledContentColor = SurfaceGray07
+    disabledContainerColor = surfaceGray02,
+    disabledContentColor = surfaceGray07
 )
 
 val blackButtonColors = ButtonColors(
-    containerColor = SurfaceGray06,
+    containerColor = surfaceGray06,
     contentColor = Color.White,
-    disabledContainerColor = SurfaceGray02,
-    disabledContentColor = SurfaceGray07
+    disabledContainerColor = surfaceGray02,
+    disabledContentColor = surfaceGray07
 )
 
 val outlinedButtonColors = ButtonColors(
-    containerColor = SurfaceLight,
-    contentColor = SurfaceDark,
-    disabledContainerColor = SurfaceGray02,
-    disabledContentColor = SurfaceGray07
+    containerColor = surfaceLight,
+    contentColor = surfaceDark,
+    disabledContainerColor = surfaceGray02,
+    disabledContentColor = surfaceGray07
 )
 
 @Composable
@@ -55,11 +55,11 @@ fun DefaultButton(
     onClick: () -> Unit = {},
     content: @Composable (RowScope.() -> Unit)
 ) {
-    // A disabled button always gets a 1 dp SurfaceGray03 border, replacing any stroke passed in.
+    // A disabled button always gets a 1 dp surfaceGray03 border, replacing any stroke passed in.
     val invalidStroke = !enabled
     // Null colors fall back to the primary set.
     val currentColors = colors ?: primaryButtonColors
-    val currentBorder = if (invalidStroke) BorderStroke(1.dp, SurfaceGray03) else stroke
+    val currentBorder = if (invalidStroke) BorderStroke(1.dp, surfaceGray03) else stroke
     // Fixed at 48 dp high and full width, with no elevation and zero content padding, so the
     // content must provide its own spacing.
     Button(

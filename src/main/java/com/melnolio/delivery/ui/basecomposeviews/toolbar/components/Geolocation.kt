@@ -21,7 +21,7 @@ import com.melnolio.delivery.location.LocationService
 import com.melnolio.delivery.location.lastLocationOrNull
 import com.melnolio.delivery.ui.theme.notificationError01
 import com.melnolio.delivery.ui.theme.notificationSuccess01
-import com.melnolio.delivery.ui.theme.typography
+import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.util.location.elapsedRealtimeAge
 import kotlinx.coroutines.delay
 import org.koin.compose.koinInject
@@ -70,7 +70,7 @@ fun Geolocation() {
         Text(
             text = text,
             color = color,
-            style = typography.caption,
+            style = Typography.caption,
         )
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.melnolio.delivery.ui.R
 import com.melnolio.delivery.ui.component.buttons.outlinedButtonColors
-import com.melnolio.delivery.ui.theme.shapes
+import com.melnolio.delivery.ui.theme.Shapes
 import com.melnolio.delivery.ui.theme.surfaceGray01
 
 @Composable
@@ -24,7 +24,7 @@ fun RouteButton(
     Button(
         onClick = onClick,
         modifier = modifier.requiredSize(48.dp),
-        shape = shapes.medium,
+        shape = Shapes.medium,
         colors = outlinedButtonColors,
         elevation = null,
         border = BorderStroke(1.dp, Color.surfaceGray01),

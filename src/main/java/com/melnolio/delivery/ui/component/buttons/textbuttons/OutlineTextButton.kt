@@ -9,9 +9,9 @@ import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.melnolio.delivery.ui.component.buttons.DefaultButton
-import com.melnolio.delivery.ui.component.buttons.getOutlinedButtonColors
+import com.melnolio.delivery.ui.component.buttons.outlinedButtonColors
 import com.melnolio.delivery.ui.theme.Typography
-import com.melnolio.delivery.ui.theme.getSurfaceGray03
+import com.melnolio.delivery.ui.theme.surfaceGray03
 
 /**
  * Outlined variant of DefaultButton: it differs from the filled buttons only by the 1dp gray
@@ -24,10 +24,10 @@ fun OutlineTextButton(
     enabled: Boolean = true,
     onClick: () -> Unit
 ) {
-    val strokeStyle = BorderStroke(1.dp, getSurfaceGray03())
+    val strokeStyle = BorderStroke(1.dp, surfaceGray03)
     DefaultButton(
-        border = strokeStyle,
-        colors = getOutlinedButtonColors(),
+        stroke = strokeStyle,
+        colors = outlinedButtonColors,
         modifier = modifier,
         enabled = enabled,
         onClick = onClick

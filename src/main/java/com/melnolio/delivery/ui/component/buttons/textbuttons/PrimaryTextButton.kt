@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import com.melnolio.delivery.ui.component.buttons.DefaultButton
-import com.melnolio.delivery.ui.component.buttons.getPrimaryButtonColors
+import com.melnolio.delivery.ui.component.buttons.primaryButtonColors
 import com.melnolio.delivery.ui.theme.Typography
 
 /**
@@ -20,7 +20,7 @@ fun PrimaryTextButton(
     onClick: () -> Unit
 ) {
     DefaultButton(
-        colors = getPrimaryButtonColors(),
+        colors = primaryButtonColors,
         modifier = modifier,
         enabled = enabled,
         onClick = onClick

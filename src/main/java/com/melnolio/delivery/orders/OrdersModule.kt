@@ -25,6 +25,7 @@ import com.melnolio.delivery.orders.presentation.details.PaymentStepVM
 import com.melnolio.delivery.orders.presentation.details.ReceiveOrderStepVM
 import com.melnolio.delivery.orders.presentation.root.OrdersStreamRootVM
 import com.melnolio.delivery.orders.presentation.root.StreamControllerUIVM
+import com.melnolio.delivery.orders.presentation.root.UrgentAcceptViewModel
 import com.melnolio.delivery.orders.presentation.urgent.AcceptOrderUrgentVM
 import com.melnolio.delivery.orders.presentation.urgent.AcceptRefundUrgentVM
 import com.melnolio.delivery.orders.services.ActiveStepsStreamService
@@ -92,6 +93,7 @@ val ordersModule = module {
     // ---- Срочные заказы ----
     viewModelOf(::AcceptOrderUrgentVM)
     viewModelOf(::AcceptRefundUrgentVM)
+    viewModelOf(::UrgentAcceptViewModel)
 
     // ---- Пошаговые заказы ----
     viewModelOf(::AcceptOrderStepVM)

@@ -33,13 +33,13 @@ class OrdersHistoryViewModel(
      * active 5 seconds after the last collector leaves.
      */
     val selectedDayInfo: StateFlow<DayInfo?> =
-        combine(getDayInfos(), selectedDate) { days, date ->
+        combine(dayInfos, selectedDate) { days, date ->
             days[date]
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     val showCalendar = mutableStateOf(false)
 
-    fun getDayInfos(): StateFlow<OrdersHistory> = ordersHistoryController.getDayInfos()
+    val dayInfos: StateFlow<OrdersHistory> get() = ordersHistoryController.dayInfos
 
     fun onRetryClick() {
         ordersHistoryController.forceRefresh()
@@ -48,7 +48,7 @@ class OrdersHistoryViewModel(
     fun selectDate(date: LocalDate) {
         _selectedDate.value = date
         // Changing the date retries loading, but only after a failure.
-        if (getDayInfos().value is OrdersHistory.Error) {
+        if (dayInfos.value is OrdersHistory.Error) {
             ordersHistoryController.forceRefresh()
         }
     }

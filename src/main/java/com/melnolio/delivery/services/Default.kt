@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.melnolio.delivery.services.NavigationService.RouteType
 
-private object Default : NavigationDelegate {
+internal object Default : NavigationDelegate {
     override fun intent(
         lat: Double,
         lng: Double,

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.melnolio.delivery.services.NavigationService.RouteType
 
-private object Google : NavigationDelegate {
+internal object Google : NavigationDelegate {
 
     private const val walkModeLiteral = "w"
     private const val transitLiteral = "r"

@@ -80,7 +80,7 @@ class LocalOrderNotificationGenerator(
     private val notification = notificationService.createNotification(
         title = applicationContext.getString(R.string.order_assigned_notif_title),
         message = applicationContext.getString(R.string.order_assigned_notif_message),
-        channelId = "local"
+        channel = "local"
     )
 
     private val broadcastReceiver = object : BroadcastReceiver() {

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import timber.log.Timber
 
-class LocationController(
+internal class LocationController(
     private val context: Context,
     private val remoteConfig: RemoteConfig,
     private val authRepository: AuthRepository,
@@ -162,11 +162,11 @@ class LocationController(
             shift == null -> LocationTrackingPeriod.Never
             shift.isFinished -> LocationTrackingPeriod.Never
 
-            shift.isResting -> {
+            shift.isResting() -> {
                 LocationTrackingPeriod.Every(locationSyncPeriods.onBreak.toDuration(DurationUnit.SECONDS))
             }
 
-            shift.isWorking -> {
+            shift.isWorking() -> {
                 LocationTrackingPeriod.Every(locationSyncPeriods.onShift.toDuration(DurationUnit.SECONDS))
             }
 
@@ -180,7 +180,7 @@ class LocationController(
     }
 
     private fun currentOrNextShift(): Flow<Shift?> {
-        return authRepository.isAuthorized.flatMapLatest { isAuthorized ->
+        return authRepository.isAuthorized().flatMapLatest { isAuthorized ->
             if (isAuthorized) {
                 // No shifts info, or no current or next shift, yields null, which means Never.
                 shiftsController.shiftsInfo.map { shiftsInfo -> shiftsInfo?.currentOrNext?.shift }
@@ -202,7 +202,7 @@ class LocationController(
     private suspend fun trackLocation(every: LocationTrackingPeriod.Every): Nothing {
         while (true) {
             // The first location is sent at once on a new period, before any delay.
-            sendLastLocation(awaitLastLocation(locationService))
+            sendLastLocation(locationService.awaitLastLocation())
             delay(every.duration)
         }
     }

@@ -7,7 +7,7 @@ import android.os.IBinder
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.melnolio.delivery.resources.R
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 class LocationTrackingService : Service() {
 
@@ -16,7 +16,7 @@ class LocationTrackingService : Service() {
      * makes concurrent first access fetch a single instance.
      */
     private val notificationService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<NotificationService>()
+        get<NotificationService>()
     }
 
     companion object {

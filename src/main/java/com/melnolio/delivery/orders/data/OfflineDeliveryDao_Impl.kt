@@ -8,8 +8,9 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
@@ -252,23 +253,23 @@ public class OfflineDeliveryDao_Impl(
     val _sql: String = "SELECT * FROM offlineorderdelivery"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // The signal lets cancelling the calling coroutine abort a query that is still running.
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
         Callable<List<OfflineOrderDelivery>> {
       public override fun call(): List<OfflineOrderDelivery> {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           // Columns are found by name, so SELECT * still maps correctly if the column order
           // differs, for example after the migration appended deliveryConfirmation. A missing
           // column throws.
-          val _cursorIndexOfOrderId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId")
-          val _cursorIndexOfArrivedTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfOrderId: Int = getColumnIndexOrThrow(_cursor, "orderId")
+          val _cursorIndexOfArrivedTime: Int = getColumnIndexOrThrow(_cursor,
               "arrivedTime")
-          val _cursorIndexOfDeliveredTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfDeliveredTime: Int = getColumnIndexOrThrow(_cursor,
               "deliveredTime")
-          val _cursorIndexOfAcceptPaymentTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfAcceptPaymentTime: Int = getColumnIndexOrThrow(_cursor,
               "acceptPaymentTime")
-          val _cursorIndexOfDeliveryConfirmation: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfDeliveryConfirmation: Int = getColumnIndexOrThrow(_cursor,
               "deliveryConfirmation")
           val _result: MutableList<OfflineOrderDelivery> =
               ArrayList<OfflineOrderDelivery>(_cursor.getCount())
@@ -316,10 +317,10 @@ public class OfflineDeliveryDao_Impl(
   public override suspend fun isEmpty(): Boolean {
     val _sql: String = "SELECT COUNT(*) == 0 FROM offlineorderdelivery"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Boolean> {
       public override fun call(): Boolean {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Boolean
           // COUNT always returns exactly one row, so the false branch is only a fallback.
@@ -348,7 +349,7 @@ public class OfflineDeliveryDao_Impl(
     return CoroutinesRoom.createFlow(__db, false, arrayOf("offlineorderdelivery"), object :
         Callable<Boolean> {
       public override fun call(): Boolean {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Boolean
           if (_cursor.moveToFirst()) {

@@ -4,14 +4,18 @@ import androidx.room.withTransaction
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.melnolio.delivery.network.ApiError
 import com.melnolio.delivery.network.ApiFactory
+import com.melnolio.delivery.network.ErrorCode
 import com.melnolio.delivery.network.HealthStatusObserver
 import com.melnolio.delivery.network.isOffline
 import com.melnolio.delivery.network.toApiResult
+import com.melnolio.delivery.orders.data.OfflineOrdersRepository.SyncResult
 import com.melnolio.delivery.orders.models.ActualDateTimeRequestDto
 import com.melnolio.delivery.orders.models.CodeConfirmation
 import com.melnolio.delivery.orders.models.DeliveredRequestDto
 import com.melnolio.delivery.orders.services.OrdersApiService
+import com.melnolio.delivery.orders.services.toServerDateTime
 import com.melnolio.delivery.util.gson.DurationTypeAdapter
 
 import kotlin.time.Duration
@@ -34,7 +38,21 @@ import retrofit2.Response
 
 import timber.log.Timber
 
-class OfflineOrdersRepositoryImpl(
+/**
+ * Epoch millis become the server date string via toServerDateTime.
+ */
+private fun ActualDateTimeRequestDto(instant: Long): ActualDateTimeRequestDto {
+    return ActualDateTimeRequestDto(dt = Instant.ofEpochMilli(instant).toServerDateTime())
+}
+
+/**
+ * Only an ApiError with code NOT_ALLOWED matches; other failures return false.
+ */
+private fun Throwable.isRequestNotAllowed(): Boolean {
+    return this is ApiError && code == ErrorCode.NOT_ALLOWED
+}
+
+internal class OfflineOrdersRepositoryImpl(
     private val database: OfflineOrderDatabase,
     private val apiFactory: ApiFactory,
     private val healthStatusObserver: HealthStatusObserver,
@@ -130,7 +148,7 @@ class OfflineOrdersRepositoryImpl(
                 for (record in orderRepository) {
                     // Stops at the first offline check, leaving this and later records stored for
                     // the next sync.
-                    if (isOffline(healthStatusObserver)) return@withScopeContext SyncResult.FAILURE
+                    if (healthStatusObserver.isOffline) return@withScopeContext SyncResult.FAILURE
 
                     syncWithRemote(record)
                 }
@@ -174,7 +192,7 @@ class OfflineOrdersRepositoryImpl(
      * @return true if we can skip this record
      */
     private suspend fun arriveOfflineOrder(orderId: String, arrivedTime: Long): Boolean {
-        if (isOffline(healthStatusObserver)) return false
+        if (healthStatusObserver.isOffline) return false
 
         val dto = ActualDateTimeRequestDto(arrivedTime)
         return makeApiRequest(
@@ -187,7 +205,7 @@ class OfflineOrdersRepositoryImpl(
      * @return true if we can skip this record
      */
     private suspend fun payOfflineOrder(orderId: String, paymentTime: Long): Boolean {
-        if (isOffline(healthStatusObserver)) return false
+        if (healthStatusObserver.isOffline) return false
 
         val dto = ActualDateTimeRequestDto(paymentTime)
         return makeApiRequest(
@@ -204,11 +222,11 @@ class OfflineOrdersRepositoryImpl(
         deliveredTime: Long,
         confirmation: CodeConfirmation?,
     ): Boolean {
-        if (isOffline(healthStatusObserver)) return false
+        if (healthStatusObserver.isOffline) return false
 
         val dto = DeliveredRequestDto(
-            text = confirmation?.code,
-            actualEndedAt = Instant(deliveredTime).toServerDateTime(),
+            clientConfirmationCode = confirmation?.code,
+            dt = Instant(deliveredTime).toServerDateTime(),
         )
         return makeApiRequest(
             request = { api.delivered(orderId, dto) },
@@ -233,7 +251,7 @@ class OfflineOrdersRepositoryImpl(
             currentCoroutineContext().ensureActive()
 
             // if the request is not allowed to send, we can skip this record
-            return if (isRequestNotAllowed(cause)) {
+            return if (cause.isRequestNotAllowed()) {
                 // A request the server will not accept is dropped like a sent one, so the record
                 // is not kept retrying forever.
                 onClear()

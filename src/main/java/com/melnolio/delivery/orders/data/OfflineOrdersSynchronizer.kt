@@ -40,7 +40,7 @@ internal class OfflineOrdersSynchronizer(
 
     private suspend fun syncOrderStatusesOnOnline() {
         // A new online emission cancels any sync still running; going offline mid-sync aborts it.
-        healthStatusObserver.isOnline().collectLatest {
+        healthStatusObserver.isOnline.collectLatest {
             if (it) {
                 synchronize()
             }

@@ -23,7 +23,7 @@ internal fun Throwable.banner(): BannerData? {
     fun LocalizedString.Factory.withErrorMessage(errorMessage: LocalizedString.Factory.() -> LocalizedString?): BannerData {
         return BannerData(
             title = resource(R.string.app_error),
-            text = errorMessage(),
+            detail = errorMessage(),
             type = BannerType.ERROR
         )
     }
@@ -41,7 +41,7 @@ internal fun Throwable.banner(): BannerData? {
             "${code()} ${message()}".toLocalizedString()
         }
 
-        isNetworkError() -> LocalizedString.withErrorMessage {
+        isNetworkError -> LocalizedString.withErrorMessage {
             resource(R.string.check_network_error)
         }
 

@@ -12,7 +12,7 @@ fun OrderDetailsDto.fromDto(): OrderDetails = OrderDetails(
     id = id,
     groupId = groupId,
     merchant = merchant.fromDto(),
-    merchantPlace = place.fromDto(),
+    place = place.fromDto(),
     suggestedTime = suggestedTime,
     comment = comment,
     cost = cost?.fromDto(),
@@ -50,7 +50,7 @@ fun OrderProductDto.fromDto() = OrderProduct(
  */
 fun OrderDeliveryDto.fromDto() = OrderDelivery(
     expectedTime = expectedTime,
-    paymentType = paymentMethod.toPaymentType(),
+    paymentMethod = paymentMethod.toPaymentType(),
     comment = comment,
     code = attrs?.code,
     city = city,
@@ -64,6 +64,12 @@ fun OrderDeliveryDto.fromDto() = OrderDelivery(
     region = region,
     street = street,
     expectedPeriod = expectedPeriod?.toExpectedPeriod()
+)
+
+fun OrderCustomerDto.toOrderCustomer() = OrderCustomer(
+    phone = phone,
+    email = email,
+    name = name
 )
 
 fun OrderMerchantDto.fromDto() = OrderMerchant(

@@ -8,16 +8,16 @@ import kotlin.time.toDuration
 
 internal fun defaultRequestTag(
     timeout: CallTimeout = CallTimeout.Fixed(1.toDuration(DurationUnit.MINUTES))
-): RequestTag = RequestTag(timeout = timeout, isUserVisible = true)
+): RequestTag = RequestTag(callTimeout = timeout, goOfflineOnCallFailure = true)
 
 /**
- * Fixed 40-second limit; isUserVisible stays at RequestTag's default.
+ * Fixed 40-second limit; goOfflineOnCallFailure stays at RequestTag's default.
  */
 internal fun photoRequestTag(): RequestTag = RequestTag(
-    timeout = CallTimeout.Fixed(40.toDuration(DurationUnit.SECONDS)),
+    callTimeout = CallTimeout.Fixed(40.toDuration(DurationUnit.SECONDS)),
 )
 
 /**
- * User-visible like the default tag, with a timeout from configuration.
+ * Goes offline on call failure like the default tag, with a timeout from configuration.
  */
 internal fun offlineRequestTag(): RequestTag = defaultRequestTag(timeout = CallTimeout.ByConfig)

@@ -17,14 +17,14 @@ interface OrdersController {
      * As a StateFlow it hands new collectors the current list at once. An equal new list emits
      * nothing.
      */
-    val orders: StateFlow<List<OrderDetails>>
+    val orders: StateFlow<List<OrderDetails>?>
 
     val notifications: SharedFlow<OrdersNotification>
 
     fun refresh()
 
     @Throws(ApiError::class, CodeConfirmationHasFailedException::class)
-    suspend fun receiveOrders(orders: List<OrderDetails>, imageData: ImageData, code: String)
+    suspend fun receiveOrders(orders: List<OrderDetails>, imageData: ImageData?, code: String?)
 
     fun handlePushMessage(message: OrdersPushMessage)
 
@@ -32,7 +32,7 @@ interface OrdersController {
      * Takes a CodeConfirmation, whereas receiveOrders and confirmReturnsDelivered take the code as
      * a raw string.
      */
-    suspend fun deliver(orders: List<OrderDetails>, code: CodeConfirmation)
+    suspend fun deliver(orders: List<OrderDetails>, code: CodeConfirmation?)
 
     suspend fun acceptRefund(orders: List<OrderDetails>)
 
@@ -44,14 +44,14 @@ interface OrdersController {
 
     suspend fun acceptAppointedOrders(orders: List<OrderDetails>)
 
-    suspend fun arriveDeliveryAddress(orders: List<OrderDetails>, imageData: ImageData)
+    suspend fun arriveDeliveryAddress(orders: List<OrderDetails>, imageData: ImageData?)
 
-    suspend fun confirmPickupPointArrival(orders: List<OrderDetails>, qr: String)
+    suspend fun confirmPickupPointArrival(orders: List<OrderDetails>, qr: String?)
 
     @Throws(ApiError::class, CodeConfirmationHasFailedException::class)
     suspend fun confirmReturnsDelivered(
         orders: List<OrderDetails>,
-        imageData: ImageData,
-        code: String,
+        imageData: ImageData?,
+        code: String?,
     )
 }

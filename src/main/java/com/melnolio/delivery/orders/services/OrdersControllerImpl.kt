@@ -26,6 +26,7 @@ import com.melnolio.delivery.orders.models.CodeConfirmation
 import com.melnolio.delivery.orders.models.CodeConfirmationHasFailedException
 import com.melnolio.delivery.orders.models.CourierDeliveredRefundRequestDto
 import com.melnolio.delivery.orders.models.CourierReceiveOrderRequestDto
+import com.melnolio.delivery.orders.models.DeliveredRequestDto
 import com.melnolio.delivery.orders.models.OrderDetails
 import com.melnolio.delivery.orders.models.OrderHasBeenCancelled
 import com.melnolio.delivery.orders.models.OrderRemovedFromCourier
@@ -116,7 +117,7 @@ internal class OrdersControllerImpl(
         // A message without a title posts nothing.
         val title = message.payload.title ?: return
         val body = message.payload.body
-        val isForeground = appStateProvider.isForeground
+        val isForeground = appStateProvider.isForeground.value
 
         if (!message.shouldPostNotification(isForeground)) return
 
@@ -125,7 +126,7 @@ internal class OrdersControllerImpl(
         notifications.tryEmit(
             OrdersNotification(
                 title = title,
-                text = body,
+                message = body,
                 sound = sound,
             )
         )
@@ -190,14 +191,14 @@ internal class OrdersControllerImpl(
 
     override suspend fun confirmPickupPointArrival(
         orders: List<OrderDetails>,
-        qr: String,
+        qr: String?,
     ) {
-        val arriveRequest = ArriveRequestDto(qrCode = qr)
+        val arriveRequest = ArriveRequestDto(code = qr)
         orders.forEach { order ->
             val orderId = order.id
             apiService.courierArriveRestaurant(
-                restaurantOrderId = orderId,
-                arriveRequestDto = arriveRequest,
+                orderId = orderId,
+                body = arriveRequest,
             ).toApiResult().getOrThrow()
         }
         refreshOrdersAfterDelay()
@@ -206,9 +207,9 @@ internal class OrdersControllerImpl(
     override suspend fun receiveOrders(
         orders: List<OrderDetails>,
         imageData: ImageData?,
-        code: String,
+        code: String?,
     ) {
-        val restaurantReceiveOrderRequest = CourierReceiveOrderRequestDto(pickupCode = code)
+        val restaurantReceiveOrderRequest = CourierReceiveOrderRequestDto(merchantConfirmationCode = code)
         // Read before the requests so the photo goes to the same user that was signed in when they
         // were sent.
         val userId = userIdRepository.userIdOrNull()
@@ -216,8 +217,8 @@ internal class OrdersControllerImpl(
             orders.forEach { order ->
                 val orderId = order.id
                 apiService.courierReceiveOrder(
-                    restaurantOrderId = orderId,
-                    courierReceiveOrderRequestDto = restaurantReceiveOrderRequest,
+                    orderId = orderId,
+                    body = restaurantReceiveOrderRequest,
                 ).toApiResult().getOrThrow()
             }
         } catch (error: ApiError) {
@@ -250,7 +251,7 @@ internal class OrdersControllerImpl(
 
     override suspend fun deliver(
         orders: List<OrderDetails>,
-        code: CodeConfirmation,
+        code: CodeConfirmation?,
     ) {
         try {
             ordersDelivered(shopOrderIds = orders.collectIds(), code)
@@ -278,7 +279,7 @@ internal class OrdersControllerImpl(
         orders.forEach { order ->
             val orderId = order.id
             apiService.courierAcceptRefund(
-                restaurantOrderId = orderId,
+                orderId = orderId,
             ).toApiResult().getOrThrow()
         }
         refreshOrdersAfterDelay()
@@ -287,7 +288,7 @@ internal class OrdersControllerImpl(
     override suspend fun confirmReturnsDelivered(
         orders: List<OrderDetails>,
         imageData: ImageData?,
-        code: String,
+        code: String?,
     ) {
         val userId = userIdRepository.userIdOrNull()
         // Refund photos are queued before the requests, so they are kept even if a request then
@@ -295,13 +296,13 @@ internal class OrdersControllerImpl(
         if (imageData != null && userId != null) orders.forEach { order ->
             offlineWorkRepository.orderRefundPhoto(userId, order.id, imageData)
         }
-        val restaurantReceiveOrderRequest = CourierDeliveredRefundRequestDto(pickupCode = code)
+        val restaurantReceiveOrderRequest = CourierDeliveredRefundRequestDto(orderRefundConfirmationCode = code)
         try {
             orders.forEach { order ->
                 val orderId = order.id
                 apiService.courierDeliveredRefund(
-                    restaurantOrderId = orderId,
-                    courierReceiveOrderRequestDto = restaurantReceiveOrderRequest,
+                    uuid = orderId,
+                    body = restaurantReceiveOrderRequest,
                 ).toApiResult().getOrThrow()
             }
         } catch (error: ApiError) {
@@ -318,7 +319,7 @@ internal class OrdersControllerImpl(
     }
 
     private suspend fun refreshOrdersAfterDelay() {
-        if (healthStatusObserver.isOnline) {
+        if (healthStatusObserver.isOnline.value) {
             // The pause is skipped when offline, since the refresh then only retries the offline
             // queue.
             delay(500.milliseconds)
@@ -333,7 +334,7 @@ internal class OrdersControllerImpl(
         // Pending offline changes are uploaded before the server list is fetched.
         var hadOfflineOrders = offlineOrdersRepository.isNotEmpty()
         while (hadOfflineOrders) {
-            if (connectionStatusObserver.isNetworkReachableOrStatusUnknown && healthStatusObserver.isOnline) {
+            if (connectionStatusObserver.isNetworkReachableOrStatusUnknown() && healthStatusObserver.isOnline.value) {
                 // A failed sync ends the refresh without fetching, so server state does not
                 // replace orders whose local changes are still pending.
                 if (offlineOrdersRepository.syncWithRemote() == OfflineOrdersRepository.SyncResult.FAILURE) {
@@ -358,7 +359,7 @@ internal class OrdersControllerImpl(
      */
     internal suspend fun fetchOrders(userId: String): List<OrderDetails> = try {
         // Orders whose status is not active are dropped.
-        apiService.currentOrderGroup(userId = userId).toApiResult().getOrThrow()
+        apiService.currentOrderGroup(uuid = userId).toApiResult().getOrThrow()
             .mapNotNull { order -> order.takeIf { it.status.toOrderStatus().isActive }?.fromDto() }
     } catch (error: ApiError) {
         // The backend reports "no orders" as an EMPTY_RESULT error; it becomes an empty list.
@@ -383,7 +384,7 @@ internal class OrdersControllerImpl(
         val error: Throwable? = runCatching {
             orderIds.forEach { orderId ->
                 if (healthStatusObserver.isOffline) return@runCatching  // Lambda, exits only from the lambda
-                apiService.courierArriveDeliveryAddress(shopOrderId = orderId).toApiResult().getOrThrow()
+                apiService.courierArriveDeliveryAddress(orderId = orderId).toApiResult().getOrThrow()
                 // An order counts as processed only after its request succeeded; its photo is
                 // queued right away.
                 unprocessedOrderIds.remove(orderId)
@@ -418,7 +419,7 @@ internal class OrdersControllerImpl(
 
     private suspend fun ordersDelivered(
         shopOrderIds: Set<String>,
-        code: CodeConfirmation,
+        code: CodeConfirmation?,
     ) {
         // Captured before the requests, as in courierArrivedDelivery.
         val deliveredTime = Instant.now()
@@ -428,8 +429,8 @@ internal class OrdersControllerImpl(
             shopOrderIds.forEach { orderId ->
                 if (healthStatusObserver.isOffline) return@runCatching
                 apiService.delivered(
-                    courierOrderId = orderId,
-                    deliveredRequestDto = request,
+                    orderId = orderId,
+                    request = request,
                 ).toApiResult().getOrThrow()
                 unprocessedOrderIds.remove(orderId)
             }
@@ -459,7 +460,7 @@ internal class OrdersControllerImpl(
             shopOrderIds.forEach { orderId ->
                 if (healthStatusObserver.isOffline) return@runCatching
                 apiService
-                    .startPaymentProcess(restaurantOrderId = orderId)
+                    .startPaymentProcess(orderId = orderId)
                     .toApiResult()
                     .getOrThrow()
                 unprocessedOrderIds.remove(orderId)
@@ -485,8 +486,8 @@ internal class OrdersControllerImpl(
     ) {
         // Only unsent ids are stored for later upload.
         offlineOrdersRepository.saveArrivedTime(
-            ids = unprocessedOrderIds,
-            arrivedTime = arrivedTime,
+            orderIds = unprocessedOrderIds,
+            time = arrivedTime,
         )
         offlineWorkRepository.orderOfflineSync()
         orders.update { orders ->
@@ -504,8 +505,8 @@ internal class OrdersControllerImpl(
         paymentTime: Instant,
     ) {
         offlineOrdersRepository.savePaymentTime(
-            ids = unprocessedOrderIds,
-            paymentTime = paymentTime,
+            orderIds = unprocessedOrderIds,
+            time = paymentTime,
         )
         offlineWorkRepository.orderOfflineSync()
         // Every order in the call moves to TAKE_PAYMENT locally, sent or not.
@@ -522,7 +523,7 @@ internal class OrdersControllerImpl(
         orderIds: Set<String>,
         unprocessedOrderIds: Set<String>,
         deliveredAt: Instant,
-        confirmation: CodeConfirmation,
+        confirmation: CodeConfirmation?,
     ) {
         // The code is checked before anything is saved, so if the check throws, nothing is stored
         // or removed.
@@ -530,7 +531,7 @@ internal class OrdersControllerImpl(
             if (order.id in unprocessedOrderIds) order.checkCodeConfirmationOffline(confirmation)
         }
         offlineOrdersRepository.saveDeliveryInfo(
-            ids = unprocessedOrderIds,
+            orderIds = unprocessedOrderIds,
             deliveredAt = deliveredAt,
             confirmation = confirmation,
         )
@@ -540,4 +541,80 @@ internal class OrdersControllerImpl(
             orders?.copyWithoutOrders(orderIds)
         }
     }
+}
+
+/**
+ * A wrong-confirmation-code ApiError becomes CodeConfirmationHasFailedException with its first
+ * message, possibly null; any other error is rethrown unchanged.
+ */
+private inline fun <T> withCheckOtpError(action: () -> T): T {
+    try {
+        return action()
+    } catch (error: ApiError) {
+
+        if (error.isConfirmationCodeWrong) {
+            val details = error.firstMessageOrNull()
+            throw CodeConfirmationHasFailedException(
+                cause = error,
+                errorMessage = details,
+            )
+        }
+
+        throw error
+    }
+}
+
+private fun Collection<OrderDetails>.collectIds(): Set<String> {
+    return when {
+        this.isEmpty() == true -> emptySet()
+        else -> this.mapTo(mutableSetOf()) { order -> order.id }
+    }
+}
+
+/**
+ * Orders with unknown ids or already in orderStatus keep their instance; only the others are
+ * copied.
+ */
+private fun List<OrderDetails>.copyWithUpdatedOrderStatus(
+    orderIds: Collection<String>,
+    newStatus: OrderStatus,
+): List<OrderDetails> {
+    return when {
+        this.isEmpty() -> emptyList()
+        orderIds.isEmpty() -> toList()
+        else -> this.map { order ->
+            when {
+                order.id !in orderIds -> order
+                order.status == newStatus -> order
+                else -> order.copy(
+                    status = newStatus,
+                )
+            }
+        }
+    }
+}
+
+private fun List<OrderDetails>.copyWithoutOrders(
+    orderIds: Set<String>
+): List<OrderDetails> {
+    // For ids {"b"}, orders [a, b, c] become [a, c].
+    return when {
+        this.isEmpty() -> emptyList()
+        orderIds.isEmpty() -> toList()
+        else -> this.filterNot { order ->
+            order.id in orderIds
+        }
+    }
+}
+
+/**
+ * averageFailInterval is cut to whole seconds, e.g. 90.7s becomes 90; a null confirmation leaves
+ * all fields null.
+ */
+private fun DeliveredRequestDto(confirmation: CodeConfirmation?): DeliveredRequestDto {
+    return DeliveredRequestDto(
+        clientConfirmationCode = confirmation?.code,
+        attemptsNumber = confirmation?.failuresCount,
+        frequencyCodeEntry = confirmation?.averageFailInterval?.inWholeSeconds,
+    )
 }

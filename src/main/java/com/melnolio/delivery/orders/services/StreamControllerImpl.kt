@@ -46,15 +46,15 @@ internal class StreamControllerImpl(
 
         when (step) {
             is AcceptOrderStep -> {
-                ordersController.acceptAppointedOrders(orderIds = orderReferences)
+                ordersController.acceptAppointedOrders(orders = orderReferences)
             }
             is GoingToPickupPointStep -> {
                 val qrCode = conditionsResult
                     .firstQrOrNull()
 
                 ordersController.confirmPickupPointArrival(
-                    orderIds = orderReferences,
-                    qrCode = qrCode,
+                    orders = orderReferences,
+                    qr = qrCode,
                 )
             }
             is ReceiveOrderStep -> {
@@ -65,9 +65,9 @@ internal class StreamControllerImpl(
                     .firstCodeOrNull()
 
                 ordersController.receiveOrders(
-                    orderIds = orderReferences,
-                    photoData = photoData,
-                    codeConfirmation = otpCode,
+                    orders = orderReferences,
+                    imageData = photoData,
+                    code = otpCode,
                 )
             }
             is GoingToCustomerStep -> {
@@ -75,8 +75,8 @@ internal class StreamControllerImpl(
                     .firstPhotoOrNull()
 
                 ordersController.arriveDeliveryAddress(
-                    orderIds = orderReferences,
-                    photoData = photoData
+                    orders = orderReferences,
+                    imageData = photoData
                 )
             }
             is AtCustomerTerminalStep -> {
@@ -90,12 +90,12 @@ internal class StreamControllerImpl(
                             .firstCodeOrNull(meta)
 
                         ordersController.deliver(
-                            orderIds = orderReferences,
-                            codeConfirmation = codeConfirmation,
+                            orders = orderReferences,
+                            code = codeConfirmation,
                         )
                     }
                 } else {
-                    ordersController.requestPayment(orderIds = orderReferences)
+                    ordersController.requestPayment(orders = orderReferences)
                 }
             }
             is PaymentTerminalStep -> {
@@ -105,13 +105,13 @@ internal class StreamControllerImpl(
                         .firstCodeOrNull(meta)
 
                     ordersController.deliver(
-                        orderIds = orderReferences,
-                        codeConfirmation = codeConfirmation,
+                        orders = orderReferences,
+                        code = codeConfirmation,
                     )
                 }
             }
             is AcceptRefundStep -> {
-                ordersController.acceptRefund(orderIds = orderReferences)
+                ordersController.acceptRefund(orders = orderReferences)
             }
             is DeliverRefundStep -> {
                 val imageData = conditionsResult
@@ -121,9 +121,9 @@ internal class StreamControllerImpl(
                     .firstCodeOrNull()
 
                 ordersController.confirmReturnsDelivered(
-                    orderIds = orderReferences,
-                    photoData = imageData,
-                    codeConfirmation = otpCode,
+                    orders = orderReferences,
+                    imageData = imageData,
+                    code = otpCode,
                 )
             }
         }
@@ -163,7 +163,7 @@ internal class StreamControllerImpl(
         val result = firstOrNull { it is PhotoConditionResult } as? PhotoConditionResult
 
         return if (result != null) {
-            imageDataForUpload(context, result.id, result.photo)
+            context.imageDataForUpload(result.id, result.photo)
         } else {
             null
         }

@@ -133,7 +133,7 @@ internal object StreamCreator {
                 val active = list.indexOfFirst { it is DeliverPhaseStep }.takeIf { it >= 0 } ?: 0
                 // indexOfFirst gives -1 when no delivery-phase step exists, which falls back to 0;
                 // the list is non-empty here.
-                list[active].base.active = true
+                list[active].base.isActive = true
             }
     }
 
@@ -156,7 +156,7 @@ internal object StreamCreator {
         val stepName = chunk.stepName ?: return null
         // Conditions as if the courier had arrived at delivery; only the terminal steps at the end
         // use them.
-        val conditions = getConditions(chunk, OrderStatus.COURIER_ARRIVED_DELIVERY)
+        val conditions = chunk.getConditions(OrderStatus.COURIER_ARRIVED_DELIVERY)
 
         val step: DomainStep? = when {
             stepName == StepName.AcceptOrders -> {
@@ -168,11 +168,11 @@ internal object StreamCreator {
                 base.stepDeadline = chunk.searchDateTime
                 AcceptOrderStep(
                     base = base,
-                    pickUpAddress = Place(chunk.place),
-                    pickUpPointName = chunk.place.name.orEmpty(),
-                    pickUpTime = chunk.pickUpDateTime,
-                    deliverAddress = Place(chunk.delivery),
-                    deliverTo = DeliverTo(chunk),
+                    pickupPlace = Place(chunk.place),
+                    pickupPlaceName = chunk.place.name.orEmpty(),
+                    pickupBeforeTime = chunk.pickUpDateTime,
+                    customerPlace = Place(chunk.delivery),
+                    customerDeliveryTo = DeliverTo(chunk),
                 )
             }
             stepName == StepName.ArriveRestaurant -> {
@@ -182,9 +182,9 @@ internal object StreamCreator {
                 ).apply { stepDeadline = chunk.arriveRestaurantDateTime }
                 GoingToPickupPointStep(
                     base = base,
-                    pickUpAddress = Place(chunk.place),
-                    pickUpPointName = chunk.place.name.orEmpty(),
-                    pickUpTime = chunk.pickUpDateTime,
+                    pickupPlace = Place(chunk.place),
+                    pickupPlaceName = chunk.place.name.orEmpty(),
+                    pickupBeforeTime = chunk.pickUpDateTime,
                 )
             }
             // While any order is still being received, a taken order stays on the receive step.
@@ -206,12 +206,12 @@ internal object StreamCreator {
                 }
                 ReceiveOrderStep(
                     base = base,
-                    pickUpAddress = Place(chunk.place),
-                    pickUpPointName = chunk.place.name.orEmpty(),
-                    pickUpTime = chunk.pickUpDateTime,
-                    deliverTo = DeliverTo(chunk),
-                    deliverAddress = Place(chunk.delivery),
-                    comment = chunk.delivery.comment,
+                    pickupPlace = Place(chunk.place),
+                    pickupPlaceName = chunk.place.name.orEmpty(),
+                    pickupBeforeTime = chunk.pickUpDateTime,
+                    customerDeliveryTo = DeliverTo(chunk),
+                    customerPlace = Place(chunk.delivery),
+                    customerComment = chunk.delivery.comment,
                 )
             }
             // Reached only when no order is at the merchant, because the branch above matches that
@@ -223,9 +223,9 @@ internal object StreamCreator {
                 ).apply { stepDeadline = chunk.gaveToClientDateTime }
                 GoingToCustomerStep(
                     base = base,
-                    deliverAddress = Place(chunk.delivery),
-                    comment = chunk.delivery.comment,
-                    deliverTo = DeliverTo(chunk),
+                    customerPlace = Place(chunk.delivery),
+                    customerComment = chunk.delivery.comment,
+                    customerDeliveryTo = DeliverTo(chunk),
                 )
             }
             stepName == StepName.Delivery -> {
@@ -235,9 +235,9 @@ internal object StreamCreator {
                 ).apply { stepDeadline = chunk.deliveryTime }
                 AtCustomerStep(
                     base = base,
-                    deliverAddress = Place(chunk.delivery),
-                    comment = chunk.delivery.comment,
-                    deliverTo = DeliverTo(chunk),
+                    customerPlace = Place(chunk.delivery),
+                    customerComment = chunk.delivery.comment,
+                    customerDeliveryTo = DeliverTo(chunk),
                 )
             }
             // NO_CHANGE matches under any step name, but only statuses not claimed by earlier
@@ -258,8 +258,8 @@ internal object StreamCreator {
                 )
                 AcceptRefundStep(
                     base = base,
-                    pickUpAddress = Place(chunk.place),
-                    pickUpPointName = chunk.place.name.orEmpty(),
+                    returnPlace = Place(chunk.place),
+                    returnPlaceName = chunk.place.name.orEmpty(),
                 )
             }
             stepName == StepName.DeliveryRefund -> {
@@ -269,8 +269,8 @@ internal object StreamCreator {
                 )
                 DeliverRefundStep(
                     base = base,
-                    pickUpAddress = Place(chunk.place),
-                    pickUpPointName = chunk.place.name.orEmpty(),
+                    returnPlace = Place(chunk.place),
+                    returnPlaceName = chunk.place.name.orEmpty(),
                 )
             }
             // SolveProblem with any other problem code matches no branch, and the order is
@@ -284,9 +284,9 @@ internal object StreamCreator {
                 ).apply { stepDeadline = chunk.deliveryTime }
                 CustomerNotRespondingOrRefusedProblemStep(
                     base = base,
-                    deliverAddress = Place(chunk.delivery),
-                    comment = chunk.delivery.comment,
-                    deliverTo = DeliverTo(chunk),
+                    customerPlace = Place(chunk.delivery),
+                    customerComment = chunk.delivery.comment,
+                    customerDeliveryTo = DeliverTo(chunk),
                 )
             }
             else -> null
@@ -332,25 +332,25 @@ internal object StreamCreator {
     ): BaseStep {
         // Each order contributes one short code, or its external id when it has no short code.
         val stepDelivery = StepDelivery(
-            delivery = delivery,
-            nextDeliveries = nextDeliveries,
-            itemsCount = allDeliveries.size,
+            main = delivery,
+            other = nextDeliveries,
+            count = allDeliveries.size,
             shortCodes = allDeliveries.map { it.shortCode ?: it.externalId },
         )
         val status = chunk.status
-        // Every step starts inactive, unblocked and loading; create() and the cross-step pass
+        // Every step starts inactive and unblocked; create() and the cross-step pass
         // adjust the flags afterwards.
         return BaseStep(
             stepName = stepName,
-            isInUserInteraction = false,
             stepActivationAllowed = false,
-            active = false,
+            offlineAllowed = false,
+            isActive = false,
             blocked = false,
-            loading = true,
+            default = false,
             completed = false,
             delivery = stepDelivery,
             stepDeadline = null,
-            routedIndex = routedIndex,
+            stepNumber = routedIndex,
             attributes = chunk.additionalService
                 ?.mapNotNull { service ->
                     when (service.codeName) {
@@ -361,9 +361,9 @@ internal object StreamCreator {
                     }
                 }
                 .orEmpty(),
-            conditions = getConditions(chunk, status),
-            notices = if (includeNotices) getNotices(chunk, status) else emptyList(),
-            reportProblemCategory = category,
+            conditions = chunk.getConditions(status),
+            notices = if (includeNotices) chunk.getNotices(status) else emptyList(),
+            problemsCategory = category,
             queueNumber = queueNumber,
         )
     }

@@ -55,8 +55,7 @@ fun StreamService.filter(
 
     // Pending state is passed through unfiltered; it reflects the wrapped service even when every
     // step is filtered out.
-    override val isPending: Flow<Boolean>
-        get() = this@filter.isPending
+    override fun isPending(): Flow<Boolean> = this@filter.isPending()
 
     override val stream: StateFlow<StreamChunk>
         get() = _stream.asStateFlow()
@@ -68,7 +67,7 @@ fun StreamService.filter(
     }
 }
 
-private operator fun Delivery.Companion.invoke(order: OrderDetails): Delivery {
+internal operator fun Delivery.Companion.invoke(order: OrderDetails): Delivery {
     fun problemCode(): Delivery.ProblemCode? {
         val code = order.problemCode.value
         // A code matching no ProblemCode entry yields null rather than failing.
@@ -151,7 +150,7 @@ private val OrderDetails.isRefunded: Boolean
         else -> false
     }
 
-private fun OrderDetails.getConditions(status: OrderStatus): List<Condition> {
+internal fun OrderDetails.getConditions(status: OrderStatus): List<Condition> {
     val actions = findStatusActions() ?: return emptyList()
     return actions.getConditions(status)
 }
@@ -222,13 +221,13 @@ val OrderDelivery.formattedAddress: LocalizedString
         }
     }.joinToLocalizedString()
 
-private operator fun Place.Companion.invoke(place: MerchantPlace): Place =
+internal operator fun Place.Companion.invoke(place: MerchantPlace): Place =
     Place(place.location, place.comment, LocalizedString.raw(place.address ?: ""))
 
-private operator fun Place.Companion.invoke(info: OrderDelivery): Place =
+internal operator fun Place.Companion.invoke(info: OrderDelivery): Place =
     Place(info.location, null, info.formattedAddress)
 
-private operator fun DeliverTo.Companion.invoke(order: OrderDetails): DeliverTo {
+internal operator fun DeliverTo.Companion.invoke(order: OrderDetails): DeliverTo {
     val expectedPeriod = order.delivery.expectedPeriod
     // A period takes precedence over the single expected time.
     return if (expectedPeriod != null) {

@@ -21,7 +21,7 @@ internal data class AcceptOrderStepFactory(
         // The view gets commit wrapped by asSimple(), not the StepCommitConfig-taking lambda
         // itself.
         AcceptOrderStepView(
-            acceptOrderStep = step,
+            step = step,
             commit = commit.asSimple(),
             template = template
         )

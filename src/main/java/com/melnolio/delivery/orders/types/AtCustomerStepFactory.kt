@@ -37,7 +37,7 @@ internal data class AtCustomerStepFactory(
     ) {
         // Keep this call in step with DetailsSpec; the two are meant to render the same content.
         AtCustomerStepView(
-            atCustomerStep = step, commit = commit.asSimple(), template = template
+            step = step, commit = commit.asSimple(), template = template
         )
     }
 
@@ -46,7 +46,7 @@ internal data class AtCustomerStepFactory(
         commit: suspend (StepCommitConfig) -> Unit, template: ScreenContentTemplate
     ) {
         AtCustomerStepView(
-            atCustomerStep = step, commit = commit.asSimple(), template = template
+            step = step, commit = commit.asSimple(), template = template
         )
     }
 }

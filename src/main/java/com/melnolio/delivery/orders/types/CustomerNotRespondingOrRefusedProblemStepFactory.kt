@@ -20,7 +20,7 @@ internal data class CustomerNotRespondingOrRefusedProblemStepFactory(
         // Commit is adapted with asSimple() before reaching the view, as in the other step
         // factories here.
         CustomerNotRespondingOrRefusedProblemStepView(
-            customerNotRespondingOrRejectedStep = step,
+            step = step,
             commit = commit.asSimple(),
             template = template
         )

@@ -26,7 +26,7 @@ internal data class DeliverRefundStepFactory(
         // Unlike the other factories, commit is passed unchanged, so the view receives the
         // StepCommitConfig-taking lambda itself.
         DeliverRefundStepView(
-            deliverRefundStep = step, commit = commit, template = template
+            step = step, commit = commit, template = template
         )
     }
 
@@ -36,7 +36,7 @@ internal data class DeliverRefundStepFactory(
     ) {
         // Same view and arguments as InfoSpec.
         DeliverRefundStepView(
-            deliverRefundStep = step, commit = commit, template = template
+            step = step, commit = commit, template = template
         )
     }
 }

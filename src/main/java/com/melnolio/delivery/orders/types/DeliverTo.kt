@@ -15,8 +15,8 @@ interface DeliverTo {
         operator fun invoke(timeFrom: DateTime, timeTo: DateTime): DeliverTo {
             // Both times are formatted once when the value is built; only the localized label is
             // looked up per call, because that needs a Context.
-            val timeFromString = format(DateTimeFormat.TimeOnly, timeFrom)
-            val timeToString = format(DateTimeFormat.TimeOnly, timeTo)
+            val timeFromString = DateTimeFormat.TimeOnly.format(timeFrom)
+            val timeToString = DateTimeFormat.TimeOnly.format(timeTo)
             return object : DeliverTo {
                 override fun intervalValue(context: Context): String {
                     val interval = "$timeFromString - $timeToString"
@@ -41,7 +41,7 @@ interface DeliverTo {
          * deliver-till text.
          */
         operator fun invoke(expected: DateTime): DeliverTo {
-            val deliverTo = format(DateTimeFormat.TimeOnly, expected)
+            val deliverTo = DateTimeFormat.TimeOnly.format(expected)
             return object : DeliverTo {
                 override fun intervalValue(context: Context): String {
                     val text = context.getString(R.string.deliver_till, deliverTo)

@@ -14,10 +14,10 @@ import com.melnolio.delivery.orders.presentation.root.StepCommitConfig
 internal data class GoingToCustomerStepFactory(val step: GoingToCustomerStep) : WithCell, WithInfo, WithDetails {
     @Composable
     override fun cellSpec() = CellSpec(
-        codes = step.shortCodes,
+        caption = step.shortCodes,
         badge = if (step.base.isActive) StatusBadgeType.OnTheWay else StatusBadgeType.InDeliveryQueue,
-        addressText = step.customerPlace.address.resolveToString(),
-        bottomSlot = {
+        bodyText = step.customerPlace.address.resolveToString(),
+        features = {
             DeliverToInfoRow(
                 deliverTo = step.customerDeliveryTo,
                 kind = DeliverToInfoRowKind.Interval,
@@ -30,7 +30,7 @@ internal data class GoingToCustomerStepFactory(val step: GoingToCustomerStep) : 
         commit: suspend (StepCommitConfig) -> Unit,
         template: ScreenContentTemplate,
     ) {
-        GoingToCustomerStepView(step = step, onChangeStatus = commit, template = template)
+        GoingToCustomerStepView(step = step, commit = commit, template = template)
     }
 
     /**
@@ -39,6 +39,6 @@ internal data class GoingToCustomerStepFactory(val step: GoingToCustomerStep) : 
      */
     @Composable
     override fun DetailsSpec(commit: suspend (StepCommitConfig) -> Unit, template: ScreenContentTemplate) {
-        GoingToCustomerStepView(step = step, onChangeStatus = commit, template = template)
+        GoingToCustomerStepView(step = step, commit = commit, template = template)
     }
 }

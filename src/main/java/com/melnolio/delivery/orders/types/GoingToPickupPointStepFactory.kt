@@ -16,8 +16,8 @@ internal data class GoingToPickupPointStepFactory(val step: GoingToPickupPointSt
         template: ScreenContentTemplate,
     ) {
         GoingToPickupPointStepView(
-            goingToPickupPointStep = step,
-            onChangeStatus = commit.asSimple(),
+            step = step,
+            commit = commit.asSimple(),
             template = template
         )
     }

@@ -10,7 +10,7 @@ import com.melnolio.delivery.orders.presentation.root.asSimple
  * Shows a payment step. The commit callback is adapted through asSimple for PaymentStepView. As a
  * data class, two factories for the same step are equal.
  */
-private data class PaymentStepFactory(val step: PaymentStep) : WithInfo {
+internal data class PaymentStepFactory(val step: PaymentStep) : WithInfo {
 
     @Composable
     override fun InfoSpec(

@@ -20,10 +20,10 @@ internal data class ReceiveOrderStepFactory(
 
     @Composable
     override fun cellSpec() = CellSpec(
-        title = step.shortCodes,
-        status = if (step.base.completed) StatusBadgeType.Received else StatusBadgeType.WaitReceive,
-        address = step.customerPlace.address.resolveToString(),
-        subTitleContent = {
+        caption = step.shortCodes,
+        badge = if (step.base.completed) StatusBadgeType.Received else StatusBadgeType.WaitReceive,
+        bodyText = step.customerPlace.address.resolveToString(),
+        features = {
             DeliverToInfoRow(
                 kind = DeliverToInfoRowKind.Interval,
                 deliverTo = step.customerDeliveryTo

@@ -43,8 +43,8 @@ object StepToScreenFactory {
         val factory = factoryFor(step) as? WithDetails ?: return
         // DetailsScreenView supplies the template, and it is enriched for this step before
         // DetailsSpec sees it. The factory never receives the raw template.
-        DetailsScreenView(step) { template ->
-            StepNoticeTemplateEnrichingView(step, template) { enriched ->
+        DetailsScreenView(step) {
+            StepNoticeTemplateEnrichingView(step, this) { enriched ->
                 factory.DetailsSpec(commit, enriched)
             }
         }

@@ -39,7 +39,7 @@ fun CourierDeliveriesHistoryByShift.Shift.toHistoryShift(
         startAt = startAt.toDateTime(),
         endAt = endAt.toDateTime(),
         city = cityById[cityId]?.name.orEmpty(),
-        area = area?.name?.trim().orEmpty(),
+        zone = area?.name?.trim().orEmpty(),
         isMain = isMain,
         deliveries = deliveries
             ?.mapTo(ArrayList()) { it.toHistoryDelivery() }
@@ -52,10 +52,10 @@ fun CourierDeliveriesHistoryByShift.Order.toHistoryDelivery(): DayInfo.HistoryDe
     return DayInfo.HistoryDelivery(
         shortCode = delivery.attributes.shortCode,
         placeName = place?.name?.trim(),
-        address = buildFormattedAddress(this.delivery),
+        customerAddress = buildFormattedAddress(this.delivery),
         terminalDate = completedAt.toDateTime(),
         isDelivered = isDelivered,
-        payout = income?.let(::Money)
+        income = income?.let(::Money)
     )
 }
 

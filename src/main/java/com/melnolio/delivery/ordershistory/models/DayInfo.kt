@@ -41,13 +41,13 @@ data class DayInfo(
         // null when no delivery carries an income
         val income by lazy(PUBLICATION) {
             // A null income adds 0 to the sum.
-            val income = deliveries.sumOf { it.income?.value ?: 0L }
+            val income = deliveries.sumOf { it.income?.subunits ?: 0L }
             if (deliveries.any { it.income != null }) Money(income) else null
         }
         /**
          * A delivery with null income never counts as fractional.
          */
-        val hasFractionIncome by lazy(PUBLICATION) { deliveries.any { it.income?.isWhole() == false } }
+        val hasFractionIncome by lazy(PUBLICATION) { deliveries.any { it.income?.isWhole == false } }
     }
 
     val hasMainShift by lazy(PUBLICATION) { shifts.any { it.isMain } }
@@ -56,7 +56,7 @@ data class DayInfo(
     // null when no shift carries an income
     val income by lazy(PUBLICATION) {
         // Shift totals are added, so a day's income is the sum of all its deliveries' incomes.
-        val income = shifts.sumOf { it.income?.value ?: 0L }
+        val income = shifts.sumOf { it.income?.subunits ?: 0L }
         if (shifts.any { it.income != null }) Money(income) else null
     }
     val hasFractionIncome by lazy(PUBLICATION) { shifts.any { it.hasFractionIncome } }

@@ -2,7 +2,7 @@ package com.melnolio.delivery.ordershistory.models
 
 import org.joda.time.LocalDate
 
-internal sealed interface OrdersHistory: Map<LocalDate, DayInfo> {
+sealed interface OrdersHistory: Map<LocalDate, DayInfo> {
 
     data class Data(val data: Map<LocalDate, DayInfo>) : OrdersHistory, Map<LocalDate, DayInfo> by data
 

@@ -106,12 +106,12 @@ class MockOrdersHistoryController: OrdersHistoryController {
 			val endDate = endTime.toDateTime()
 
 			DayInfo.HistoryShift(
-				start = startTime.toDateTime(),
-				end = endTime.toDateTime(),
+				startAt = startTime.toDateTime(),
+				endAt = endTime.toDateTime(),
 				"Sao Paolo",
 				"Maisa Sweets Zone",
-				isWeekend = Random.nextBoolean(),
-				historyDeliveries = mockDeliveries(
+				isMain = Random.nextBoolean(),
+				deliveries = mockDeliveries(
 					startDate.toInstant(),
 					endDate.toInstant(),
 					deliveryCount = if (deliveryCount.isEmpty()) 0 else deliveryCount.random(Random)
@@ -136,13 +136,12 @@ class MockOrdersHistoryController: OrdersHistoryController {
 			)
 
 			DayInfo.HistoryDelivery(
-				orderId = UUID.randomUUID().toString().take(6).uppercase(),
-				storeName = "Maisa Sweets",
-				deliveryAddress = "Rua Altena, h. 182".toLocalizedString(),
-				deliveryTime = lastTime.toDateTime(),
-				isCanceled = Random.nextBoolean(),
-				deliveryPrice = Money(Random.nextLong(999999)),
-				payment = null,
+				shortCode = UUID.randomUUID().toString().take(6).uppercase(),
+				placeName = "Maisa Sweets",
+				customerAddress = "Rua Altena, h. 182".toLocalizedString(),
+				terminalDate = lastTime.toDateTime(),
+				isDelivered = Random.nextBoolean(),
+				income = Money(Random.nextLong(999999)),
 			)
 		}
 	}

@@ -3,4 +3,4 @@ package com.melnolio.delivery.services.push
 /**
  * Equality compares both id and tag; the tag defaults to null.
  */
-private data class NotificationId(val id: Int, val tag: String? = null)
+internal data class NotificationId(val id: Int, val tag: String? = null)

@@ -40,7 +40,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
         // known, any non-empty courier_id is dropped.
         val courierId = message.data["courier_id"]
         if (!courierId.isNullOrEmpty() &&
-            courierId != userIdRepository.userIdOrNull
+            courierId != userIdRepository.userIdOrNull()
         ) {
             // Сообщение предназначено другому курьеру
             return
@@ -72,7 +72,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
             ordersController.handlePushMessage(message = ordersPushMessage)
             // Foreground suppression applies only to pushes with their own order message; the
             // refresh branch still shows a notification.
-            if (processStateProvider.isForeground()) {
+            if (processStateProvider.isForeground.value) {
                 // Не показывать уведомление, пока приложение открыто
                 return
             }
@@ -139,7 +139,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
         val (id, tag) = idAndTag
         val notification = notificationService.createNotification(
             title = title,
-            body = body,
+            message = body,
             channel = channel,
         )
         notificationService.show(
@@ -153,7 +153,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
         // Pushes without notification_id are not reported.
         val notificationId = message.data["notification_id"] ?: return
         reporter.report(
-            report = NotificationReceivedReport(
+            about = NotificationReceivedReport(
                 notificationId = notificationId,
             ),
         )

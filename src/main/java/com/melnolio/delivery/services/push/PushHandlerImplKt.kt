@@ -64,13 +64,13 @@ internal fun OrdersPushMessage(
         "CT_ORDER_REFUND" ->
             OrderHasBeenCancelled(
                 payload = payload,
-                willBeRefunded = true,
+                isRefund = true,
             )
 
         "CT_ORDER_CANCELLED" ->
             OrderHasBeenCancelled(
                 payload = payload,
-                willBeRefunded = false,
+                isRefund = false,
             )
 
         "CT_COURIER_REMOVE_FROM_ORDER" -> OrderRemovedFromCourier(payload = payload)

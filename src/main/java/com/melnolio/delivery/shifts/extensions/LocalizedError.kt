@@ -11,10 +11,10 @@ fun Throwable.getLocalizedText(): LocalizedString = when {
     // An ApiError with an empty errors list falls through to the network check. A non-empty list
     // with no usable message shows the generic app error.
     this is ApiError && errors.isNotEmpty() ->
-        firstMessageOrNull(this)
+        firstMessageOrNull()
             ?.toLocalizedString()
             ?: LocalizedString.resource(R.string.app_error)
-    isNetworkError(this) -> LocalizedString.resource(R.string.check_network_error)
+    isNetworkError -> LocalizedString.resource(R.string.check_network_error)
     else -> LocalizedString.resource(R.string.app_error)
 }
 
@@ -24,9 +24,9 @@ fun Throwable.getLocalizedText(): LocalizedString = when {
  */
 inline fun Throwable.getLocalizedTextOrElse(block: LocalizedString.Factory.() -> LocalizedString): LocalizedString = when {
     this is ApiError && errors.isNotEmpty() ->
-        firstMessageOrNull(this)
+        firstMessageOrNull()
             ?.toLocalizedString()
             ?: LocalizedString.block()
-    isNetworkError(this) -> LocalizedString.resource(R.string.check_network_error)
+    isNetworkError -> LocalizedString.resource(R.string.check_network_error)
     else -> LocalizedString.block()
 }

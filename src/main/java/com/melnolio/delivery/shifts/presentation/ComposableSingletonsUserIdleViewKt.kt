@@ -4,7 +4,7 @@ package com.melnolio.delivery.shifts.presentation
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import com.melnolio.delivery.shifts.presentation.component.Geolocation
+import com.melnolio.delivery.ui.basecomposeviews.toolbar.components.Geolocation
 
 /**
  * The ColumnScope receiver means this content can only be invoked inside a Column.

@@ -13,7 +13,7 @@ import com.melnolio.delivery.shifts.analytics.ShiftEvent
 import com.melnolio.delivery.shifts.data.CourierSelfiePhotoWork
 import com.melnolio.delivery.shifts.extensions.getLocalizedText
 import com.melnolio.delivery.shifts.services.ShiftsController
-import com.melnolio.delivery.shifts.services.getCurrentShift
+import com.melnolio.delivery.shifts.services.currentShift
 import com.melnolio.delivery.ui.component.BannerData
 import com.melnolio.delivery.ui.component.BannerType
 import com.melnolio.delivery.ui.component.processStateOf
@@ -24,6 +24,7 @@ import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.WhileSubscribed
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -57,7 +58,7 @@ internal class UserIdleVM(
      * Ticks every second, but distinctUntilChanged rebuilds the text only when the date changes.
      * WhileSubscribed(5.seconds) keeps the ticker alive through short gaps in collection.
      */
-    val todayDisplayDate: StateFlow<LocalizedString> = interval(duration = 1.seconds)
+    val todayDisplayDate: StateFlow<LocalizedString> = interval(period = 1.seconds)
         .map { LocalDate.now() }
         .distinctUntilChanged()
         .map { date -> buildLocalizedDate(date) }
@@ -75,7 +76,7 @@ internal class UserIdleVM(
         viewModelScope.launch {
             try {
                 val photoImage = takeSelfieProcess.waitForUI(
-                    CameraViewSettings(isFrontCamera = true),
+                    CameraViewSettings(front = true),
                 )
                 trackCourierMakeSelfie()
                 startNextShift(photoImage)
@@ -92,8 +93,8 @@ internal class UserIdleVM(
     private fun startNextShift(photoImage: ImageData) {
         // The user id and current shift are read before startNextShift runs, so shiftId is the
         // shift current at this moment.
-        val userId = userIdOrNull(userIdRepository)
-        val shift = getCurrentShift(shiftsController)
+        val userId = userIdRepository.userIdOrNull()
+        val shift = shiftsController.currentShift
         if (userId == null || shift == null) {
             // Nothing will upload the photo on this path, so the file is removed. A failed delete
             // is ignored.
@@ -106,17 +107,17 @@ internal class UserIdleVM(
                 shiftsController.startNextShift()
                 // Posted only after startNextShift returns without throwing.
                 CourierSelfiePhotoWork.post(
-                    applicationContext = applicationContext,
+                    context = applicationContext,
                     userId = userId,
                     shiftId = shift.id,
-                    photoImage = photoImage,
+                    imageData = photoImage,
                 )
             } catch (e: Throwable) {
                 // Rethrows when this coroutine was cancelled, so a cancellation never shows an
                 // error banner. Any other failure does.
                 ensureActive()
                 BannerData(
-                    message = e.getLocalizedText(),
+                    title = e.getLocalizedText(),
                     type = BannerType.ERROR,
                 ).post()
             } finally {

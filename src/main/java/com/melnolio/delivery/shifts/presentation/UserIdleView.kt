@@ -129,7 +129,7 @@ fun UserIdleView(nextShift: Shift?, modifier: Modifier = Modifier) {
         }
     }
 
-    BottomSheet(bottomSheetState = vm.showStartShiftConfirmation) {
+    BottomSheet(value = vm.showStartShiftConfirmation) {
         // The sheet is hidden first, then the click is tracked, then the selfie flow starts.
         ShiftStartConfirmation(
             onTakeSelfie = {
@@ -206,7 +206,7 @@ private fun CounterText(shift: Shift, seconds: Int, modifier: Modifier = Modifie
     val visible = 0 < seconds
     val text = when {
         // A main shift whose start has been reached shows a fixed prompt instead of a time.
-        shift.isMain() -> when {
+        shift.isMain -> when {
             visible -> stringResource(id = R.string.shift_time_begin_in, seconds.formatSeconds())
             else -> stringResource(id = R.string.shift_time_to_begin)
         }
@@ -215,7 +215,7 @@ private fun CounterText(shift: Shift, seconds: Int, modifier: Modifier = Modifie
             // reached, it shows its end time instead.
             visible -> stringResource(id = R.string.reserved_shift_time_begin_in, seconds.formatSeconds())
             else -> stringResource(id = R.string.reserved_shift_time_to_begin,
-                format(DateTimeFormat.TimeOnly, shift.endAt)
+                DateTimeFormat.TimeOnly.format(shift.endAt)
             )
         }
     }

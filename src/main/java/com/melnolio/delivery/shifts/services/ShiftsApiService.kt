@@ -37,7 +37,7 @@ interface ShiftsApiService : ApiService {
     ): List<ShiftDto>
 
     /**
-     * Uses the selfie tag, which does not set locking, unlike the other calls.
+     * Uses the selfie tag, which does not set goOfflineOnCallFailure, unlike the other calls.
      */
     @Multipart
     @POST("api/v1/shift/{shiftId}/selfie/{courierId}/")

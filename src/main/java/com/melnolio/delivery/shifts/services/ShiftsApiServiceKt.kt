@@ -5,11 +5,11 @@ import com.melnolio.delivery.network.RequestTag
 import kotlin.time.Duration.Companion.seconds
 
 /**
- * Both tags cap a call at 40 seconds. Only this one sets locking.
+ * Both tags cap a call at 40 seconds. Only this one sets goOfflineOnCallFailure.
  */
 internal fun defaultRequestTag() = RequestTag(
     CallTimeout.Fixed(40.seconds),
-    locking = true
+    goOfflineOnCallFailure = true
 )
 
 internal fun selfieRequestTag() = RequestTag(

@@ -27,6 +27,7 @@ import com.melnolio.delivery.ui.text.LocalizedString
 import com.melnolio.delivery.ui.text.toLocalizedString
 import com.melnolio.delivery.util.flow.mapStateIn
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.WhileSubscribed
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds

@@ -14,12 +14,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
+import com.melnolio.delivery.ordershistory.OrdersHistoryScreen
 import com.melnolio.delivery.ui.component.BannerLayout
 import com.melnolio.delivery.ui.component.FullscreenLoader
 import com.melnolio.delivery.ui.component.NavLink
 import com.melnolio.delivery.ui.component.NavigationStack
 import com.melnolio.delivery.ui.component.SystemBarsAppearance
-import com.melnolio.delivery.ui.component.localMenu
+import com.melnolio.delivery.ui.component.LocalMenu
+import com.melnolio.delivery.ui.order.OrderStatusContainer
 import com.melnolio.delivery.ui.state.SystemBar
 import com.melnolio.delivery.ui.theme.surfaceLight
 
@@ -34,8 +36,8 @@ fun WorkingView() {
     // Requested only while the drawer is open; when it closes, this call drops out of composition.
     if (menuState.isOpen) {
         SystemBarsAppearance(
-            statusBarColor = Color.Transparent,
-            status = SystemBar.ContentStyle.LIGHT,
+            color = Color.Transparent,
+            style = SystemBar.ContentStyle.LIGHT,
             priority = SystemBar.Priority.HIGH
         )
     }
@@ -56,21 +58,21 @@ fun WorkingView() {
             ModalNavigationDrawer(
                 drawerContent = {
                     MenuView(
-                        onCloseMenu = { closeMenu(scope, menuState) },
-                        onOpenOrders = { ordersHistory.value = true }
+                        onDismissRequest = { closeMenu(scope, menuState) },
+                        onOrdersHistoryClick = { ordersHistory.value = true }
                     )
                 },
                 drawerState = menuState,
                 content = {
-                    CompositionLocalProvider(localMenu provides { openMenu(scope, menuState) }) {
-                        // Inside this provider, localMenu lets RequestsView open the drawer
+                    CompositionLocalProvider(LocalMenu provides { openMenu(scope, menuState) }) {
+                        // Inside this provider, LocalMenu lets OrderStatusContainer open the drawer
                         // without holding menuState or scope.
-                        RequestsView()
+                        OrderStatusContainer()
                     }
                 }
             )
 
-            NavLink(showLink = ordersHistory) { OrdersHistoryView() }
+            NavLink(isActive = ordersHistory) { OrdersHistoryScreen() }
         }
     }
 }

@@ -24,10 +24,10 @@ internal fun CourierState(shiftsInfo: ShiftsInfo?, orders: List<OrderDetails>?):
     return when {
         onTheWay -> CourierState.OnDelivery
         shiftInfo == null || shiftInfo.startsAfterNow || shiftInfo.isTimeToStart -> CourierState.Idle(shiftInfo)
-        shiftInfo.shift.isResting -> CourierState.OnShift(ShiftState.RESTING)
+        shiftInfo.shift.isResting() -> CourierState.OnShift(ShiftState.RESTING)
         onAnActiveOrder -> CourierState.OnDelivery
         shiftInfo.endsBeforeNow -> CourierState.OnShift(ShiftState.TIME_TO_CLOSE_SHIFT)
-        shiftInfo.shift.isWorking -> CourierState.OnShift(ShiftState.WORKING)
+        shiftInfo.shift.isWorking() -> CourierState.OnShift(ShiftState.WORKING)
         // Reached only with no active order, yet any order left still counts as delivery.
         orders.isNotEmpty() -> CourierState.OnDelivery
         else -> CourierState.Idle(shiftInfo)

@@ -50,14 +50,14 @@ fun OrderStatusContainer() {
         derivedStateOf {
             // return network error screen if no components to show and there is no internet or
             // there are offline orders
-            components.isEmpty() && (isOffline || hasOfflineOrders)
+            components.isEmpty && (isOffline || hasOfflineOrders)
         }
     }
     FullscreenLoader()
     Box {
         OfflineModeBarContainer(
-            isOffline = isOffline,
-            noNetworkTitle = stringResource(R.string.no_internet_offline_mode_notification),
+            visible = isOffline,
+            text = stringResource(R.string.no_internet_offline_mode_notification),
         ) {
             CourierRootView()
         }
@@ -66,7 +66,7 @@ fun OrderStatusContainer() {
         if (showNetworkError) {
             // Retry only forces a health check; the screen hides once the derived flag becomes
             // false.
-            NetworkErrorScreen(onRetry = vm::checkHealthStatus)
+            NetworkErrorScreen(onRetryClick = vm::checkHealthStatus)
         }
     }
 }
@@ -79,8 +79,8 @@ internal fun CourierRootView() {
 
     when (state) {
         is CourierState.Initializing -> InitializingView()
-        is CourierState.Idle -> UserIdleView(shift = state.shift)
-        is CourierState.OnShift -> ShiftsRootView(shiftState = state.shiftState)
+        is CourierState.Idle -> UserIdleView(nextShift = state.shift)
+        is CourierState.OnShift -> ShiftsRootView(state = state.shiftState)
         is CourierState.OnDelivery -> OrdersStreamRootView()
     }
 }

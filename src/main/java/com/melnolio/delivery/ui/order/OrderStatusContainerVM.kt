@@ -15,7 +15,7 @@ internal class OrderStatusContainerVM(
     private val healthStatusObserver: HealthStatusObserver,
 ) : ViewModel() {
     // starts collecting only once subscribed
-    val isOffline: StateFlow<Boolean> = healthStatusObserver.isOnline().mapStateIn(
+    val isOffline: StateFlow<Boolean> = healthStatusObserver.isOnline.mapStateIn(
         viewModelScope,
         started = SharingStarted.Lazily
     ) { !it }
@@ -24,7 +24,7 @@ internal class OrderStatusContainerVM(
      * True when the repository is not empty. Eagerly starts collecting when the view model is
      * created, unlike isOffline, which waits for the first subscriber.
      */
-    val hasOfflineOrders: StateFlow<Boolean> = offlineOrdersRepository.isEmpty().mapStateIn(
+    val hasOfflineOrders: StateFlow<Boolean> = offlineOrdersRepository.isEmpty.mapStateIn(
         viewModelScope,
         started = SharingStarted.Eagerly
     ) { !it }

@@ -53,7 +53,7 @@ class OrderStatusViewModel internal constructor(
 		if (resId != 0) playNotificationSound(resId)
 		BannerData(
 			title = notification.title.toLocalizedString(),
-			message = notification.message?.toLocalizedString(),
+			detail = notification.message?.toLocalizedString(),
 			type = BannerType.ERROR
 		).post()
 	}

@@ -19,5 +19,5 @@ data class AcceptOrderStep(
     val orderCount: Int
         get() = base.delivery.count
     val shortCodes: String
-        get() = base.delivery.getShortCodesFormatted()
+        get() = base.delivery.shortCodesFormatted
 }

@@ -14,5 +14,5 @@ data class AcceptRefundStep(
     val orderCount: Int
         get() = base.delivery.count
     val shortCodes: String
-        get() = base.delivery.getShortCodesFormatted()
+        get() = base.delivery.shortCodesFormatted
 }

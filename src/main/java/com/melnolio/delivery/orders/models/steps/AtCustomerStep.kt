@@ -19,13 +19,12 @@ data class AtCustomerStep(
         get() = base.delivery.count
 
     override val shortCodes: String
-        get() = base.delivery.getShortCodesFormatted()
+        get() = base.delivery.shortCodesFormatted
 
     /**
      * Checks only base.delivery.main; any status other than Paid returns false, whatever the
      * delivery's other orders hold.
      */
-    override fun isPaid(): Boolean {
-        return base.delivery.main.paymentStatus == Delivery.PaymentStatus.Paid
-    }
+    override val isPaid: Boolean
+        get() = base.delivery.main.paymentStatus == Delivery.PaymentStatus.Paid
 }

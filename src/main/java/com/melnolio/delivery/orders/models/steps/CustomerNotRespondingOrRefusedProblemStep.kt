@@ -18,7 +18,7 @@ data class CustomerNotRespondingOrRefusedProblemStep(
         get() = base.delivery.count
 
     override val shortCodes: String
-        get() = getShortCodesFormatted(base.delivery)
+        get() = base.delivery.shortCodesFormatted
 
     /**
      * Counts products across every delivery, not deliveries. Two deliveries holding 3 and 2

@@ -55,7 +55,7 @@ fun DomainStep.orderCompletedBanner() = BannerData(
  * Problems not listed here, such as RESTAURANT_CLOSED and NO_PICK_UP_POINT_FOUND, get an empty
  * code.
  */
-private val ReportProblem.analyticsCode
+internal val ReportProblem.analyticsCode
     get() = when (this) {
         ORDER_MISSING -> "missing_order"
         MISSING_PRODUCT -> "missing_product"
@@ -76,7 +76,7 @@ private val ReportProblem.analyticsCode
  * This when has no else, so every ReportProblem value must be listed here or the code will not
  * compile.
  */
-private val ReportProblem.titleRes
+internal val ReportProblem.titleRes
     get() = when (this) {
         ORDER_MISSING -> R.string.problem_missing_order1
         MISSING_PRODUCT -> R.string.problem_missing_product2

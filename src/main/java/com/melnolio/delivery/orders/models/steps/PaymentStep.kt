@@ -1,7 +1,7 @@
 package com.melnolio.delivery.orders.models.steps
 
 import com.melnolio.delivery.orders.models.orders_stream.Delivery
-import com.melnolio.delivery.orders.models.orders_stream.getPaymentAmountFullPrice
+import com.melnolio.delivery.orders.models.orders_stream.paymentAmountFullPrice
 import com.melnolio.delivery.orders.models.steps.generic.DeliverPhaseStep
 import com.melnolio.delivery.orders.models.steps.generic.PaymentTerminalStep
 

@@ -22,7 +22,7 @@ data class ReceiveOrderStep(
         get() = base.delivery.count
 
     val shortCodes: String
-        get() = base.delivery.getShortCodesFormatted()
+        get() = base.delivery.shortCodesFormatted
 
     /**
      * Counts products over main and other deliveries together; two deliveries with 2 and 3
@@ -31,6 +31,6 @@ data class ReceiveOrderStep(
     val productsCount: Int
         get() = base.delivery.deliveries.flatMap { it.products }.size
 
-    override val merchantComment: String
+    override val merchantComment: String?
         get() = base.delivery.main.merchantComment
 }

@@ -44,8 +44,8 @@ fun BarcodeReader(
         modifier = Modifier,
         scaleType = PreviewView.ScaleType.FILL_CENTER,
         cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA,
-        params = FrameLayout.LayoutParams(MATCH_PARENT, 240.dp.toPx().toInt()),
-        viewCornersRadius = RoundedCornerShape(12.dp),
-        imageAnalysis = imageAnalysis
+        layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, 240.dp.toPx().toInt()),
+        cornerShape = RoundedCornerShape(12.dp),
+        useCase = imageAnalysis
     )
 }

@@ -73,7 +73,7 @@ fun CameraPicker(
     ) { provided ->
         if (provided) {
             // Permission was just granted, so capture into the same prepared Uri.
-            cameraLauncher.launch(imageUri)
+            imageUri?.let { cameraLauncher.launch(it) }
         } else {
             currentOnResult(null)
         }
@@ -81,9 +81,10 @@ fun CameraPicker(
 
     // Prepare the target file off the main thread, then start the capture flow
     LaunchedEffect(Unit) {
-        imageUri = withContext(Dispatchers.IO) {
-            tempImgFile(context = context)
+        val preparedUri = withContext(Dispatchers.IO) {
+            context.tempImgFile()
         }
+        imageUri = preparedUri
         // Stop here if the picker left composition while the file was being prepared.
         ensureActive()
 
@@ -93,7 +94,7 @@ fun CameraPicker(
             context = context,
             cameraLauncher = cameraLauncher,
             permissionLauncher = permissionLauncher,
-            imageUri = imageUri,
+            imageUri = preparedUri,
         )
     }
 
@@ -111,7 +112,7 @@ private fun requestPermissionsAndMakePhoto(
     context: Context,
     cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    imageUri: Uri?,
+    imageUri: Uri,
 ) {
     if (context.isPermissionGranted(Manifest.permission.CAMERA)) {
         cameraLauncher.launch(imageUri)
@@ -132,13 +133,13 @@ private suspend fun decodeBitmapOrNull(context: Context, uri: Uri): Bitmap? = ru
 }.getOrNull()
 
 @Composable
-fun rememberCameraPickerProcess(): MutableState<ProcessWrapper<Unit, Bitmap?>> {
-    return rememberUIProcess<Unit, Bitmap?>()
+fun rememberCameraPickerProcess(): MutableState<ProcessWrapper<Unit, Bitmap>?> {
+    return rememberUIProcess<Unit, Bitmap>()
 }
 
 @Composable
 fun CameraPicker(
-    process: MutableState<ProcessWrapper<Unit, Bitmap?>>
+    process: MutableState<ProcessWrapper<Unit, Bitmap>?>
 ) {
     var showPicker by remember { mutableStateOf(false) }
     // Show the picker while the process holds a pending request

@@ -50,7 +50,7 @@ fun DeadlineInfo(
         // A null description marks the icon as decorative; the text beside it carries the
         // deadline.
         Icon(painter = painterResource(id = R.drawable.ic_clock), contentDescription = null)
-        HorizontalSpacer(dimen = 12)
+        HorizontalSpacer(size = 12)
         Text(text = text, color = surfaceGray07, style = Typography.caption)
     }
 }

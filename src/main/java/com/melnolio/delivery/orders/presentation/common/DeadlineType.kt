@@ -21,8 +21,8 @@ sealed class DeadlineType(from: DateTime? = null, to: DateTime): KoinComponent {
      * e.g. 14:05; the date is dropped. Koin must already be started, since tz is resolved here.
      */
     init {
-        this.from = from?.withZone(timeZone(tz))?.toString(ISODateTimeFormat.hourMinute())
-        this.to = to.withZone(timeZone(tz)).toString(ISODateTimeFormat.hourMinute())
+        this.from = from?.withZone(tz.timeZone())?.toString(ISODateTimeFormat.hourMinute())
+        this.to = to.withZone(tz.timeZone()).toString(ISODateTimeFormat.hourMinute())
     }
 
     class DeliverFromTo(from: DateTime, to: DateTime): DeadlineType(from, to) {

@@ -10,8 +10,8 @@ import com.melnolio.delivery.orders.models.OrderDetails
 import com.melnolio.delivery.orders.models.steps.DomainStep
 import com.melnolio.delivery.orders.types.OpenMapScreenType
 import com.melnolio.delivery.ui.component.MapSelectorButton
-import com.melnolio.delivery.ui.component.localMapSelectorContext
-import com.melnolio.delivery.ui.component.localOpenMapDelegate
+import com.melnolio.delivery.ui.component.LocalMapSelectorContext
+import com.melnolio.delivery.ui.component.LocalOpenMapDelegate
 
 /**
  * Defaults to null, so a MapSelector outside any MapSelectorContext still opens the map but posts
@@ -31,9 +31,9 @@ fun MapSelector(location: Location, step: DomainStep? = null) {
 @Composable
 fun MapSelector(location: Location, order: OrderDetails?, orderNumber: Int?) {
     val vm: MapSelectorVM = koinViewModel()
-    val mapContext = localMapSelectorContext.current
+    val mapContext = LocalMapSelectorContext.current
     val screenType = LocalOpenMapScreenType.current
-    val openMapDelegate = localOpenMapDelegate.current
+    val openMapDelegate = LocalOpenMapDelegate.current
     MapSelectorButton {
         // Tracking needs both a referenced order and a screen type; the map opens either way.
         if (order != null && screenType != null) vm.trackMapAction(order, orderNumber, screenType)

@@ -84,7 +84,7 @@ fun OrderComposition(
 }
 
 @Composable
-fun ProductItem(
+internal fun ProductItem(
     modifier: Modifier,
     product: CompositionItem
 ) {

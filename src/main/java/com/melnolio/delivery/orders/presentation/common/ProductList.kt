@@ -21,10 +21,10 @@ fun ProductList(step: DomainStep) {
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             // Renders one OrderComposition per reference order.
-            getReferenceOrders(step.base).forEach {
+            step.base.getReferenceOrders().forEach {
                 OrderComposition(
                     modifier = Modifier.fillMaxWidth(),
-                    details = it
+                    order = it
                 )
             }
         }

@@ -52,7 +52,7 @@ private fun PinnedNoticeView(notice: PinnedNotice) {
     when (notice.type) {
         PinnedNotice.Type.WARNING ->
             InfoRow(
-                painter = painterResource(notice.icon),
+                icon = painterResource(notice.icon),
                 text = notice.text,
                 color = Color.notificationError01
             )

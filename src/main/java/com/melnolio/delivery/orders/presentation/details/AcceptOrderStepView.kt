@@ -31,7 +31,7 @@ fun AcceptOrderStepView(
 ) {
     val vm = koinViewModel<AcceptOrderStepVM>()
     // Remembered so that a pending confirmation survives recomposition.
-    val confirmAccept = rememberUIProcess()
+    val confirmAccept = rememberUIProcess<Unit, Unit>()
     // orderCount both picks the plural form and fills the number, e.g. 1 uses the singular form.
     template.invoke(
         title = pluralStringResource(
@@ -39,18 +39,18 @@ fun AcceptOrderStepView(
             step.orderCount,
             step.orderCount
         ),
-        stepDeadline = step.base.stepDeadline,
+        time = step.base.stepDeadline,
         content = {
             AcceptOrderInfoView(step)
             AnalyticsScreen("CourierAppointedView")
         },
-        action = {
+        actions = {
             PrimaryActionButton(step) {
                 // Launched in the ViewModel's scope, so the wait and the commit are tied to the
                 // ViewModel rather than to this composition.
                 vm.viewModelScope.launch {
                     // Suspends until the user answers the confirmation dialog
-                    waitForUI(confirmAccept)
+                    confirmAccept.waitForUI()
                     // Tracking runs before commit, so the event is posted even if commit then
                     // fails.
                     vm.trackAcceptOrders(step)
@@ -63,15 +63,15 @@ fun AcceptOrderStepView(
     // The dialog shows only while confirmAccept holds a pending request. Either button or a
     // dismiss answers it.
     if (confirmAccept.value != null) AlertDialog(
-        onDismissRequest = { reject(confirmAccept) },
+        onDismissRequest = { confirmAccept.reject() },
         confirmButton = {
             PrimaryTextButton(stringResource(R.string.orders_order_accept_key)) {
-                confirm(confirmAccept)
+                confirmAccept.confirm()
             }
         },
         dismissButton = {
             OutlineTextButton(stringResource(R.string.utils_ui_utils_alert_cancel)) {
-                reject(confirmAccept)
+                confirmAccept.reject()
             }
         },
         title = {

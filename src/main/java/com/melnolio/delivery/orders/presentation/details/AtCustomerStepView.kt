@@ -38,9 +38,9 @@ fun AtCustomerStepView(step: AtCustomerStep, commit: suspend (DomainStep) -> Uni
 
     template.invoke(
         title = stringResource(R.string.order_deliver_confirm, step.shortCodes),
-        stepDeadline = step.base.stepDeadline,
-        mainContent = { AtCustomerStepViewContent(step) },
-        bottomContent = {
+        time = step.base.stepDeadline,
+        content = { AtCustomerStepViewContent(step) },
+        actions = {
             CallCustomerButton(step)
             ReportProblemButton(step)
             PrimaryActionButton(step) {
@@ -49,7 +49,7 @@ fun AtCustomerStepView(step: AtCustomerStep, commit: suspend (DomainStep) -> Uni
                 scope.launch {
                     // Exactly one analytics event is sent per click, chosen by isPaid at click
                     // time, and it is sent before commit, so it is recorded even if commit fails.
-                    if (step.isPaid()) vm.trackTargetDelivered(step)
+                    if (step.isPaid) vm.trackTargetDelivered(step)
                     else vm.trackClickStartPayment(step)
                     // The step is passed to commit unchanged; this view never edits it.
                     commit(step)

@@ -57,7 +57,7 @@ fun CustomerNotRespondingOrRefusedProblemStepView(
                 // tracking has returned.
                 scope.launch {
                     // Finished delivery is only tracked for already paid orders
-                    if (step.isPaid()) {
+                    if (step.isPaid) {
                         vm.trackTargetFinishDelivery(step)
                     }
                     commit.invoke(step)
@@ -67,7 +67,7 @@ fun CustomerNotRespondingOrRefusedProblemStepView(
     )
 
     // The screen is reported under this fixed name, not under this view's name.
-    AnalyticsScreen(screen = "BeforePaymentView")
+    AnalyticsScreen(name = "BeforePaymentView")
 }
 
 @Composable
@@ -84,7 +84,7 @@ private fun CustomerNotRespondingOrRefusedProblemStepViewContent(step: CustomerN
             PaymentStatusInfoRow(step = step)
             PaymentMethodInfoRow(step)
             AdditionalServicesInfoRow(step = step)
-            CustomerCommentInfoRow(comment = step.customerComment)
+            CustomerCommentInfoRow(step = step.customerComment)
             // The separator sits inside the check, so an order with zero products shows neither a
             // divider nor an empty list.
             if (step.productsCount > 0){

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -16,6 +17,7 @@ import com.melnolio.delivery.orders.presentation.common.DefaultBeforePhotoPrompt
 import com.melnolio.delivery.orders.presentation.common.MapSelectorContext
 import com.melnolio.delivery.orders.presentation.common.buttons.PrimaryActionButton
 import com.melnolio.delivery.orders.presentation.common.rows.AddressRow
+import com.melnolio.delivery.orders.presentation.common.rows.InfoRow
 import com.melnolio.delivery.orders.presentation.common.rows.PickupPlaceNameInfoRow
 import com.melnolio.delivery.orders.presentation.root.StepCommitConfig
 import com.melnolio.delivery.orders.presentation.root.StepCommitConfig.ConditionPhase.Before
@@ -44,16 +46,16 @@ internal fun DeliverRefundStepView(
     val scope = rememberCoroutineScope()
     // One process is shared by the commit callback, which opens it, and the sheet below, which
     // renders and confirms it.
-    val beforePhotoSheet = rememberPhotoPromptProcess()
+    val beforePhotoSheet = rememberPhotoPromptProcess<DeliverRefundStep>()
 
     // orderCount picks the plural form and shortCodes fills the format argument.
     template(
         title = pluralStringResource(R.plurals.return_order_pluralize_title, step.orderCount, step.shortCodes),
-        pinnedContent = step.pinnedBlockedContent(),
-        scrollableContent = {
+        information = step.pinnedBlockedContent(),
+        content = {
             DeliverRefundStepViewContent(step)
         },
-        stickyContent = {
+        actions = {
             PrimaryActionButton(
                 step = step,
                 onClick = {
@@ -64,7 +66,7 @@ internal fun DeliverRefundStepView(
                         commit(
                             StepCommitConfig(
                                 step = step,
-                                conditionCallback = { condition, conditionPhase ->
+                                onCondition = { condition, conditionPhase ->
                                     // Only an order photo required before the commit opens the prompt sheet
                                     if (condition.kind != Condition.Kind.OrderPhoto || conditionPhase != Before) return@StepCommitConfig
 
@@ -80,11 +82,11 @@ internal fun DeliverRefundStepView(
 
     // Shows the PhotoPrompt passed to waitForUI; its prompt text arrives as it.prompt, and
     // confirming goes back through the same process.
-    beforePhotoSheet.BottomSheet {
+    BottomSheet(value = beforePhotoSheet) {
         DefaultBeforePhotoPromptView(
             title = stringResource(R.string.photo_order),
-            orderText = it.prompt,
-            buttonTitle = stringResource(R.string.photo_order),
+            promptText = it.prompt,
+            buttonText = stringResource(R.string.photo_order),
             onConfirm = { beforePhotoSheet.confirm() }
         )
     }
@@ -104,8 +106,19 @@ private fun DeliverRefundStep.pinnedBlockedContent(): (@Composable () -> Unit)? 
 private fun DeliverRefundStepViewContent(step: DeliverRefundStep) {
     MapSelectorContext(OpenMapScreenType.ORDER_CANCELLED) {
         Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(24.dp)) {
-            AddressRow(point = step.returnPlace)
-            PickupPlaceNameInfoRow(address = step.returnPlaceName)
+            AddressRow(place = step.returnPlace)
+            PickupPlaceNameInfoRow(pickupPlaceName = step.returnPlaceName)
         }
     }
+}
+
+/**
+ * Shown while the refund cannot be delivered yet: the other orders of the stream go first.
+ */
+@Composable
+private fun BlockedView() {
+    InfoRow(
+        icon = painterResource(com.melnolio.delivery.ui.R.drawable.ic_warning),
+        text = stringResource(R.string.first_deliver_all),
+    )
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import com.melnolio.delivery.orders.models.steps.DomainStep
 import com.melnolio.delivery.orders.types.ScreenContentTemplate
+import com.melnolio.delivery.ui.component.ScrollViewWithAppBar
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -21,5 +22,14 @@ internal fun DetailsScreenView(
         onDispose { viewModel.trackDismiss(step) }
     }
 
-    ScreenContentTemplate { }.content()
+    // Same slots as the stream's own template, under an app bar with the default back button.
+    ScreenContentTemplate { title, time, pinned, content, controls ->
+        ScrollViewWithAppBar(
+            title = title,
+            time = time,
+            pinned = if (pinned != null) { { pinned() } } else null,
+            footer = if (controls != null) { { controls() } } else null,
+            content = content
+        )
+    }.content()
 }

@@ -40,7 +40,7 @@ import com.melnolio.delivery.ui.component.confirm
 import com.melnolio.delivery.ui.component.waitForUI
 import com.melnolio.delivery.ui.component.buttons.textbuttons.OutlineTextButton
 import kotlinx.coroutines.launch
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun GoingToCustomerStepView(
@@ -49,7 +49,7 @@ fun GoingToCustomerStepView(
     template: ScreenContentTemplate,
 ) {
 
-    val vm: GoingToCustomerStepVM = getViewModel()
+    val vm: GoingToCustomerStepVM = koinViewModel()
     // Launched commits run in this composition-bound scope and are cancelled if the view leaves
     // composition.
     val coroutineScope = rememberCoroutineScope()
@@ -58,7 +58,7 @@ fun GoingToCustomerStepView(
 
     // One instance is shared by the commit prompt and the BottomSheet; creating a second would
     // leave the prompt with no visible sheet.
-    val state = rememberPhotoPromptProcess()
+    val state = rememberPhotoPromptProcess<GoingToCustomerStep>()
 
     val title = stringResource(
         id = R.string.deliver_order_to_address,
@@ -84,7 +84,7 @@ fun GoingToCustomerStepView(
                         commit(
                             StepCommitConfig(
                                 step = step,
-                                beforeEachCheckCondition = { condition, phase ->
+                                onCondition = { condition, phase ->
                                     if (condition.kind == Condition.Kind.OrderPhoto) {
                                         when (phase) {
                                             StepCommitConfig.ConditionPhase.Before -> {
@@ -92,9 +92,8 @@ fun GoingToCustomerStepView(
                                                 // same object the BottomSheet below renders, so the
                                                 // check can go ahead only after the sheet's
                                                 // onConfirm calls confirm(state).
-                                                waitForUI(
-                                                    processController = state,
-                                                    prompt = PhotoPrompt(step, condition.text)
+                                                state.waitForUI(
+                                                    payload = PhotoPrompt(step, condition.text)
                                                 )
                                             }
 
@@ -124,17 +123,17 @@ fun GoingToCustomerStepView(
         }
     }
 
-    InProgress(show = vm.loading.collectAsState().value)
+    InProgress(enabled = vm.loading.collectAsState().value)
     Banner(vm.banner.collectAsMutableState())
     // `it` is the PhotoPrompt passed to waitForUI, so the subtitle is the condition's own text.
-    BottomSheet(state = state) {
+    BottomSheet(value = state) {
         DefaultBeforePhotoPromptView(
             title = stringResource(R.string.deliver_confirm_title),
-            subtitle = it.prompt,
-            photoButtonText = stringResource(R.string.photo_order),
+            promptText = it.prompt,
+            buttonText = stringResource(R.string.photo_order),
             onConfirm = {
                 vm.trackClickToDeliveredOrderBottomSheet(it.step)
-                confirm(state)
+                state.confirm()
             },
         )
 
@@ -151,7 +150,7 @@ fun GoingToCustomerStepView(
 
 @Composable
 private fun GoingToCustomerStepViewContent(step: GoingToCustomerStep) =
-    MapSelectorContext(type = OpenMapScreenType.COURIER_RECEIVED_ORDER) {
+    MapSelectorContext(screenType = OpenMapScreenType.COURIER_RECEIVED_ORDER) {
         Column(
             modifier = Modifier.padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(24.dp),

@@ -38,9 +38,9 @@ fun GoingToPickupPointStepView(
     val vm = koinViewModel<GoingToPickupPointStepVM>()
     val context = LocalContext.current
     template(
-        headerIfNeed = stringResource(R.string.order_state_take_header),
-        actionTime = step.base.stepDeadline,
-        body = {
+        title = stringResource(R.string.order_state_take_header),
+        time = step.base.stepDeadline,
+        content = {
             Column(
                 modifier = Modifier.padding(24.dp),
                 verticalArrangement = Arrangement.spacedBy(32.dp),
@@ -50,7 +50,7 @@ fun GoingToPickupPointStepView(
                 GoingToPickupPointStepViewContent(step)
             }
         },
-        actionButton = {
+        actions = {
             val onClick: () -> Unit = remember(vm, step, commit) {
                 {
                     // Runs in the view model's scope, so the sequence keeps going across
@@ -92,7 +92,7 @@ private fun GoingToPickupPointStepViewContent(
     ) {
         // All three rows are composed inside one MapSelectorContext set to COURIER_MOVES_TO_POINT.
         MapSelectorContext(OpenMapScreenType.COURIER_MOVES_TO_POINT) {
-            AddressRow(step.pickupPlace, itemDelivery = true)
+            AddressRow(step.pickupPlace, showComment = true)
             PickupPlaceNameInfoRow(step.pickupPlaceName)
             PickupTimeInfoRow(step.pickupBeforeTime)
         }

@@ -44,10 +44,10 @@ fun PaymentStepView(
     AllowOfflineMode()
     template(
         title = stringResource(R.string.take_payment_title),
-        deadline = step.base.stepDeadline,
-        addInfo = { PaymentMethodInfoRow(step,Color.notificationInformation01) },
+        time = step.base.stepDeadline,
+        information = { PaymentMethodInfoRow(step,Color.notificationInformation01) },
         content = { PaymentStepViewContent(step) },
-        buttons = {
+        actions = {
             PrimaryActionButton(step = step, onClick = {
                 scope.launch {
                     // Tracking runs before the commit in the same coroutine, so if it throws, the

@@ -52,11 +52,11 @@ internal fun ReceiveOrderStepView(
     val vm: ReceiveOrderStepVM = koinViewModel()
     val scope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
-    val process = rememberPhotoPromptProcess()
+    val process = rememberPhotoPromptProcess<ReceiveOrderStep>()
 
     template(
         title = stringResource(R.string.order_receiving_title, step.shortCodes),
-        deadline = step.base.stepDeadline,
+        time = step.base.stepDeadline,
         content = { ReceiveOrderStepViewContent(step) }
     ) {
         CallCustomerButton(step)
@@ -104,7 +104,7 @@ internal fun ReceiveOrderStepView(
 
     // The sheet shows the PhotoPrompt passed to waitForUI; its confirm callback is remembered per
     // process.
-    process.BottomSheet { photoPrompt ->
+    BottomSheet(value = process) { photoPrompt ->
         ReceiveBeforePhotoPromptView(
             step = step,
             prompt = photoPrompt.prompt,
@@ -156,7 +156,7 @@ private fun ReceiveBeforePhotoPromptView(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                 ) {
                     PromptTextView(
-                        prompt = prompt,
+                        promptText = prompt,
                     )
 
                     ProductList(step = step)
@@ -165,7 +165,7 @@ private fun ReceiveBeforePhotoPromptView(
             }
         } else {
             PromptTextView(
-                prompt = prompt,
+                promptText = prompt,
                 modifier = Modifier.padding(
                     horizontal = 24.dp,
                 )
@@ -188,7 +188,7 @@ private fun ReceiveBeforePhotoPromptView(
  */
 @Composable
 private fun ReceiveOrderStepViewContent(step: ReceiveOrderStep) = MapSelectorContext(
-    mapContext = OpenMapScreenType.COURIER_ARRIVED_AT_POINT,
+    screenType = OpenMapScreenType.COURIER_ARRIVED_AT_POINT,
 ) {
 
     Column(
@@ -197,12 +197,12 @@ private fun ReceiveOrderStepViewContent(step: ReceiveOrderStep) = MapSelectorCon
     ) {
         AddressRow(place = step.customerPlace)
         CustomerAddressAdditionalInfoRow(step)
-        DeliverToInfoRow(place = step.customerDeliveryTo)
+        DeliverToInfoRow(deliverTo = step.customerDeliveryTo)
         PaymentStatusInfoRow(step)
         PaymentMethodInfoRow(step)
         AdditionalServicesInfoRow(step)
         MerchantCommentInfoRow(comment = step.merchantComment)
-        CustomerCommentInfoRow(commentInfo = step.customerComment)
+        CustomerCommentInfoRow(step = step.customerComment)
     }
 
 }

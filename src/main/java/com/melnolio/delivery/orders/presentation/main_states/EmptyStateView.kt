@@ -19,7 +19,7 @@ fun EmptyStateView(template: ScreenContentTemplate) {
 private fun EmptyStateViewPreview() {
     // Preview template renders only the content slot.
     EmptyStateView(
-        template = ScreenContentTemplate { _, _, _, content ->
+        template = ScreenContentTemplate { _, _, _, content, _ ->
             content()
         },
     )

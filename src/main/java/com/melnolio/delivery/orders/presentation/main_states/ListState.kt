@@ -3,7 +3,7 @@ package com.melnolio.delivery.orders.presentation.main_states
 /**
  * A value is always exactly one case, so `when` needs no else.
  */
-private sealed interface ListState {
+internal sealed interface ListState {
     /* no active Orders */
     data object Empty : ListState
 

@@ -16,7 +16,7 @@ import com.melnolio.delivery.orders.models.steps.GoingToCustomerStep
 import com.melnolio.delivery.orders.models.steps.PaymentStep
 import com.melnolio.delivery.orders.models.steps.ReceiveOrderStep
 import com.melnolio.delivery.orders.models.steps.generic.DeliverPhaseStep
-import com.melnolio.delivery.orders.models.steps.getId
+import com.melnolio.delivery.orders.models.steps.id
 import com.melnolio.delivery.orders.presentation.common.StepsList
 import com.melnolio.delivery.orders.presentation.root.ForceOpenStep
 import com.melnolio.delivery.orders.presentation.root.StepCommitConfig
@@ -81,7 +81,7 @@ fun WorkingOnMultipleDeliveriesStateView(
     }
 
     template(title ?: "") {
-        StepsList(steps = steps, showDetails = {
+        StepsList(steps = steps, onSelect = {
             if (StepToScreenFactory.hasDetails(it))
                 step.value = it
         })
@@ -89,7 +89,7 @@ fun WorkingOnMultipleDeliveriesStateView(
 
     // Re-resolve the open step by id so details show the current instance; clear it if the step
     // left the list or no longer has details.
-    val stepInOriginalList = steps.firstOrNull { getId(it) == step.value?.let(::getId) }
+    val stepInOriginalList = steps.firstOrNull { it.id == step.value?.id }
     step.value = if (stepInOriginalList == null || !StepToScreenFactory.hasDetails(stepInOriginalList)) null else stepInOriginalList
 
     LaunchedEffect(steps) {
@@ -111,15 +111,15 @@ fun WorkingOnMultipleDeliveriesStateView(
     }
 
     NavLink(step) {
-        StepToScreenFactory.Details(showingStep = it, onCommit = commit)
+        StepToScreenFactory.Details(step = it, commit = commit)
     }
 
     val coroutineScope = rememberCoroutineScope()
     LaunchedEffect(Unit) {
         coroutineScope.launch {
             // A request for the step already shown is ignored.
-            listen(ForceOpenStep::class).collect { it ->
-                if (getId(it.step) != step.value?.let(::getId)) {
+            ForceOpenStep::class.listen().collect { it ->
+                if (it.step.id != step.value?.id) {
                     // Close the currently shown details before opening the requested step
                     if (step.value != null) {
                         step.value = null

@@ -15,7 +15,7 @@ fun WorkingOnSingleDeliveryStateView(
 ) {
     // Forwards step, commit and template unchanged; this view adds no layout of its own.
     StepToScreenFactory.Info(
-        domainStep = step,
+        step = step,
         commit = commit,
         template = template
     )

@@ -35,7 +35,7 @@ import com.melnolio.delivery.orders.models.steps.AcceptOrderStep
 import com.melnolio.delivery.orders.models.steps.AcceptRefundStep
 import com.melnolio.delivery.orders.models.steps.DomainStep
 import com.melnolio.delivery.orders.models.steps.generic.StepWithMerchantComment
-import com.melnolio.delivery.orders.models.steps.getShortCodesFormatted
+import com.melnolio.delivery.orders.models.steps.shortCodesFormatted
 import com.melnolio.delivery.orders.presentation.common.rows.TimerInfoRow
 import com.melnolio.delivery.orders.presentation.main_states.EmptyStateView
 import com.melnolio.delivery.orders.presentation.main_states.WorkingOnMultipleDeliveriesStateView
@@ -168,15 +168,15 @@ private fun ColumnScope.ActiveTab(
 
     when (val mainState = activeState.value.mainState) {
         is MainStateProvider.MainState.WorkingOnMultipleDeliveries -> WorkingOnMultipleDeliveriesStateView(
-            state = mainState.steps,
+            steps = mainState.steps,
             commit = commit,
-            screenContentTemplate = scrollContent
+            template = scrollContent
         )
 
         is MainStateProvider.MainState.WorkingOnSingleDelivery -> WorkingOnSingleDeliveryStateView(
             step = mainState.step,
             commit = commit,
-            screenContentTemplate = scrollContent
+            template = scrollContent
         )
         MainStateProvider.MainState.Empty -> EmptyStateView(scrollContent)
         // Initial draws nothing, so EmptyStateView appears only for an explicit Empty state.
@@ -226,15 +226,15 @@ private fun Head(
         TabButton(
             onClick = { activeTabSelected.value = true },
             modifier = Modifier.weight(1f, false),
-            active = activeTabSelected.value,
-            title = "Active"
+            disabled = activeTabSelected.value,
+            text = "Active"
         )
 
         TabButton(
             onClick = { activeTabSelected.value = false },
             modifier = Modifier.weight(1f, false),
-            active = !activeTabSelected.value,
-            title = "InQueue"
+            disabled = !activeTabSelected.value,
+            text = "InQueue"
         )
 
         Spacer(modifier = Modifier.requiredWidth(55.dp))
@@ -279,16 +279,16 @@ private fun LegacyContent(
                     urgentStep = urgentStep,
                     urgentState = urgentState,
                 ),
-                controls = controls.calcControls(),
+                footer = controls.calcControls(),
                 content = content
             )
         }
         when (val mainState = activeState.value.mainState) {
             is MainStateProvider.MainState.WorkingOnMultipleDeliveries -> {
                 WorkingOnMultipleDeliveriesStateView(
-                    state = mainState.steps,
+                    steps = mainState.steps,
                     commit = commit,
-                    screenContentTemplate = template
+                    template = template
                 )
             }
 
@@ -296,12 +296,12 @@ private fun LegacyContent(
                 WorkingOnSingleDeliveryStateView(
                     step = mainState.step,
                     commit = commit,
-                    screenContentTemplate = template
+                    template = template
                 )
             }
 
             MainStateProvider.MainState.Empty -> {
-                EmptyStateView(screenContentTemplate = template)
+                EmptyStateView(template = template)
             }
 
             // As in ActiveTab, Initial draws nothing, so the empty view shows only for an explicit
@@ -348,16 +348,16 @@ private fun UrgentViews(
     commit: suspend (StepCommitConfig) -> Unit
 ) {
     BottomSheet(urgentState) {
-        // Composed before the urgent view inside the sheet, with alpha 1f.
-        FullscreenLoader(alpha = 1f)
+        // Composed before the urgent view inside the sheet, with full overlay.
+        FullscreenLoader(maxOverlay = 1f)
         if (it is AcceptOrderStep) {
-            AcceptOrderUrgentView(it, asSimple(commit))
+            AcceptOrderUrgentView(it, commit.asSimple())
             AnalyticsScreen("NewOrderSheet")
             // Only these two step kinds block dismissal. Any other step shows just the loader.
             BottomSheetDismissDisabled()
         }
         else if (it is AcceptRefundStep) {
-            AcceptRefundUrgentView(it, asSimple(commit))
+            AcceptRefundUrgentView(it, commit.asSimple())
             AnalyticsScreen("RefundOrderSheet")
             BottomSheetDismissDisabled()
         }
@@ -368,7 +368,7 @@ private fun UrgentViews(
 private fun Notifications(
     vm: OrdersStreamRootVM
 ) {
-    val bannerBinding = vm.merchantCommentUpdatedFor.rememberBinding(::skipNonNull) {
+    val bannerBinding = rememberBinding(vm.merchantCommentUpdatedFor, ::skipNonNull) {
         it?.commentChangedBanner()
     }
     val merchantCommentUpdatedState = bannerBinding.collectAsMutableState()
@@ -418,12 +418,12 @@ private fun StepWithMerchantComment.commentChangedBanner(): BannerData? {
     return BannerData(
         title = LocalizedString.resource(
             R.string.merchant_comment_updated,
-            getShortCodesFormatted()
+            shortCodesFormatted
         ),
-        body = comment.toLocalizedString(),
+        detail = comment.toLocalizedString(),
         type = BannerType.INFO,
-        action = {
-            broadcast(ForceOpenStep(this))
+        onTap = {
+            ForceOpenStep(this).broadcast()
         }
     )
 }

@@ -40,7 +40,7 @@ import com.melnolio.delivery.ui.component.TitleView
 import com.melnolio.delivery.ui.component.buttons.textbuttons.PrimaryTextButton
 import com.melnolio.delivery.ui.modifier.requestFocusOnWindowFocused
 import com.melnolio.delivery.ui.text.LocalizedString
-import com.melnolio.delivery.ui.theme.SurfaceGray06
+import com.melnolio.delivery.ui.theme.surfaceGray06
 import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.util.platform.showIme
 import org.koin.androidx.compose.koinViewModel
@@ -48,7 +48,7 @@ import org.koin.androidx.compose.koinViewModel
 /**
  * Maps a failure to the banner to show. A null result means no banner is built for this error.
  */
-private fun banner(e: Throwable): BannerData? {
+internal fun banner(e: Throwable): BannerData? {
     return when {
         // The threshold exception is unwrapped, so its cause chooses the banner. The threshold
         // itself is handled through the separate warning sheet.
@@ -56,15 +56,15 @@ private fun banner(e: Throwable): BannerData? {
 
         e is CodeConfirmationHasFailedException -> {
             BannerData(
-                message = LocalizedString.resource(R.string.otp_incorrect_error_message),
+                title = LocalizedString.resource(R.string.otp_incorrect_error_message),
                 type = BannerType.ERROR
             )
         }
 
         // The type checks above run before this, so OTP errors still get their message even when
         // they also match as network errors.
-        isNetworkError(e) -> null
-        else -> extensionBanner(e)
+        e.isNetworkError -> null
+        else -> e.extensionBanner()
     }
 }
 
@@ -78,7 +78,7 @@ fun StreamControllerUI(
     // composed after that content.
     content(vm::commit)
     Banner(vm.banner)
-    InProgress(state = state.value)
+    InProgress(enabled = state.value)
     BottomSheet(value = vm.requestQRCode) {
         QRCodeSheet(confirmTitle = it.text) {
             vm.requestQRCode.confirm(it)
@@ -122,11 +122,11 @@ private fun QRCodeSheet(confirmTitle: String, onCode: (String) -> Unit) {
         VerticalSpacer(24)
         Text(
             text = confirmTitle,
-            color = Color.SurfaceGray06,
+            color = Color.surfaceGray06,
             style = Typography.body1,
         )
         VerticalSpacer(16)
-        BarcodeReader(onCode = onCode)
+        BarcodeReader(barcodeListener = onCode)
     }
 }
 
@@ -139,7 +139,7 @@ private fun OTPCodeSheet(
 ) {
     val view = LocalView.current
     val requester = remember { FocusRequester() }
-    FullscreenLoader(alpha = 1f)
+    FullscreenLoader(maxOverlay = 1f)
     Column(
         modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 24.dp),
         verticalArrangement = Arrangement.Top,
@@ -151,9 +151,9 @@ private fun OTPCodeSheet(
         VerticalSpacer(24)
         OTPInputView(
             modifier = Modifier.requestFocusOnWindowFocused(requester),
-            otpLength = otpLength,
-            inputState = state,
-            autoShowIME = remember(state, view) {
+            length = otpLength,
+            state = state,
+            onClick = remember(state, view) {
                 {
                     show(
                         state = state,
@@ -162,15 +162,15 @@ private fun OTPCodeSheet(
                     )
                 }
             },
-            onConfirm = confirm
+            onComplete = confirm
         )
         VerticalSpacer(16)
         PrimaryTextButton(
             text = stringResource(id = android.R.string.ok).uppercase(),
-            isEnabled = state.text.length == otpLength,
+            enabled = state.text.length == otpLength,
             onClick = remember(state, confirm, otpLength) {
                 {
-                    // The length is checked again when clicked, because isEnabled comes from the
+                    // The length is checked again when clicked, because enabled comes from the
                     // last composition and the text may have changed since. Only a full code of
                     // otpLength characters (6 by default) is confirmed.
                     val current = state.text
@@ -208,7 +208,7 @@ private fun OTPThresholdExceededSheet() {
     ) {
         Text(
             text = stringResource(id = R.string.otp_code_was_incorrect_many_times),
-            color = Color.SurfaceGray06,
+            color = Color.surfaceGray06,
             style = Typography.subtitle1,
         )
 

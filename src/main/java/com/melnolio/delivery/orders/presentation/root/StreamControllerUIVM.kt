@@ -78,8 +78,8 @@ class StreamControllerUIVM(
                     val result: ConditionResult? = when (condition.kind) {
                         Condition.Kind.OtpConfirmation -> {
                             conditionsHook?.invoke(condition, StepCommitConfig.ConditionPhase.Before)
-                            val result = waitForUI(requestOtpCode, OtpRequest(config.step, condition.text))
-                            OTPConditionResult(correctCode = result)
+                            val result = requestOtpCode.waitForUI(OtpRequest(config.step, condition.text))
+                            OTPConditionResult(otpCode = result)
                         }
 
                         Condition.Kind.OrderPhoto -> {
@@ -95,14 +95,14 @@ class StreamControllerUIVM(
                                 continue
                             }
                             conditionsHook?.invoke(condition, StepCommitConfig.ConditionPhase.Before)
-                            val photo = waitForUI(requestPhoto)
+                            val photo = requestPhoto.waitForUI()
                             PhotoConditionResult(photo)
                         }
 
                         Condition.Kind.ScanQR -> {
                             conditionsHook?.invoke(condition, StepCommitConfig.ConditionPhase.Before)
-                            val scannedID = waitForUI(
-                                requestQRCode, QrRequest(config.step, condition.text)
+                            val scannedID = requestQRCode.waitForUI(
+                                QrRequest(config.step, condition.text)
                             )
                             QRCodeConditionResult(scannedID)
                         }
@@ -145,7 +145,7 @@ class StreamControllerUIVM(
             // conditions still asks for hold-to-confirm.
             if (config.step is TerminalStep && results.isEmpty()) {
                 config.step.completionConfirmation()?.let {
-                    waitForUI(confirmTerminalStep, HoldToConfirmSpec(it.title))
+                    confirmTerminalStep.waitForUI(HoldToConfirmSpec(it.title))
                 }
             }
 
@@ -162,7 +162,7 @@ class StreamControllerUIVM(
                     }
                     val timer = TimeSource.Monotonic.markNow()
                     try {
-                        streamController.commit(step = config.step, conditionResults = results)
+                        streamController.commit(step = config.step, conditionsResult = results)
                     } finally {
                         // Keep the loading state for at least loadingMin
                         val remainingTime = loadingMin - timer.elapsedNow()
@@ -175,7 +175,7 @@ class StreamControllerUIVM(
                         }
                     }
                     if (terminalStep) {
-                        orderCompletedBanner(config.step).post()
+                        config.step.orderCompletedBanner().post()
                     }
                     clearConditionsUI()
                 }.await()
@@ -206,7 +206,7 @@ class StreamControllerUIVM(
         results: List<ConditionResult> = emptyList()
     ) {
         // A banner is set for every error, including those that lead to a retry.
-        banner.value = banner(e)
+        banner.value = e?.let { banner(it) }
 
         if (e is IncorrectOTPWarningThresholdExceededException) {
             showOTPWarning.value = true
@@ -229,7 +229,7 @@ class StreamControllerUIVM(
 
     fun clearConditionsUI() {
         // Rejecting the OTP request releases any waitForUI still waiting on it.
-        reject(requestOtpCode)
+        requestOtpCode.reject()
         otpField.clearText()
         showOTPWarning.value = false
     }

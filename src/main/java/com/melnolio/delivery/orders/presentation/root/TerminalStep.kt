@@ -6,5 +6,5 @@ import com.melnolio.delivery.orders.models.steps.DomainStep
  * A DomainStep that must also supply a completion confirmation.
  */
 interface TerminalStep : DomainStep {
-    fun completionConfirmation(): TerminalStepConfirmation
+    fun completionConfirmation(): TerminalStepConfirmation?
 }

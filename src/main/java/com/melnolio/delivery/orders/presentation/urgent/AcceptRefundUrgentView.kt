@@ -56,7 +56,7 @@ internal fun AcceptRefundUrgentView(
       color = Color.surfaceGray06,
       style = Typography.h4,
     )
-    PromptTextView(text = subtitle)
+    PromptTextView(promptText = subtitle)
     PrimaryTextButton(
       text = stringResource(R.string.nice),
       onClick = {

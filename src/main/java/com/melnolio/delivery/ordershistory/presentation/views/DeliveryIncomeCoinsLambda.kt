@@ -1,6 +1,7 @@
 package com.melnolio.delivery.ordershistory.presentation.views
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
  * The string argument is ignored; only the stored color reaches CoinsImage.
@@ -8,6 +9,6 @@ import androidx.compose.runtime.Composable
 internal class DeliveryIncomeCoinsLambda(private val color: Long) : @Composable (String) -> Unit {
 	@Composable
 	override fun invoke(it: String) {
-		CoinsImage(color)
+		CoinsImage(Color(color.toULong()))
 	}
 }

@@ -99,7 +99,7 @@ fun ShiftDayCard(
     val countryCodeProvider: CountryCodeProvider = koinInject()
     // Keyless remember reads the country code once per time this card enters composition. Later
     // changes from the provider are not picked up while it stays composed.
-    val countryCode = remember { countryCodeProvider.countryCode }
+    val countryCode = remember { countryCodeProvider.getCountryCode() }
     // Days without shifts skip the currency format provider. The empty state shows no money, only
     // zero counters.
     if (dayInfo.shifts.isEmpty()) {
@@ -108,8 +108,8 @@ fun ShiftDayCard(
         // Every money text below reads LocalCurrencyFormat, so it must be composed inside this
         // provider. The flag is true only when the day has no fractional income.
         LocalCurrencyFormatProvider(
-            countryCode = countryCode,
-            zeroBasedFraction = !dayInfo.hasFractionIncome,
+            region = countryCode.orEmpty(),
+            canOmitDecimalPart = !dayInfo.hasFractionIncome,
         ) {
             NonEmptyShiftDay(
                 dayInfo = dayInfo,
@@ -266,7 +266,7 @@ private fun DeliveryIncome(
                 )
             },
             color = ColorProducer { textColor },
-            textStyle = textStyle
+            style = textStyle
         )
     }
 }
@@ -387,7 +387,7 @@ private fun ShiftDatePreview() = ShiftDate(
         endAt = DateTime.now().plusDays(1).withTimeAtStartOfDay().minusMinutes(1),
         city = "",
         zone = "",
-        shiftClosed = true,
+        isMain = true,
         deliveries = emptyList(),
     ),
     modifier = Modifier.background(Color.White),
@@ -470,7 +470,7 @@ private fun ShiftIncome(
                 }
             )
         },
-        textStyle = textStyle
+        style = textStyle
     )
 }
 
@@ -584,11 +584,11 @@ private fun DeliveryAddress(delivery: DayInfo.HistoryDelivery, modifier: Modifie
 @Preview
 private fun DeliveryAddressPreview() = DeliveryAddress(
     delivery = DayInfo.HistoryDelivery(
-        id = UUID.randomUUID().toString(),
+        shortCode = UUID.randomUUID().toString(),
         placeName = "THIS IS THE COMPANY WITH THE LONGEST NAME SO FAR " +
             "INCORPORATED AT THE REGISTRY OF COMPANIES IN ENGLAND AND WALES AND " +
             "ENCOMPASSING THE REGISTRIES BASED IN SCOTLAN",
-        customerAddress = toLocalizedString("Krungthepmahanakhon Amonrattanakosin Mahintharayutthaya Mahadilokphop Noppharatratchathaniburirom Udomratchaniwetmahasathan Amonphimanawatansathit Sakkathattiyawitsanukamprasit"),
+        customerAddress = "Krungthepmahanakhon Amonrattanakosin Mahintharayutthaya Mahadilokphop Noppharatratchathaniburirom Udomratchaniwetmahasathan Amonphimanawatansathit Sakkathattiyawitsanukamprasit".toLocalizedString(),
         terminalDate = DateTime.now(),
         isDelivered = true,
         income = Money(999999),
@@ -636,7 +636,7 @@ private fun DeliveryBadge(
 @Preview
 private fun DeliveryBadgePreview() = DeliveryBadge(
     delivery = DayInfo.HistoryDelivery(
-        id = "",
+        shortCode = "",
         placeName = "",
         customerAddress = LocalizedString.empty(),
         terminalDate = DateTime.now(),
@@ -755,12 +755,12 @@ private fun DayIncome(income: Money, modifier: Modifier) {
                 )
             )
         },
-        textStyle = textStyle
+        style = textStyle
     )
 }
 
 @Composable
-private fun CoinsImage(tint: Color) {
+internal fun CoinsImage(tint: Color) {
     Image(
         painter = painterResource(id = UiR.drawable.ic_coins),
         contentDescription = null,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
-class NotificationReceivedDirectlyReporterService(private val repository: PushNotificationAcceptReporterRepository) :
+internal class NotificationReceivedDirectlyReporterService(private val repository: PushNotificationAcceptReporterRepository) :
     NotificationReceivedReporterService {
 
     /**
@@ -29,7 +29,7 @@ class NotificationReceivedDirectlyReporterService(private val repository: PushNo
                 coroutineContext.ensureActive()
                 // Network failures are expected and not recorded. Any other failure goes to
                 // Crashlytics.
-                if (!e.isNetworkError()) {
+                if (!e.isNetworkError) {
                     Firebase.crashlytics.recordException(e)
                 }
             }

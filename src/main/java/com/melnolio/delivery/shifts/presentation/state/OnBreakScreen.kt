@@ -40,8 +40,8 @@ fun OnBreakScreen(modifier: Modifier) {
         // at the bottom of the Column.
         ScrollViewWithAppBar(
             modifier = Modifier.weight(1f),
-            titleContent = { ShiftToTitle(shiftEndAt) },
-            bottomTitleContent = { ShiftToTitle(shiftEndAt) },
+            collapsedBar = { ShiftToTitle(shiftEndAt) },
+            expandedBar = { ShiftToTitle(shiftEndAt) },
             title = stringResource(R.string.order_state_pause),
         ) {
 

@@ -16,6 +16,7 @@ import com.melnolio.delivery.ui.component.BannerType
 import com.melnolio.delivery.util.flow.mapStateIn
 
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.WhileSubscribed
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -73,7 +74,7 @@ class OnBreakScreenVM(
     }
 
     private fun trackRestingFinished() {
-        analytics.post(ShiftEvent.RestingStarted(plannedResting = false))
+        analytics.post(ShiftEvent.RestingStarted(isRestingStarted = false))
 
     }
 

@@ -51,13 +51,13 @@ fun OnShiftScreen(modifier: Modifier) {
         // pinned below it.
         ScrollViewWithAppBar(
             Modifier.weight(1f),
-            content = {
+            collapsedBar = {
                 ShiftToTitle(shiftEndAt = shiftEndAt)
             },
-            title = {
+            expandedBar = {
                 ShiftToTitle(shiftEndAt = shiftEndAt)
             },
-            message = stringResource(R.string.you_are_on_shift)
+            title = stringResource(R.string.you_are_on_shift)
         ) {
         }
         // This only asks for confirmation; the break starts from the dialog's confirm button.
@@ -72,7 +72,7 @@ fun OnShiftScreen(modifier: Modifier) {
     InProgress(vm.inProgress)
     Banner(vm.bannerData)
 
-    AnalyticsScreen(screenName = "CourierOnShiftView")
+    AnalyticsScreen(name = "CourierOnShiftView")
 
     if (startBreakConfirmation) {
         // Dismissing by back press or an outside tap only closes the dialog; the cancel event is

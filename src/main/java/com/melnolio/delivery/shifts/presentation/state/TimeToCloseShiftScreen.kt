@@ -43,9 +43,9 @@ fun TimeToCloseShiftScreen(modifier: Modifier) {
         // weight(1f) takes all the height left after the button, keeping the button at the bottom.
         ScrollViewWithAppBar(
             Modifier.weight(1f),
-            titleContent = { ShiftToTitle(shiftEndAt) },
-            collapsedTitleContent = { ShiftToTitle(shiftEndAt) },
-            contentDescription = stringResource(R.string.order_state_no_orders_finish),
+            expandedBar = { ShiftToTitle(shiftEndAt) },
+            collapsedBar = { ShiftToTitle(shiftEndAt) },
+            title = stringResource(R.string.order_state_no_orders_finish),
 
         ) {
 

@@ -1,7 +1,9 @@
 package com.melnolio.delivery.shifts.presentation.state
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnolio.delivery.analytics.Analytics
@@ -14,6 +16,7 @@ import com.melnolio.delivery.util.flow.mapStateIn
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.WhileSubscribed
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime

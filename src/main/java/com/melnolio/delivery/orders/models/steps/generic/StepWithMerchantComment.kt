@@ -4,7 +4,7 @@ import com.melnolio.delivery.orders.models.steps.DomainStep
 
 interface StepWithMerchantComment : DomainStep {
     /**
-     * Declared non-null, so implementers must always supply a String here.
+     * Null when the merchant left no comment.
      */
-    val merchantComment: String
+    val merchantComment: String?
 }

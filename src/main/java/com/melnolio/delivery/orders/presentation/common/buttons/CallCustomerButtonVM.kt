@@ -35,9 +35,9 @@ class CallCustomerButtonVM(
             else -> return
         }
         // The event also carries the step number from the step's base.
-        sendEventsForStep(
-            analytics, step,
-            event = {
+        analytics.sendEventsForStep(
+            step,
+            factory = {
                 CallTheCustomer24(
                     it,
                     orderScreen,

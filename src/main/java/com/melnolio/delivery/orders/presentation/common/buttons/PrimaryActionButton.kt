@@ -37,7 +37,7 @@ import org.koin.compose.koinInject
 fun PrimaryActionButton(
     step: DomainStep,
     modifier: Modifier = Modifier,
-    action: () -> Unit
+    onClick: () -> Unit
 ) {
     // Each listed step type maps to one label; any other type falls to else and gets no button.
     val text = when (step) {
@@ -56,7 +56,7 @@ fun PrimaryActionButton(
         is GoingToCustomerStep -> stringResource(R.string.take_on_place)
         is AtCustomerStep -> {
             // Until paid, the button asks for payment instead of handover.
-            if (step.isPaid()) {
+            if (step.isPaid) {
                 stringResource(R.string.handover_order)
             } else {
                 stringResource(R.string.get_payment)
@@ -67,7 +67,7 @@ fun PrimaryActionButton(
         is DeliverRefundStep -> stringResource(R.string.return_order)
         is CustomerNotRespondingOrRefusedProblemStep -> {
             // Same paid/unpaid choice as AtCustomerStep.
-            if (step.isPaid()) {
+            if (step.isPaid) {
                 stringResource(R.string.handover_order)
             } else {
                 stringResource(R.string.get_payment)
@@ -77,7 +77,7 @@ fun PrimaryActionButton(
         else -> {
             // Debug builds show a text marker instead; release builds draw nothing.
             val config = koinInject<AppConfig>()
-            if (config.isDebug()) {
+            if (config.isDebug) {
                 Text(text = "[DEBUG] unhandled step type: ${step.base.stepName.rawValue}")
             }
             // Returns before DefaultButton, so this step has no button and no click handler.
@@ -91,7 +91,7 @@ fun PrimaryActionButton(
         modifier = modifier,
         colors = primaryButtonColors,
         enabled = enabled,
-        onClick = action
+        onClick = onClick
     ) {
         Row (
             horizontalArrangement = Arrangement.spacedBy(7.dp)

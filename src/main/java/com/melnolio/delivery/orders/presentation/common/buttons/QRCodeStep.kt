@@ -9,5 +9,5 @@ class QRCodeStep(wrapped: DomainStep) : DomainStep {
      * This is a copy, so only this step carries the QR category and wrapped.base is left as it
      * was.
      */
-    override var base: BaseStep = wrapped.base.copy(reportProblemCategory = ReportProblemCategory.QR)
+    override var base: BaseStep = wrapped.base.copy(problemsCategory = ReportProblemCategory.QR)
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -39,13 +40,13 @@ import com.melnolio.delivery.ui.text.toLocalizedString
 import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.util.platform.getActivity
 import kotlinx.coroutines.launch
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @Deprecated(level = DeprecationLevel.WARNING, message = "Legacy functionality")
 @Composable
 public fun ReportProblemButton(step: DomainStep) {
     val scope = rememberCoroutineScope()
-    val vm = getViewModel<ReportProblemButtonVM>()
+    val vm = koinViewModel<ReportProblemButtonVM>()
     // Holds the problems offered in the sheet; setting it to null after a report is how the sheet
     // is dismissed.
     val sheetState = remember { mutableStateOf<List<Problem>?>(null) }
@@ -56,22 +57,20 @@ public fun ReportProblemButton(step: DomainStep) {
         text = stringResource(R.string.report_problem),
         onClick = { sheetState.value = step.base.problems() }
     )
-    BottomSheet(
-        modalBottomSheetState = sheetState,
-        sheetContent = {
-            ProblemsSheet(list = it) {
+    BottomSheet(item = sheetState) {
+            ProblemsSheet(list = it) { problem ->
                 // The alert description is stored before the sheet is cleared, so the dialog
-                // follows the sheet's closing. If postProblem fails, neither line runs and the
+                // follows the sheet's closing. If reportProblem fails, neither line runs and the
                 // sheet stays open. The scope is tied to this composable, so leaving the screen
                 // cancels the wait.
                 scope.launch {
-                    val problemDesc = vm.postProblem(it).await()
+                    if (!vm.reportProblem(step, problem)) return@launch
+                    val problemDesc = problem.reportProblem?.let { vm.confirmDialog(step, it) }
                     postProblemDesc.value = problemDesc
                     sheetState.value = null
                 }
             }
-        }
-    )
+    }
     val desc = postProblemDesc.value
     ProblemConfirmAlert(
         desc = desc,
@@ -80,7 +79,7 @@ public fun ReportProblemButton(step: DomainStep) {
         }
     )
     // Shown while the view model reports a report in flight.
-    InProgress(visible = loading)
+    InProgress(enabled = loading)
 }
 
 @Composable
@@ -94,7 +93,7 @@ private fun ProblemsSheet(list: List<Problem>, onSelect: (Problem) -> Unit) {
         TitleView(title = stringResource(R.string.order_problem_title))
         // Labels keep the order of list, so a RadioList index maps straight back to list.
         val mappedList = list.map { it.text.resolveToString() }
-        RadioList(items = mappedList, selectedItem = selectedItem)
+        RadioList(items = mappedList, selection = selectedItem)
         // Reading intValue here makes the button recompose when the choice changes, and it stays
         // disabled while the index is -1.
         val selected = selectedItem.intValue
@@ -137,6 +136,7 @@ private fun ProblemConfirmAlert(desc: PostProblemDesc?, close: () -> Unit) {
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun AlertDialog(
     onDismissRequest: () -> Unit,

@@ -54,7 +54,7 @@ class ReportProblemButtonVM(
 
         // A problem without a code returns false at once, with no analytics event and no change to
         // the loading state.
-        val problemCode: ProblemCode = problem.getProblemCode() ?: return false
+        val problemCode: ProblemCode = problem.problemCode ?: return false
 
        // The click event is sent before the request, so it is recorded even when the request then
        // fails.
@@ -62,8 +62,8 @@ class ReportProblemButtonVM(
         try {
             _loading.value = true
             ordersController.reportProblem(
-                referenceOrderId = step.base.delivery.main.referenceOrder,
-                problemCode = problemCode.value
+                order = step.base.delivery.main.referenceOrder,
+                code = problemCode.value
             )
             // The delivered event is sent only after the controller call returns without throwing.
             trackProblemDelivered(step, problemCode)
@@ -89,8 +89,8 @@ class ReportProblemButtonVM(
 
         analytics.sendEventsForStep(step) {
             ClickReportAProblem25(
-                stepNumber = it,
-                dialogType = screenType
+                order = it,
+                screen = screenType
             )
         }
     }
@@ -99,9 +99,9 @@ class ReportProblemButtonVM(
         val screenType = screenForStep(step) ?: return
         analytics.sendEventsForStep(step) {
             ProblemReported26(
-                stepNumber = it,
+                order = it,
                 problem = problemCode.value.toReportProblem(),
-                dialogType = screenType
+                screen = screenType
             )
         }
     }
@@ -209,9 +209,9 @@ class ReportProblemButtonVM(
 
         analytics.sendEventsForStep(step) {
             CallTheCustomer24(
-                stepNumber = it,
+                order = it,
                 screen = CallTheCustomer24.OrderScreen.screen_recorded_request,
-                orderStep = step.base.stepNumber,
+                orderNumber = step.base.stepNumber,
             )
         }
         activity.dialIntent(phone)

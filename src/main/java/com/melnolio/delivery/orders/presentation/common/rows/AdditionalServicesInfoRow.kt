@@ -18,7 +18,7 @@ fun AdditionalServicesInfoRow(
         iconForAttribute(attribute)?.let { icon ->
             InfoRow(
                 icon = painterResource(icon),
-                text = attribute.text
+                text = attribute.name
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.melnolio.delivery.orders.presentation.common.rows
 
-import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Column
@@ -24,6 +24,7 @@ import com.melnolio.delivery.ui.component.Separator
 import com.melnolio.delivery.ui.theme.notificationSuccess01
 
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 @Composable
 fun MerchantCommentInfoRow(comment: String?) {
@@ -54,7 +55,7 @@ fun MerchantCommentInfoRow(comment: String?) {
 		InfoRow(
 			icon = painterResource(R.drawable.ic_merchant_comment),
 			text = comment.trim(),
-			backgroundColor = color.value
+			color = color.value
 		)
 	}
 }

@@ -42,6 +42,6 @@ fun PaymentMethodInfoRow(
 	InfoRow(
 		icon = painterResource(icon),
 		text = text,
-		backgroundColor = color,
+		color = color,
 	)
 }

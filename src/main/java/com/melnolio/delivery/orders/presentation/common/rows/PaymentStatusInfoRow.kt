@@ -23,5 +23,5 @@ fun PaymentStatusInfoRow(step: DomainStep) {
         // Any other status shows no row
         else -> return
     }
-    InfoRow(iconPainter = painterResource(id = UiR.drawable.ic_payment_status), content = statusText)
+    InfoRow(icon = painterResource(id = UiR.drawable.ic_payment_status), text = statusText)
 }

@@ -11,7 +11,7 @@ import com.melnolio.delivery.ui.R
 @Composable
 fun PickupPlaceNameInfoRow(pickupPlaceName: String) {
     InfoRow(
-        iconPainter = painterResource(R.drawable.ic_merchant),
-        content = pickupPlaceName,
+        icon = painterResource(R.drawable.ic_merchant),
+        text = pickupPlaceName,
     )
 }

@@ -15,9 +15,9 @@ import org.joda.time.DateTime
 fun PickupTimeInfoRow(pickupBeforeTime: DateTime) {
     // Only the time of day is kept, so the date part of pickupBeforeTime is not shown in the
     // pickup_till text.
-    val time = format(DateTimeFormat.TimeOnly, pickupBeforeTime)
+    val time = DateTimeFormat.TimeOnly.format(pickupBeforeTime)
     InfoRow(
-        iconPainter = painterResource(UiR.drawable.ic_clock),
-        content = stringResource(R.string.pickup_till, time)
+        icon = painterResource(UiR.drawable.ic_clock),
+        text = stringResource(R.string.pickup_till, time)
     )
 }

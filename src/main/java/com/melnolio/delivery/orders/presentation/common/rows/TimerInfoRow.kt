@@ -21,9 +21,9 @@ fun TimerInfoRow(deadlineTime: DateTime) {
     // Text and warning colour follow the countdown state flows, so this row recomposes as they
     // update.
     InfoRow(
-        iconPainter = painterResource(id = UiR.drawable.stopwatch),
-        content = diff.resolveToString(),
-        contentColor = if (warning) Color.notificationError01 else null
+        icon = painterResource(id = UiR.drawable.stopwatch),
+        text = diff.resolveToString(),
+        color = if (warning) Color.notificationError01 else null
     )
     // Keyed on deadlineTime: a new deadline relaunches the countdown, while recompositions with
     // the same deadline do not.

@@ -1,0 +1,10 @@
+package com.melnolio.delivery.orders.models
+
+import com.google.gson.annotations.SerializedName
+
+data class OrderMerchantDto(
+    @SerializedName("id")
+    val id: String,
+    @SerializedName("name")
+    val name: String,
+)

@@ -1,0 +1,6 @@
+package com.melnolio.delivery.orders.models.steps
+
+data class Attribute(
+    val code: String,
+    val name: String,
+)

@@ -29,7 +29,7 @@ class App : Application() {
 
         // Other processes of the app stop here, so logging, Joda and Koin are set up once, in the
         // main process only.
-        if (!isMainProcess(this)) {
+        if (!isMainProcess) {
             return
         }
 

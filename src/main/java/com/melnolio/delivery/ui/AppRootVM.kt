@@ -49,8 +49,8 @@ class AppRootVM(
                 // status changes restart flowAppState, not other profile edits.
                 preferencesProvider.profile()
                     .asFlow()
-                    .filter { it.isNotEmpty }
-                    .map(Profile::status)
+                    .filter { it.isNotEmpty() }
+                    .map { it.status }
                     .distinctUntilChanged()
                     .flatMapLatest { status -> flowAppState(status) }
                     .onStart { emit(AppState.Loading) }
@@ -96,7 +96,7 @@ class AppRootVM(
      */
     private fun initialAppState(): AppState =
         preferencesProvider.profile().get().let { profile ->
-            if (profile.isNotEmpty) createAppState(profile.status) else AppState.Auth
+            if (profile.isNotEmpty()) createAppState(profile.status) else AppState.Auth
         }
 
     /**

@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import org.koin.androidx.compose.koinViewModel
+import com.melnolio.delivery.courier.presentation.AuthView
 import com.melnolio.delivery.courier.presentation.moderation.ModerationState
 import com.melnolio.delivery.courier.presentation.moderation.ModerationView
 import com.melnolio.delivery.data.MeetingInfo
@@ -31,6 +32,7 @@ import com.melnolio.delivery.ui.component.FullscreenLoader
 import com.melnolio.delivery.ui.component.MotoCourierAnimation
 import com.melnolio.delivery.ui.component.buttons.textbuttons.OutlineTextButton
 import com.melnolio.delivery.ui.component.buttons.textbuttons.PrimaryTextButton
+import com.melnolio.delivery.ui.home.WorkingView
 import com.melnolio.delivery.ui.theme.surfaceLight
 import com.melnolio.delivery.util.platform.getActivity
 import kotlinx.coroutines.flow.Flow
@@ -116,7 +118,7 @@ fun InterviewInvited(meetings: List<MeetingInfo>): ModerationState.InterviewInvi
     // Only the first meeting is used. An empty list yields a state with null address and date.
     val interviewInfo = meetings.firstOrNull()
     return ModerationState.InterviewInvited(
-        address = interviewInfo?.place,
-        dateTime = interviewInfo?.date,
+        place = interviewInfo?.place,
+        time = interviewInfo?.date,
     )
 }

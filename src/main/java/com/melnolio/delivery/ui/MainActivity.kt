@@ -67,7 +67,7 @@ class MainActivity : ComponentActivity(), OpenMapDelegate {
                 // Location states are handled only once the app reaches its working state.
                 // repeatOnLifecycle cancels this block on stop and reruns it on each start, so the
                 // wait and the collection repeat after every return to STARTED.
-                awaitWorkingState(vm.appState)
+                vm.appState.awaitWorkingState()
                 locationService.state.collect { state ->
                     handleLocationServiceState(state)
                 }
@@ -107,19 +107,19 @@ class MainActivity : ComponentActivity(), OpenMapDelegate {
         lifecycleScope.launch {
             SystemBars.statusBar.appearance.collect { appearance ->
                 window.statusBarColor = appearance.color.toArgb()
-                windowsInsetsController.isAppearanceLightStatusBars = isLight(appearance)
+                windowsInsetsController.isAppearanceLightStatusBars = appearance.isLight()
             }
         }
         lifecycleScope.launch {
             SystemBars.navigationBar.appearance.collect { appearance ->
                 window.navigationBarColor = appearance.color.toArgb()
-                windowsInsetsController.isAppearanceLightNavigationBars = isLight(appearance)
+                windowsInsetsController.isAppearanceLightNavigationBars = appearance.isLight()
             }
         }
     }
 
     override fun openMap(latitude: Double, longitude: Double, context: MapSelectorContext) {
-        geoIntent(this, navigationService, latitude, longitude, context.allowTransit)
+        geoIntent(navigationService, latitude, longitude, context.allowTransit)
     }
 
     private fun handleLocationServiceState(state: LocationService.State) {

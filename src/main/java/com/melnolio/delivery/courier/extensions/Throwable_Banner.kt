@@ -17,7 +17,7 @@ internal fun Throwable.showAsBanner() {
 internal fun Throwable.toBannerData(): BannerData {
     // Any network error gets the no-network title whatever its type; everything else gets the
     // generic app error title.
-    val title = if (isNetworkError()) {
+    val title = if (isNetworkError) {
         LocalizedString.resource(R.string.no_network_error)
     } else {
         LocalizedString.resource(R.string.app_error)

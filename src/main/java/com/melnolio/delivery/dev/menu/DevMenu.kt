@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialogDefaults
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -46,7 +47,7 @@ import com.melnolio.delivery.dev.restart.RestartAppActivity
 import com.melnolio.delivery.preferences.Preferences
 import com.melnolio.delivery.ui.R
 import com.melnolio.delivery.ui.component.buttons.textbuttons.OutlineTextButton
-import com.melnolio.delivery.ui.theme.SurfaceGray05
+import com.melnolio.delivery.ui.theme.surfaceGray05
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 
@@ -58,7 +59,7 @@ fun DevMenu(
 	val appInfo by model.appInfo.collectAsState()
 	val pushToken by model.pushToken.collectAsState()
 	val userId by model.userId.collectAsState()
-	val networkLogAvailable = remember { DevApp.isInstalled() }
+	val networkLogAvailable = remember { DevApp.isInstalled }
 
 	Column(
 		modifier = modifier
@@ -86,15 +87,16 @@ private fun AppInfo(text: String) {
 	)
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun Environment(
 	onStageClick: (Stage) -> Unit
 ) {
-	var showDialog: Boolean by remember { mutableStateOf(false) }
+	val showDialog = remember { mutableStateOf(false) }
 	OutlineTextButton(
 		text = "Environment",
 		modifier = Modifier.fillMaxWidth(),
-		onClick = { showDialog = true }
+		onClick = { showDialog.value = true }
 	)
 	val preferences = koinInject<Preferences>()
 	// Remembered per Preferences instance so the same preference object, and the flow built from
@@ -104,52 +106,25 @@ private fun Environment(
 	}
 	// The flow is remembered so collectAsState does not resubscribe on each recomposition. Until
 	// the first emission the set is empty, so only static stages are listed.
-	val dynamicEnvironments by remember(dynamicEnvironmentsPreference) {
+	val dynamicEnvironments = remember(dynamicEnvironmentsPreference) {
 		dynamicEnvironmentsPreference.asFlow()
 	}.collectAsState(emptySet())
-	if (showDialog) {
+	if (showDialog.value) {
 		BasicAlertDialog(
-			onDismissRequest = { showDialog = false }
+			onDismissRequest = { showDialog.value = false }
 		) {
 			Surface(
 				shape = AlertDialogDefaults.shape,
 				color = Color.White
 			) {
-				Column {
-					// Static stages come first, then stored dynamic ones. Picking either reports
-					// the stage and closes the dialog.
-					Stage.Static.entries.forEach { stage ->
-						StaticEnvironment(
-							stage = stage,
-							onClick = {
-								onStageClick(stage)
-								showDialog = false
-							}
-						)
-					}
-					// Removing writes the stored set minus this value and leaves the dialog open.
-					// The list then shrinks through the collected flow.
-					dynamicEnvironments.forEach { rawValue ->
-						val stage = Stage.Dynamic(rawValue)
-						DynamicEnvironment(
-							stage = stage,
-							onClick = {
-								onStageClick(stage)
-								showDialog = false
-							},
-							onRemove = {
-								dynamicEnvironmentsPreference.set(dynamicEnvironments - rawValue)
-							}
-						)
-					}
-				}
+				DevMenuEnvironmentContent(onStageClick, dynamicEnvironments, dynamicEnvironmentsPreference, showDialog)
 			}
 		}
 	}
 }
 
 @Composable
-private fun StaticEnvironment(
+internal fun StaticEnvironment(
 	stage: Stage.Static,
 	modifier: Modifier = Modifier,
 	onClick: () -> Unit
@@ -162,7 +137,7 @@ private fun StaticEnvironment(
 }
 
 @Composable
-private fun DynamicEnvironment(
+internal fun DynamicEnvironment(
 	stage: Stage.Dynamic,
 	modifier: Modifier = Modifier,
 	onClick: () -> Unit,
@@ -185,13 +160,13 @@ private fun DynamicEnvironment(
 				.size(48.dp)
 				.clickable(onClick = onRemove),
 			contentScale = ContentScale.Inside,
-			colorFilter = ColorFilter.tint(Color.SurfaceGray05)
+			colorFilter = ColorFilter.tint(Color.surfaceGray05)
 		)
 	}
 }
 
 @Composable
-private fun EnvironmentName(
+internal fun EnvironmentName(
 	text: String,
 	modifier: Modifier = Modifier,
 	onClick: () -> Unit
@@ -220,6 +195,7 @@ private fun LocationSpoofing() {
 	)
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun NetworkLog() {
 	var showLog by remember { mutableStateOf(false) }

@@ -168,7 +168,7 @@ internal fun DevMenuEnvironmentContent(
                 )
             } else {
                 EnvironmentName(
-                    name = "new dynamic",
+                    text = "new dynamic",
                     onClick = { inputShown.value = true },
                 )
             }

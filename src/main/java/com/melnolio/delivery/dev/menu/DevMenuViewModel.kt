@@ -35,7 +35,7 @@ class DevMenuViewModel(
             "${appConfig.versionName} (${appConfig.versionCode}) @ ${stage.toShortString()}"
         }
 
-    val userId: StateFlow<String> = userIdRepository.getUserId()
+    val userId: StateFlow<String?> = userIdRepository.userId
     val pushToken = preferences.getString(pushTokenPreferenceKey.key, pushTokenPreferenceKey.defaultValue)
         .stateIn(viewModelScope, SharingStarted.Lazily)
 

@@ -43,6 +43,7 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import com.melnolio.delivery.appconfig.AppConfig
 import com.melnolio.delivery.courier.extensions.writeToSupport
+import com.melnolio.delivery.courier.presentation.registration.RegistrationFormScreen
 import com.melnolio.delivery.resources.R
 import com.melnolio.delivery.ui.component.InProgress
 import com.melnolio.delivery.ui.component.NavLink
@@ -60,16 +61,16 @@ fun LoginScreen(
     modifier: Modifier = Modifier
 ) {
     val vm: LoginVM = koinViewModel()
-    val isLoading by vm.isLoading()
+    val isLoading by vm.isLoading
     InProgress(isLoading)
     // The country is read from the view model only on first composition. Later changes to
     // countryIso2 don't reset the phone field.
     val phoneNumberState = rememberPhoneNumberFieldState(remember { vm.countryIso2 })
     val passwordState = rememberTextFieldState()
-    // The flag is handed to NavLink together with RegistrationScreen. The courier button below is
+    // The flag is handed to NavLink together with RegistrationFormScreen. The courier button below is
     // the only place that sets it to true.
     val registrationVisible = remember { mutableStateOf(false) }
-    NavLink(registrationVisible) { backButtonClicked -> RegistrationScreen(backButtonClicked) }
+    NavLink(registrationVisible) { RegistrationFormScreen() }
     // The soft keyboard is treated as open whenever the IME bottom inset is above zero. Reading
     // the inset here recomposes the screen as the keyboard slides in or out.
     val keyboardOpen = WindowInsets.ime.getBottom(LocalDensity.current) > 0
@@ -94,13 +95,13 @@ fun LoginScreen(
                     state = phoneNumberState,
                     modifier = Modifier.fillMaxWidth(),
                     imeAction = ImeAction.Next,
-                    autoFocus = true
+                    showKeyboardOnFocus = true
                 )
                 PasswordField(
                     modifier = Modifier.fillMaxWidth(),
                     state = passwordState,
                     imeAction = ImeAction.Done,
-                    label = stringResource(R.string.wizard_login_password)
+                    hint = stringResource(R.string.wizard_login_password)
                 )
             }
             Spacer(modifier = Modifier.weight(1f))
@@ -114,7 +115,7 @@ fun LoginScreen(
             ) {
                 BlackTextButton(
                     text = stringResource(R.string.wizard_login_action_enter),
-                    textEnabled = phoneNumberState.isValid.value && passwordState.text.isNotEmpty(),
+                    enabled = phoneNumberState.isValid.value && passwordState.text.isNotEmpty(),
                 ) {
                     // Both fields are read as plain strings at click time, so any edits typed
                     // after the last recomposition are included.

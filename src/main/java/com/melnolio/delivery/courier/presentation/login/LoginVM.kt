@@ -38,7 +38,7 @@ class LoginVM(
      * Read from preferences on every access, so a region change is picked up without recreating
      * the model.
      */
-    val countryIso2 get() = preferences.getRegion().countryIso2.uppercase()
+    val countryIso2 get() = preferences.region.countryIso2.uppercase()
 
     private val _isLoading = mutableStateOf(false)
     val isLoading: State<Boolean> get() = _isLoading

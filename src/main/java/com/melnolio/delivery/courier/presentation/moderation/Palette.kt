@@ -3,10 +3,10 @@ package com.melnolio.delivery.courier.presentation.moderation
 import androidx.compose.ui.graphics.Color
 
 /**
- * File-private; colors are ARGB literals with full opacity.
+ * Colors are ARGB literals with full opacity.
  */
-private object Palette {
+internal object Palette {
 
-    val Green = Color(0xFF41B883)
-    val Red = Color(0xFFFF4545)
+    val green = Color(0xFF41B883)
+    val red = Color(0xFFFF4545)
 }

@@ -10,6 +10,6 @@ class RegionSelectionVM(private val preferencesProvider: PreferencesProvider) : 
      * Passes the choice straight to preferencesProvider. It holds no state of its own.
      */
     fun onRegionSelected(region: Region) {
-        preferencesProvider.setRegion(region)
+        preferencesProvider.region = region
     }
 }

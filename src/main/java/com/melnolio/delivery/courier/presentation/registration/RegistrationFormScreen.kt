@@ -42,8 +42,8 @@ fun RegistrationFormScreen(
 
     if (showCityListDialog.value) {
         CityListDialog(
-            viewModel = viewModel,
-            onDismiss = { showCityListDialog.value = false })
+            vm = viewModel,
+            onDismissRequest = { showCityListDialog.value = false })
     }
 
     // Keyed on the view model, so its state is cleared whenever this screen leaves composition or
@@ -71,8 +71,8 @@ fun RegistrationFormScreen(
             buttonType = ScrollViewWithAppBarButtonType.Back(BackButtonType.Arrow)
         ) {
             RegistrationForm(
-                viewModel = viewModel,
-                openCitiesList = {
+                vm = viewModel,
+                onCityFieldClick = {
                     coroutineScope.launch {
                         // Cities are fetched lazily the first time the list is opened
                         if (viewModel.merchantCities.isEmpty()) {
@@ -97,7 +97,7 @@ fun RegistrationFormScreen(
         )
     }
     AnalyticsScreen("RegistrationNativeScreen")
-    NavLink(navLinkArg = viewModel.dataToConfirm) { dataToConfirm ->
-        RegistrationConfirmScreen(dataToConfirm)
+    NavLink(item = viewModel.dataToConfirm) { dataToConfirm ->
+        VerifyPhoneNumberScreen(dataToConfirm)
     }
 }

@@ -20,10 +20,10 @@ data class RegistrationFormState(
 
 fun RegistrationFormState.toRegisterFormData(): RegisterFormData =
     RegisterFormData(
-        name = name.clearName(),
-        surname = surname.clearName(),
+        firstName = name.clearName(),
+        lastName = surname.clearName(),
         phoneNumber = phoneNumber,
-        city_id = city.id.toInt()
+        cityId = city.id.toInt()
     )
 
 /**

@@ -17,6 +17,11 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
+/**
+ * Private to this file, so only declarations in this file can read this limit.
+ */
+private const val MAX_NAME_LENGTH = 50
+
 class RegistrationFormVM(
     private val profileRepository: ProfileRepository,
     private val preferences: PreferencesProvider
@@ -96,7 +101,7 @@ class RegistrationFormVM(
     fun onNameChanged(name: String) {
         if (_state.value.name != name) {
             // Input over 50 characters is ignored, keeping the previous name.
-            if (name.length <= 50) {
+            if (name.length <= MAX_NAME_LENGTH) {
                 _state.value = _state.value.copy(name = name)
             }
         }
@@ -104,7 +109,7 @@ class RegistrationFormVM(
 
     fun onSurnameChanged(surname: String) {
         if (_state.value.surname != surname) {
-            if (surname.length <= 50) {
+            if (surname.length <= MAX_NAME_LENGTH) {
                 _state.value = _state.value.copy(surname = surname)
             }
         }

@@ -37,8 +37,8 @@ internal fun RegistrationPrivacyFields(
     // for that kind.
     val processingRulesScreenKind = remember { mutableStateOf<ProcessingRulesScreenKind?>(null) }
 
-    NavLink(processingRulesScreenKind) { screenKind, navigateBack ->
-        ProcessingRulesScreen(screenKind = screenKind, navigateBack = navigateBack)
+    NavLink(processingRulesScreenKind) { screenKind ->
+        ProcessingRulesScreen(kind = screenKind)
     }
 
     // One style for both links. The pressed state keeps the colour at half alpha as tap feedback.

@@ -14,7 +14,7 @@ import com.melnolio.delivery.ui.theme.primary03
 import com.melnolio.delivery.ui.theme.surfaceGray05
 
 /**
- * Stateless: the caller owns value and must feed onChanged results back, or typing has no effect.
+ * Stateless: the caller owns value and must feed onValueChange results back, or typing has no effect.
  */
 @Composable
 fun RegistrationTextField(
@@ -22,15 +22,15 @@ fun RegistrationTextField(
     hint: String,
     value: String,
     style: TextStyle = Typography.body1,
-    onChanged: (String) -> Unit,
-    options: KeyboardOptions = KeyboardOptions.Default
+    onValueChange: (String) -> Unit,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default
 ) {
     BasicTextField(
         value = value,
-        onValueChange = onChanged,
+        onValueChange = onValueChange,
         modifier = modifier,
         textStyle = style,
-        keyboardOptions = options,
+        keyboardOptions = keyboardOptions,
         singleLine = true,
         cursorBrush = SolidColor(Color.primary03),
         decorationBox = { innerTextField ->

@@ -83,9 +83,9 @@ fun VerifyPhoneNumberScreen(dataToConfirm: RegistrationFormState) {
             Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            scrollState = scrollState,
+            state = scrollState,
             title = stringResource(R.string.verify_phone_number_toolbar_title),
-            type = ScrollViewWithAppBarButtonType.Back(BackButtonType.Arrow)
+            buttonType = ScrollViewWithAppBarButtonType.Back(BackButtonType.Arrow)
         ) {
             VerifyPhoneNumberScreenContent(
                 Modifier.fillMaxWidth(),
@@ -104,12 +104,12 @@ fun VerifyPhoneNumberScreen(dataToConfirm: RegistrationFormState) {
             // Dismisses this screen so the number can be edited on the form.
             OutlineTextButton(
                 text = stringResource(R.string.registration_change_phone_number),
-                action = dismiss
+                onClick = dismiss
             )
             PrimaryTextButton(
                 text = stringResource(R.string.confirm_string),
                 enabled = vm.pinCode.value.all { it.isNotEmpty() },
-                action = {
+                onClick = {
                     controller?.hide()
                     vm.submit()
                 }

@@ -4,7 +4,7 @@
 Run by libs/pom.xml (generate-sources) as: prepare.py <aar dir> <target dir> <project root> <android-all jar>
 - the classes of every AAR (classes.jar, libs/*.jar) go into <target>/classes;
 - the library manifests are merged into the app manifest (<target>/AndroidManifest.xml);
-- aapt packages the app's res with every AAR's res in one run (<target>/resources.ap_, R.txt);
+- aapt packages the app's res with every AAR's res (and their assets) in one run (<target>/resources.ap_, R.txt);
 - an R class is written for every AAR package from its R.txt, with the ids of the merged R.txt;
 - com/android/tools/test_config.properties tells Robolectric where the resources and manifest are.
 """
@@ -167,6 +167,12 @@ def main(aar_dir, target, root, android_all):
     apk = os.path.join(target, 'resources.ap_')
     cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
            '-I', FRAMEWORK, '-I', extra, '-F', apk, '--output-text-symbols', target, '-m', '-J', os.path.join(work, 'gen')]
+    assets = os.path.join(work, 'assets')
+    for a in aars:
+        if os.path.isdir(os.path.join(a, 'assets')):
+            shutil.copytree(os.path.join(a, 'assets'), assets, dirs_exist_ok=True)
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     for res in [os.path.join(root, 'src', 'main', 'res')] + [os.path.join(a, 'res') for a in aars]:
         if os.path.isdir(res):
             cmd += ['-S', res]

@@ -1,0 +1,70 @@
+package com.melnolio.delivery
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.test.core.app.ActivityScenario
+import backend.CourierBackend
+import com.melnolio.delivery.ui.MainActivity
+import java.io.File
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowPackageManager
+
+/**
+ * Starts the app the way its host does, on a fresh simulated device that has the companion dev app
+ * installed and the backend stage stored by the dev menu pointing at the local backend of stubs/:
+ * App is created from the manifest (after its content providers) when MainActivity is launched.
+ * Use with [AppTestRunner] and @LazyApplication(LazyLoad.ON), so the device is set up before App exists.
+ */
+class AppStart : ExternalResource() {
+
+    val backend = CourierBackend()
+    lateinit var baseUrl: String
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    override fun before() {
+        // Android's runtime always has a default handler for uncaught exceptions; without one,
+        // Crashlytics' handler ends the whole JVM.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
+        baseUrl = backend.start()
+        installDevApp()
+        storeStage(baseUrl)
+    }
+
+    /** Launches the app's launcher activity; App is created first if the test has not touched it yet. */
+    fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    override fun after() {
+        if (::scenario.isInitialized) scenario.close()
+        stopKoin()
+        backend.shutdown()
+    }
+
+    private fun installDevApp() {
+        @Suppress("UNCHECKED_CAST")
+        val packages = ShadowPackageManager::class.java.getDeclaredField("packageInfos")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, PackageInfo>
+        packages[DEV_APP] = PackageInfo().apply {
+            packageName = DEV_APP
+            applicationInfo = ApplicationInfo().apply { packageName = DEV_APP; flags = ApplicationInfo.FLAG_INSTALLED }
+        }
+    }
+
+    // What the dev menu's environment switch leaves in the app's preferences before a restart.
+    private fun storeStage(baseUrl: String) {
+        val prefs = File(
+            RuntimeEnvironment.getTempDirectory().createIfNotExists("$APP-dataDir").toFile(),
+            "shared_prefs/${APP}_preferences.xml",
+        )
+        prefs.parentFile.mkdirs()
+        prefs.writeText("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n" +
+            "<map><string name=\"pref:stage\">$baseUrl</string></map>\n")
+    }
+
+    private companion object {
+        const val APP = "com.melnolio.delivery"
+        const val DEV_APP = "com.melnolio.delivery.dev.app"
+    }
+}

@@ -115,6 +115,13 @@ public final class R {
     }
   }
 
+  public static final class layout {
+    public static int dialog_progress = 0x7f02006b;
+
+    private layout() {
+    }
+  }
+
   public static final class mipmap {
     public static int ic_launcher = 0x7f0d0000;
 

@@ -21,7 +21,7 @@ class ProgressDialog : DialogFragment() {
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_progress, null)
-		view.findViewById<TextView>(R.id.title).text = arguments?.getString(TITLE)
+		view.findViewById<TextView>(R.id.title)!!.text = arguments?.getString(TITLE)
 		return AlertDialog.Builder(requireContext())
 			.setView(view)
 			.create()

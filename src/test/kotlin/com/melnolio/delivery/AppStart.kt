@@ -4,11 +4,18 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.test.core.app.ActivityScenario
 import backend.CourierBackend
+import com.melnolio.delivery.data.AuthRepository
+import com.melnolio.delivery.ui.AppRootVM
+import com.melnolio.delivery.ui.AppState
 import com.melnolio.delivery.ui.MainActivity
 import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPackageManager
 
 /**
@@ -35,6 +42,20 @@ class AppStart : ExternalResource() {
     /** Launches the app's launcher activity; App is created first if the test has not touched it yet. */
     fun launch(): ActivityScenario<MainActivity> =
         ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    /**
+     * Launches the app and logs the backend's seeded courier in through the app's own auth repository,
+     * as the login screen does; returns once the app shows its working part.
+     */
+    fun launchSignedIn(): ActivityScenario<MainActivity> = launch().also {
+        runBlocking { get<AuthRepository>(AuthRepository::class.java).login(CourierBackend.SEEDED_PHONE, CourierBackend.SEEDED_PASSWORD) }
+        val root = get<AppRootVM>(AppRootVM::class.java)
+        val end = System.currentTimeMillis() + 20_000
+        while (root.appState.value != AppState.Working) {
+            check(System.currentTimeMillis() < end) { "not working: ${root.appState.value}" }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
+    }
 
     override fun after() {
         if (::scenario.isInitialized) scenario.close()

@@ -13,50 +13,49 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.melnolio.delivery.R
-import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.ui.theme.notificationError01
 import com.melnolio.delivery.ui.theme.surfaceGray06
+import com.melnolio.delivery.ui.theme.Typography
 import org.joda.time.DateTime
 
-/**
- * Time left until [deadline], ticking every second. Collapsed shows the short form, with a warning
- * icon once late.
- */
 @Composable
 fun CountDownText(
-    deadline: DateTime,
+    deadlineTime: DateTime,
     collapsed: Boolean = false,
 ) {
-    val state = rememberCountDownState()
+    // Every call site gets its own count-down state
+    val countDownVm = rememberCountDownState()
     // Read before the branch because both layouts colour their text by it.
-    val isWarning = state.isWarning.collectAsState().value
+    val isWarning = countDownVm.isWarning.collectAsState().value
 
     if (collapsed) {
-        val shortDiff = state.shortDiffString.collectAsState().value
-        val isLate = state.isLate.collectAsState().value
-        Row(
-            horizontalArrangement = Arrangement.spacedBy(4.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            // The icon shows only when late and uses the same warning tint as the text.
-            if (isLate) {
-                Image(
-                    painter = painterResource(R.drawable.ic_warning),
-                    contentDescription = "",
-                    colorFilter = ColorFilter.tint(
-                        if (isWarning) Color.notificationError01 else Color.surfaceGray06
+            // Collected only in this branch, so these flows are observed just while collapsed.
+            val shortDiff = countDownVm.shortDiffString.collectAsState().value
+            val isLate = countDownVm.isLate.collectAsState().value
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The icon shows only when late and uses the same warning tint as the text.
+                if (isLate) {
+                    Image(
+                        painter = painterResource(R.drawable.ic_warning),
+                        contentDescription = "",
+                        colorFilter = ColorFilter.tint(
+                            if (isWarning) Color.notificationError01 else Color.surfaceGray06
+                        )
                     )
-                )
+                }
+                CountDownTitle(isWarning, shortDiff)
             }
-            CountDownTitle(isWarning, shortDiff)
-        }
     } else {
-        val diff = state.diffString.collectAsState().value
+        val diff = countDownVm.diffString.collectAsState().value
         CountDownTitle(isWarning, diff.resolveToString())
     }
-    // Restarted on each new deadline; launch runs until cancelled.
-    LaunchedEffect(deadline) {
-        state.launch(deadline)
+    // Keyed on deadlineTime, so the state receives the deadline on first composition and again on
+    // each change; until this effect runs, the first frame shows the flows' initial values.
+    LaunchedEffect(deadlineTime) {
+        countDownVm.launch(deadlineTime)
     }
 }
 

@@ -101,24 +101,123 @@ public final class R {
   }
 
   public static final class id {
+    public static int action_shifts = 0x7f0901ed;
+
+    public static int back = 0x7f0901ee;
+
+    public static int begin_pause = 0x7f0901ef;
+
+    public static int btn_login = 0x7f0901f0;
+
+    public static int btn_register = 0x7f0901f1;
+
+    public static int call_supervisor = 0x7f0901f2;
+
+    public static int camera = 0x7f0901f3;
+
+    public static int cancel = 0x7f0901f4;
+
+    public static int close = 0x7f0901f5;
+
+    public static int delete_account_btn = 0x7f0901f6;
+
+    public static int drawer = 0x7f0901f7;
+
+    public static int exit = 0x7f0901f8;
+
+    public static int flash = 0x7f0901f9;
+
+    public static int flip = 0x7f0901fa;
+
+    public static int help_layout = 0x7f0901fb;
+
+    public static int host_layout = 0x7f0901fc;
+
     public static int icon = 0x7f090000;
+
+    public static int info_subtitle = 0x7f0901fd;
+
+    public static int info_title = 0x7f0901fe;
+
+    public static int loading = 0x7f0901ff;
+
+    public static int login = 0x7f090200;
+
+    public static int login_ed = 0x7f090201;
 
     public static int loginFragment = 0x7f090001;
 
+    public static int logout = 0x7f090202;
+
+    public static int menu_fragment_layout = 0x7f090203;
+
+    public static int nav_host_fragment = 0x7f090204;
+
+    public static int next_shift_layout = 0x7f090205;
+
+    public static int next_shift_status = 0x7f090206;
+
+    public static int password = 0x7f090207;
+
+    public static int preview = 0x7f090208;
+
+    public static int preview_holder = 0x7f090209;
+
+    public static int profile_name = 0x7f09020a;
+
+    public static int regionFragment = 0x7f090212;
+
     public static int registerFragment = 0x7f090002;
+
+    public static int save = 0x7f09020b;
+
+    public static int skip = 0x7f09020c;
 
     public static int statusInfoFragment = 0x7f090003;
 
+    public static int support = 0x7f09020d;
+
+    public static int take = 0x7f09020e;
+
     public static int title = 0x7f090004;
+
+    public static int toggle_visibility = 0x7f09020f;
+
+    public static int update = 0x7f090210;
+
+    public static int version = 0x7f090211;
 
     private id() {
     }
   }
 
   public static final class layout {
+    public static int activity_home = 0x7f020070;
+
+    public static int activity_wizard = 0x7f02006d;
+
     public static int dialog_progress = 0x7f02006b;
 
+    public static int fragment_form_filled = 0x7f02006f;
+
+    public static int fragment_menu = 0x7f020071;
+
+    public static int fragment_photo = 0x7f020072;
+
+    public static int fragment_wizard_login = 0x7f02006e;
+
+    public static int view_toast = 0x7f02006c;
+
     private layout() {
+    }
+  }
+
+  // aapt v1 has no navigation resource type: the graph is res/xml/navigation_wizard.xml, which
+  // NavInflater reads the same way.
+  public static final class navigation {
+    public static int navigation_wizard = 0x7f130004;
+
+    private navigation() {
     }
   }
 

@@ -1,14 +1,19 @@
 // Plain stand-in for CameraKit's CameraKitView (com.camerakit), which is not served here and needs a
-// device camera. Only the members the app calls (camera/*); a capture gives a small solid JPEG.
+// device camera. Only the members the app calls (camera/*, ui/PhotoFragment); a capture gives a
+// small solid JPEG.
 package com.camerakit
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.util.AttributeSet
 import android.widget.FrameLayout
 import java.io.ByteArrayOutputStream
 
-open class CameraKitView(context: Context) : FrameLayout(context) {
+open class CameraKitView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : FrameLayout(context, attrs) {
 
     fun interface ImageCallback {
         fun onImage(view: CameraKitView, jpeg: ByteArray)
@@ -17,7 +22,17 @@ open class CameraKitView(context: Context) : FrameLayout(context) {
     /** 0 is the back camera, 1 the front one. */
     var facing: Int = 0
 
+    /** 0 is off, 1 on. */
+    var flash: Int = 0
+
     private var focus: Int = 0
+
+    /** The stand-in camera has no flash unit. */
+    fun hasFlash(): Boolean = false
+
+    fun toggleFacing() {
+        facing = 1 - facing
+    }
 
     open fun onStart() {}
 

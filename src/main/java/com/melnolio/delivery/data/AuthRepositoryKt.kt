@@ -11,6 +11,9 @@ fun AuthRepository.isAuthorized(): Boolean {
     return isAuthorized().value
 }
 
+suspend fun AuthRepository.awaitUnauthorizedState() =
+    isAuthorized().first { !it }
+
 /**
  * If the state of [AuthRepository] is [Authorized] when the function is called,
  * run block. Otherwise emit [UnauthorizedException] error

@@ -7,6 +7,14 @@ import timber.log.Timber
 
 class LogsRepositoryImpl(private val appConfig: AppConfig) : LogsRepository {
 
+    override fun d(s: String) {
+        Timber.tag("LogsRepository").d(s)
+    }
+
+    override fun e(message: String, throwable: Throwable?) {
+        Timber.tag("LogsRepository").e(throwable, message)
+    }
+
     override fun recordNonFatal(nonFatal: Throwable) {
         // Debug builds only print to the log, so Crashlytics never receives development errors.
         if (appConfig.isDebug) {

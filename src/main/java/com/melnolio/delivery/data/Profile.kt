@@ -13,4 +13,5 @@ data class Profile(
     @[SerializedName(value = "tz")] val tz: String?,
     @[SerializedName(value = "country_code")] val countryCode: String?,
     @[SerializedName(value = "deliveryMethodType")] val deliveryMethodType: CourierMethodDeliveryType,
+    @[SerializedName(value = "has_docs")] val hasDocs: Boolean = false,
 )

@@ -2,6 +2,9 @@ package com.melnolio.delivery.di
 
 import com.melnolio.delivery.ui.AppRootVM
 import com.melnolio.delivery.ui.home.MenuViewModel
+import com.melnolio.delivery.ui.order.OrderViewModel
+import com.melnolio.delivery.ui.wizard.login.LoginViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -10,4 +13,8 @@ val viewModelsModule = module {
 
     // Koin resolves each of the seven constructor arguments by type.
     viewModel { MenuViewModel(get(), get(), get(), get(), get(), get(), get()) }
+
+    // The older screens: the wizard's login and the home activity's order status and menu.
+    viewModel { LoginViewModel(get(), get()) }
+    viewModel { OrderViewModel(get(), get(), androidContext(), get(), get(), get()) }
 }

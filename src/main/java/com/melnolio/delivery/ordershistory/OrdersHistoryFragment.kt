@@ -12,7 +12,7 @@ class OrdersHistoryFragment : ComposeFragment() {
             // A dismiss inside the page calls navigateUp on this fragment's NavController, leaving
             // the screen.
             ProvideDismiss(findNavController()::navigateUp) {
-                OrdersHistoryPage()
+                OrdersHistoryScreen()
             }
         }
     }

@@ -29,8 +29,8 @@ abstract class BaseActivity : AppCompatActivity() {
     // Inflated without a parent so it can be added below as a full-size overlay on the content.
     val toastView = LayoutInflater.from(this).inflate(R.layout.view_toast, null)
     with(toastView) {
-      findViewById<ImageView>(R.id.icon).setImageResource(icon)
-      findViewById<TextView>(R.id.title).text = title
+      findViewById<ImageView>(R.id.icon)!!.setImageResource(icon)
+      findViewById<TextView>(R.id.title)!!.text = title
     }
     addContentView(
       toastView,

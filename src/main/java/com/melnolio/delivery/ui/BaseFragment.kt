@@ -58,8 +58,8 @@ open class BaseFragment : Fragment() {
   fun showErrorToast(@DrawableRes icon: Int, title: String, duration: Duration = 2.seconds) {
     val toastView = LayoutInflater.from(requireContext()).inflate(R.layout.view_toast, null)
     with(toastView) {
-      findViewById<ImageView>(R.id.icon).setImageResource(icon)
-      findViewById<TextView>(R.id.title).text = title
+      findViewById<ImageView>(R.id.icon)!!.setImageResource(icon)
+      findViewById<TextView>(R.id.title)!!.text = title
     }
     // A fragment with no activity drops the toast without showing it.
     activity?.let {

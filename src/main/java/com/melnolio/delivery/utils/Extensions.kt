@@ -22,9 +22,9 @@ import androidx.core.content.ContextCompat
 
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
-import com.melnolio.delivery.LocationTarget
-import com.melnolio.delivery.NavigationService
 import com.melnolio.delivery.resources.R
+import com.melnolio.delivery.services.LocationTarget
+import com.melnolio.delivery.services.NavigationService
 import com.melnolio.delivery.ui.order.OpenMapFeatureContext
 
 import kotlin.math.floor
@@ -33,7 +33,7 @@ import kotlin.math.floor
  * Lets the user pick one of the map targets, or shows a toast when there are none.
  */
 fun Activity.geoIntent(nav: NavigationService, lat: Double, lng: Double, context: OpenMapFeatureContext = OpenMapFeatureContext.inOrder) {
-    val targets: List<LocationTarget> = nav.targets(lat, lng, context)
+    val targets: List<LocationTarget> = nav.targets(lat, lng, context == OpenMapFeatureContext.startShift)
     if (targets.isNotEmpty()) AlertDialog
         .Builder(this)
         .setItems(targets.map { it.title }.toTypedArray()) { _, index -> startActivity(targets[index].intent) }

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 
 import com.melnolio.delivery.ui.LocalStoreOwner
 
-import org.koin.androidx.compose.defaultExtras
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.currentKoinScope
 
@@ -17,7 +16,6 @@ inline fun <reified T : ViewModel> composeViewModel(): T {
     val viewModelStoreOwner = LocalStoreOwner.current!!
     return koinViewModel(
         viewModelStoreOwner = viewModelStoreOwner,
-        extras = viewModelStoreOwner.defaultExtras(),
         scope = currentKoinScope(),
     )
 }

@@ -24,12 +24,12 @@ import com.melnolio.delivery.ui.wizard.WizardActivity
 import com.melnolio.delivery.util.events.EventBus
 import com.melnolio.delivery.util.events.MenuEvent
 import com.melnolio.delivery.utils.getScreenWidth
-import com.melnolio.repo.AuthRepository
-import com.melnolio.repo.PreferencesProvider
-import com.melnolio.repo.ProfileRepository
-import com.melnolio.repo.awaitUnauthorizedState
-import com.melnolio.repo.models.UserStatus
-import com.melnolio.repo.models.isReadyToWork
+import com.melnolio.delivery.data.AuthRepository
+import com.melnolio.delivery.data.PreferencesProvider
+import com.melnolio.delivery.data.ProfileRepository
+import com.melnolio.delivery.data.awaitUnauthorizedState
+import com.melnolio.delivery.data.UserStatus
+import com.melnolio.delivery.data.isReadyToWork
 import kotlin.math.roundToInt
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.delay
@@ -56,9 +56,8 @@ class HomeActivity: BaseActivity() {
     private val preferences: PreferencesProvider by inject()
     internal val authRepository: AuthRepository by inject()
 
-    override fun getNavHostFragment(): NavHostFragment {
-        return binding.navHostFragment.getFragment<NavHostFragment>()
-    }
+    override val navHostFragment: NavHostFragment
+        get() = binding.navHostFragment.getFragment<NavHostFragment>()
 
     // region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +93,7 @@ class HomeActivity: BaseActivity() {
             // activity is stopped and ends on destroy.
             while (isActive) {
                 try {
-                    profileRepository.profile()
+                    profileRepository.updateProfile()
                 } catch (e: Throwable) {
                     // A cancelled scope rethrows here, so only real failures are swallowed; those
                     // are retried on the next five-minute tick.
@@ -146,7 +145,7 @@ class HomeActivity: BaseActivity() {
 
     private fun handleProfileStatus(status: UserStatus) {
         // Statuses that are ready to work leave the user on this screen.
-        if (!status.isReadyToWork()) {
+        if (!status.isReadyToWork) {
             navigateToWizardActivity()
         }
     }

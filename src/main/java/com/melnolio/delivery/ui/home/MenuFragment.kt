@@ -27,9 +27,11 @@ import com.melnolio.delivery.shifts.presentation.ShiftState
 import com.melnolio.delivery.shifts.services.ShiftInfo
 import com.melnolio.delivery.ui.BaseFragment
 import com.melnolio.delivery.ui.lifecycle.repeatOnViewLifecycle
+import com.melnolio.delivery.ui.order.CourierState
 import com.melnolio.delivery.ui.order.OrderViewModel
 import com.melnolio.delivery.ui.order.UiState
-import com.melnolio.delivery.ui.text.setLocalizedText
+import com.melnolio.delivery.util.events.EventBus
+import com.melnolio.delivery.util.events.MenuEvent
 import com.melnolio.delivery.util.flow.combine
 import com.melnolio.delivery.util.platform.safeClickListener
 import com.melnolio.delivery.utils.callIntent
@@ -48,6 +50,7 @@ class MenuFragment : BaseFragment() {
   private val vm by activityViewModel<OrderViewModel>()
   private val analytics by inject<Analytics>()
   private val menuViewModel by viewModel<MenuViewModel>()
+  private val eventBus by inject<EventBus>()
   private var _bindings: FragmentMenuBinding? = null
   private var callSupervisorJob: Job? = null
 
@@ -70,12 +73,12 @@ class MenuFragment : BaseFragment() {
     super.onViewCreated(view, savedInstanceState)
 
     binding.version.text = "1.16.2 (74)"
-    binding.close.safeClickListener { menuViewModel.closeSelf() }
+    binding.close.safeClickListener { eventBus.post(MenuEvent.Close) }
     binding.callSupervisor.safeClickListener { callSupervisor() }
     // Collection stops while the view is below STARTED and restarts when it returns.
     repeatOnViewLifecycle(Lifecycle.State.STARTED) {
       menuViewModel.profileName.collect {
-        binding.profileName.setLocalizedText(it)
+        binding.profileName.text = it.resolveToString(requireContext())
       }
     }
     binding.logout.safeClickListener {
@@ -111,7 +114,7 @@ class MenuFragment : BaseFragment() {
               binding.nextShiftLayout.visibility = View.GONE
               binding.nextShiftStatus.text = null
               binding.helpLayout.visibility =
-                if (menuViewModel.hasOrders) View.GONE else View.VISIBLE
+                if (menuViewModel.courierState.value is CourierState.OnDelivery) View.GONE else View.VISIBLE
             }
             // The pause button is reset in full, including its listener, so a click handler from
             // an earlier shift state cannot fire.
@@ -123,7 +126,7 @@ class MenuFragment : BaseFragment() {
       }
     }
     binding.actionShifts.safeClickListener {
-      menuViewModel.closeSelf()
+      eventBus.post(MenuEvent.Close)
       menuViewModel.trackNavigateToOrdersHistory()
       findNavController().navigate("orders_history")
     }
@@ -162,7 +165,7 @@ class MenuFragment : BaseFragment() {
     binding.beginPause.setText(R.string.order_end_pause)
     // Ending a break needs no confirmation, unlike starting one.
     binding.beginPause.safeClickListener {
-      menuViewModel.closeSelf()
+      eventBus.post(MenuEvent.Close)
       analytics.post(ShiftEvent.ClickToRestingEnded53())
       vm.finishShiftBreak()
     }
@@ -175,7 +178,7 @@ class MenuFragment : BaseFragment() {
     binding.beginPause.visibility = View.VISIBLE
     binding.beginPause.setText(R.string.order_begin_pause)
     binding.beginPause.safeClickListener {
-      menuViewModel.closeSelf()
+      eventBus.post(MenuEvent.Close)
       analytics.post(ShiftEvent.ViewRestingStartedActionsScreen49())
       // startShiftBreak runs only if the user confirms the dialog.
       showStartShiftBreakDialog(vm::startShiftBreak)
@@ -252,7 +255,7 @@ class MenuFragment : BaseFragment() {
         // screen.
         withResumed {
           menuViewModel.trackCallSupervisor()
-          requireActivity().callIntent(phoneNumber = phoneNumber)
+          requireActivity().callIntent(phoneNumber)
         }
       } catch (e: ActivityNotFoundException) {
         showErrorToast(com.melnolio.delivery.R.drawable.ic_alert, getString(R.string.app_error))

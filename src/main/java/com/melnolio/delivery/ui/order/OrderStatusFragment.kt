@@ -21,15 +21,13 @@ import androidx.navigation.fragment.findNavController
 import com.melnolio.delivery.analytics.Analytics
 import com.melnolio.delivery.location.LocationService
 import com.melnolio.delivery.resources.R
-import com.melnolio.delivery.services.analyticsService.googleAnalytics.FirebaseScreenViewEventLogger
-import com.melnolio.delivery.services.analyticsService.googleAnalytics.events.TrackEvent
-import com.melnolio.delivery.services.analyticsService.googleAnalytics.events.TrackEvents
+import com.melnolio.delivery.services.analytics.FirebaseScreenViewEventLogger
+import com.melnolio.delivery.services.analytics.events.TrackEvent
+import com.melnolio.delivery.services.analytics.events.TrackEvents
 import com.melnolio.delivery.ui.LocalStoreOwner
 import com.melnolio.delivery.ui.PhotoFragment
 import com.melnolio.delivery.ui.showLocationPermissionsRationaleDialog
-import com.melnolio.delivery.ui._new.orders_stream.presentation.root.UserIdleViewDelegate
-import com.melnolio.delivery.ui._new.orders_stream.presentation.root.localUserIdleViewDelegate
-import com.melnolio.delivery.ui.analytics.localScreenViewEventLogger
+import com.melnolio.delivery.ui.analytics.LocalScreenViewEventLogger
 import com.melnolio.delivery.ui.home.HomeRoutes
 import com.melnolio.delivery.ui.lifecycle.repeatOnViewLifecycle
 import org.koin.android.ext.android.inject
@@ -99,10 +97,9 @@ class OrderStatusFragment : Fragment(), UserIdleViewDelegate {
             setContent {
                 CompositionLocalProvider(
                     LocalStoreOwner provides requireActivity(),
-                    localUserIdleViewDelegate provides this@OrderStatusFragment,
-                    localScreenViewEventLogger provides FirebaseScreenViewEventLogger
+                    LocalScreenViewEventLogger provides FirebaseScreenViewEventLogger
                 ) {
-                    OrderStatusContent()
+                    OrderStatusRoot()
                 }
             }
         }
@@ -138,8 +135,8 @@ class OrderStatusFragment : Fragment(), UserIdleViewDelegate {
                     // The reference is kept so the next state can dismiss it, and onDismiss clears
                     // it once the user closes it.
                     permissionsRationaleDialog = showLocationPermissionsRationaleDialog(
-                        activity = this,
-                        onPositiveButtonClick = { state.request(this) },
+                        context = this,
+                        onPositiveClick = { state.request(this) },
                         onDismiss = { permissionsRationaleDialog = null }
                     )
                 } else {

@@ -1,19 +1,18 @@
 package com.melnolio.delivery.ui.order
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.work.WorkManager
 import com.melnolio.delivery.analytics.Analytics
-import com.melnolio.delivery.auth.UserIdRepository
-import com.melnolio.delivery.auth.userIdOrNull
+import com.melnolio.delivery.data.UserIdRepository
+import com.melnolio.delivery.data.userIdOrNull
 import com.melnolio.delivery.model.ImageData
-import com.melnolio.delivery.services.LocalOrderNotificationGenerator
 import com.melnolio.delivery.shifts.analytics.ShiftEvent
 import com.melnolio.delivery.shifts.services.ShiftsController
-import com.melnolio.delivery.shifts.services.getCurrentShift
-import com.melnolio.delivery.ui._new.extensions.banner
-import com.melnolio.delivery.work.CourierSelfiePhotoWork
-import com.melnolio.repo.OrderService
+import com.melnolio.delivery.orders.extensions.banner
+import com.melnolio.delivery.orders.services.OrdersController
+import com.melnolio.delivery.shifts.data.CourierSelfiePhotoWork
+import com.melnolio.delivery.shifts.services.currentShift
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,33 +20,24 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import scopes.order.OrderScope
 
 class OrderViewModel(
-    private val orderScope: OrderScope,
+    private val courierStateProvider: CourierStateProvider,
     private val userIdRepository: UserIdRepository,
-    private val workManager: WorkManager,
+    private val applicationContext: Context,
     private val analytics: Analytics,
     private val shiftsController: ShiftsController,
+    private val ordersController: OrdersController,
 ) : ViewModel() {
-
-    private val localOrderNotificationGenerator = LocalOrderNotificationGenerator(viewModelScope)
 
     private val _uiState = MutableStateFlow<UiState>(UiState.Loading)
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
-    val orderService: OrderService
-        get() = orderScope.orderService
 
     init {
         // Each order state emission overwrites the UI state, so it can replace a Loading or Error
         // set here before the action finishes.
-        orderScope.stateFlow.onEach { state ->
+        courierStateProvider.state.onEach { state ->
             _uiState.value = state.toUiState()
-        }.launchIn(viewModelScope)
-
-        // Runs on every emission but passes orderService, not the emitted state.
-        orderScope.stateFlow.onEach {
-            localOrderNotificationGenerator.handle(orderService)
         }.launchIn(viewModelScope)
     }
 
@@ -58,7 +48,7 @@ class OrderViewModel(
     // Replaces the loader with the current order state; any other state is kept.
     private fun hideLoader() {
         _uiState.update { state ->
-            val newState = if (state == UiState.Loading) orderScope.stateFlow.value.toUiState() else state
+            val newState = if (state == UiState.Loading) courierStateProvider.state.value.toUiState() else state
             newState
         }
     }
@@ -68,19 +58,13 @@ class OrderViewModel(
         _uiState.update { state ->
             if (state is UiState.Error) UiState.Loading else state
         }
-        orderScope.refresh()
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-
-        localOrderNotificationGenerator.onDestroy()
+        ordersController.refresh()
     }
 
     fun startNextShift(image: ImageData) {
         // Without a current shift or user id this returns before the loader is shown, so nothing
         // is left spinning.
-        val shift = getCurrentShift(shiftsController) ?: return
+        val shift = shiftsController.currentShift ?: return
         val userId = userIdRepository.userIdOrNull() ?: return
 
         showLoader()
@@ -90,10 +74,10 @@ class OrderViewModel(
                 // The selfie is queued only after the shift starts; if startNextShift throws, no
                 // upload is posted.
                 CourierSelfiePhotoWork.post(
-                    workManager = workManager,
+                    context = applicationContext,
                     userId = userId,
                     shiftId = shift.id,
-                    photo = image
+                    imageData = image
                 )
             } catch (throwable: Throwable) {
                 throwable.banner()?.post()

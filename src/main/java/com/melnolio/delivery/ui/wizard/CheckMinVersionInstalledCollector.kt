@@ -1,6 +1,6 @@
 package com.melnolio.delivery.ui.wizard
 
-import com.melnolio.repo.models.Profile
+import com.melnolio.delivery.data.Profile
 import kotlinx.coroutines.flow.FlowCollector
 
 class CheckMinVersionInstalledCollector(

@@ -1,11 +1,13 @@
 package com.melnolio.delivery.ui.wizard
 
 import android.content.ComponentCallbacks
-import com.melnolio.delivery.services.analyticsService.googleAnalytics.FirebaseAnalyticsProvider
+import com.melnolio.delivery.services.analytics.FirebaseAnalyticsProvider
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class FirebaseAnalyticsProviderInjector(
     private val componentCallbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -4,7 +4,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.melnolio.delivery.network.isNetworkError
 import com.melnolio.delivery.util.flow.interval
-import com.melnolio.repo.models.Profile
+import com.melnolio.delivery.data.Profile
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.flow.catch
@@ -22,7 +22,7 @@ class HandleProfileAction(
 ) : suspend () -> Unit {
     // Reloads the profile every 10 seconds and whenever a version update is skipped.
     override suspend fun invoke() = merge(
-        10.toDuration(DurationUnit.SECONDS).interval(),
+        interval(10.toDuration(DurationUnit.SECONDS)),
         wizardActivity.skipVersionEvents()
     )
         .mapLatest { wizardActivity.fetchProfileWithMeetings() }
@@ -31,7 +31,7 @@ class HandleProfileAction(
             wizardActivity.apply {
                 // Any failure ends the polling; only non-network failures are reported to
                 // Crashlytics.
-                if (it.isNetworkError().not()) Firebase.crashlytics.recordException(it)
+                if (it.isNetworkError.not()) Firebase.crashlytics.recordException(it)
             }
         }
         .distinctUntilChanged()

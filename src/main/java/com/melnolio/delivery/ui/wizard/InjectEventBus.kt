@@ -3,12 +3,14 @@ package com.melnolio.delivery.ui.wizard
 import android.content.ComponentCallbacks
 import com.melnolio.delivery.util.events.EventBus
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Deferred lookup of EventBus: nothing is resolved until invoke runs.
  */
+@OptIn(KoinInternalApi::class)
 class InjectEventBus(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

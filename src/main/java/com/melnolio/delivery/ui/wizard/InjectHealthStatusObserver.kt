@@ -3,6 +3,7 @@ package com.melnolio.delivery.ui.wizard
 import android.content.ComponentCallbacks
 import com.melnolio.delivery.network.HealthStatusObserver
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * Deferred lookup of HealthStatusObserver: building this object touches no Koin state, so the
  * scope only needs to exist by invoke.
  */
+@OptIn(KoinInternalApi::class)
 class InjectHealthStatusObserver(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

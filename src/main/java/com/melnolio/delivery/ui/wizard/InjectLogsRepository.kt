@@ -1,14 +1,16 @@
 package com.melnolio.delivery.ui.wizard
 
 import android.content.ComponentCallbacks
-import com.melnolio.repo.LogsRepository
+import com.melnolio.delivery.data.LogsRepository
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Deferred lookup of LogsRepository: nothing is resolved until invoke runs.
  */
+@OptIn(KoinInternalApi::class)
 class InjectLogsRepository(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

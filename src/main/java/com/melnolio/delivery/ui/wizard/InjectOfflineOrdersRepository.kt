@@ -1,14 +1,16 @@
 package com.melnolio.delivery.ui.wizard
 
 import android.content.ComponentCallbacks
-import com.melnolio.repo.OfflineOrdersRepository
+import com.melnolio.delivery.orders.data.OfflineOrdersRepository
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Deferred lookup of OfflineOrdersRepository: nothing is resolved until invoke runs.
  */
+@OptIn(KoinInternalApi::class)
 class InjectOfflineOrdersRepository(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

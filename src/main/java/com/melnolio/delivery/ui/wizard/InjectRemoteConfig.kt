@@ -3,12 +3,14 @@ package com.melnolio.delivery.ui.wizard
 import android.content.ComponentCallbacks
 import com.melnolio.delivery.remoteconfig.RemoteConfig
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Deferred lookup of RemoteConfig: nothing is resolved until invoke runs.
  */
+@OptIn(KoinInternalApi::class)
 class InjectRemoteConfig(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

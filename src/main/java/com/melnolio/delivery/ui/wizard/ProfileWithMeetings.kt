@@ -1,7 +1,7 @@
 package com.melnolio.delivery.ui.wizard
 
-import com.melnolio.repo.models.MeetingInfo
-import com.melnolio.repo.models.Profile
+import com.melnolio.delivery.data.MeetingInfo
+import com.melnolio.delivery.data.Profile
 
 /**
  * Pairs a profile with its meetings so both travel as one value.

@@ -21,14 +21,20 @@ import com.melnolio.delivery.R
 import com.melnolio.delivery.databinding.FragmentFormFilledBinding
 import com.melnolio.delivery.resources.R as ResourcesR
 import com.melnolio.delivery.ui.BaseFragment
+import com.melnolio.delivery.util.events.Event
 import com.melnolio.delivery.util.events.EventBus
 import com.melnolio.delivery.util.platform.safeClickListener
-import com.melnolio.repo.AuthRepository
-import com.melnolio.repo.PreferencesProvider
+import com.melnolio.delivery.data.AuthRepository
+import com.melnolio.delivery.data.PreferencesProvider
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.ISODateTimeFormat
 import org.koin.android.ext.android.inject
+
+/**
+ * Posted when the courier skips the offered app update.
+ */
+data object UpdateSkip : Event
 
 /**
  * Full-screen status page whose text, colour and buttons come entirely from arguments built by the

@@ -17,8 +17,8 @@ import com.melnolio.delivery.databinding.FragmentWizardLoginBinding
 import com.melnolio.delivery.network.ApiError
 import com.melnolio.delivery.network.ErrorCode
 import com.melnolio.delivery.network.isNetworkError
-import com.melnolio.delivery.services.analyticsService.googleAnalytics.events.TrackEvent
-import com.melnolio.delivery.services.analyticsService.googleAnalytics.events.TrackEvents
+import com.melnolio.delivery.services.analytics.events.TrackEvent
+import com.melnolio.delivery.services.analytics.events.TrackEvents
 import com.melnolio.delivery.ui.BaseFragment
 import com.melnolio.delivery.util.events.Event
 import com.melnolio.delivery.util.events.EventBus
@@ -117,7 +117,7 @@ class LoginFragment : BaseFragment() {
                     // Strips every character except digits and '+', so a formatted entry like "+7
                     // (701) 123-45" is sent as "+770112345".
                     vm.login(
-                        login = viewBinding.loginEd.text.toString().replace("[^0-9+]".toRegex(), ""),
+                        phone = viewBinding.loginEd.text.toString().replace("[^0-9+]".toRegex(), ""),
                         password = viewBinding.password.text.toString()
                     )
                     analytics.post(TrackEvent(TrackEvents.LOGIN))
@@ -128,7 +128,7 @@ class LoginFragment : BaseFragment() {
                     var errorMessage = resources.getString(com.melnolio.delivery.resources.R.string.login_failed)
                     // Checked in this order: a network failure wins, then a WRONG_REQUEST API
                     // error, and anything else keeps the generic login-failed text.
-                    if (e.isNetworkError()) {
+                    if (e.isNetworkError) {
                         errorMessage = resources.getString(com.melnolio.delivery.resources.R.string.no_network_error)
                     } else if (e is ApiError && e.code == ErrorCode.WRONG_REQUEST) {
                         errorMessage = resources.getString(com.melnolio.delivery.resources.R.string.incorrect_login_input)

@@ -1,8 +1,8 @@
 package com.melnolio.delivery.ui.wizard.login
 
 import androidx.lifecycle.ViewModel
-import com.melnolio.repo.AuthRepository
-import com.melnolio.repo.PreferencesProvider
+import com.melnolio.delivery.data.AuthRepository
+import com.melnolio.delivery.data.PreferencesProvider
 
 class LoginViewModel(
     private val authRepository: AuthRepository,

@@ -1,4 +1,4 @@
-package com.melnolio.delivery.ui._new.orders_stream.presentation.root
+package com.melnolio.delivery.ui.order
 
 interface UserIdleViewDelegate {
     fun takeSelfie()

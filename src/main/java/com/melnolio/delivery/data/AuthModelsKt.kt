@@ -1,4 +1,4 @@
-package com.melnolio.repo.models
+package com.melnolio.delivery.data
 
 /**
  * Only interns and couriers working with a schedule count as ready to work.

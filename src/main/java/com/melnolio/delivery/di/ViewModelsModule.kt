@@ -4,6 +4,7 @@ import com.melnolio.delivery.ui.AppRootVM
 import com.melnolio.delivery.ui.home.MenuViewModel
 import com.melnolio.delivery.ui.order.OrderViewModel
 import com.melnolio.delivery.ui.wizard.login.LoginViewModel
+import com.melnolio.delivery.util.events.EventBus
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -14,7 +15,9 @@ val viewModelsModule = module {
     // Koin resolves each of the seven constructor arguments by type.
     viewModel { MenuViewModel(get(), get(), get(), get(), get(), get(), get()) }
 
-    // The older screens: the wizard's login and the home activity's order status and menu.
+    // The older screens: the wizard's login and the home activity's order status and menu, which
+    // post and read their events on one bus.
+    single { EventBus() }
     viewModel { LoginViewModel(get(), get()) }
     viewModel { OrderViewModel(get(), get(), androidContext(), get(), get(), get()) }
 }

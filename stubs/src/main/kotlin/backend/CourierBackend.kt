@@ -194,9 +194,9 @@ class CourierBackend {
             address = "Tverskaya st, 1", latitude = 55.7570, longitude = 37.6150, areaId = "1", areaName = "Center"))
     }
 
-    /** Starts the server on a free port of 127.0.0.1 and returns its base URL. */
-    fun start(): String {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+    /** Starts the server on a free port of 127.0.0.1 (or on [port], to come back after [shutdown]) and returns its base URL. */
+    fun start(port: Int = 0): String {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         server.executor = Executors.newCachedThreadPool { Thread(it, "courier-backend").apply { isDaemon = true } }
         server.createContext("/") { exchange -> exchange.use(::serve) }
         server.start()

@@ -170,6 +170,8 @@ class CourierBackend {
     val locations: MutableList<Location> = CopyOnWriteArrayList()
     val meetings: MutableList<Meeting> = CopyOnWriteArrayList()
     val shifts: MutableMap<String, Shift> = ConcurrentHashMap()
+    /** The orders part (Orders.kt): its state and the dispatcher's calls. */
+    val orders = Orders(this)
 
     private var server: HttpServer? = null
     private val gson: Gson = Gson()
@@ -262,6 +264,8 @@ class CourierBackend {
         Route("POST", Regex("/api/v1/shift/courier/([^/]+)/close_shift/"), true, ::closeShift),
         Route("POST", Regex("/api/v1/shift/([^/]+)/selfie/([^/]+)/"), true, ::selfie),
         Route("GET", Regex("/api/v1/bff/orders/courier/([^/]+)/deliveries_by_shift/"), true, ::deliveriesByShift),
+        Route("GET", Regex("/api/v1/orders/.+"), true, ::order),
+        Route("POST", Regex("/api/v1/orders/.+"), true, ::order),
     )
 
     private fun serve(exchange: HttpExchange) {
@@ -605,6 +609,10 @@ class CourierBackend {
         }
         return error(400, "REQUIRED", "The file part is required", listOf("file"))
     }
+
+    private fun order(call: Call): Response =
+        orders.serve(call.request.method, call.request.path, call.courier!!.id, call.request.header("Content-Type"), call.request.body)
+            ?.let { (code, body) -> Response(code, body) } ?: error(404, "NOT_FOUND", "No such endpoint")
 
     // ---- orders history ----
 

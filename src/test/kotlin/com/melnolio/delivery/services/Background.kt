@@ -1,0 +1,52 @@
+package com.melnolio.delivery.services
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.Lifecycle
+import com.google.firebase.messaging.RemoteMessage
+import com.melnolio.delivery.AppStart
+import com.melnolio.delivery.services.push.FcmService
+import java.util.concurrent.TimeUnit
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+
+/** Shared steps of the background-job tests: the running app's Koin objects, waiting, pushes. */
+
+/**
+ * The app's start with a Compose rule, whose frame clock keeps endless animations (Lottie) from
+ * busying the main looper. One test a class: Firebase's sessions client fails on Robolectric after a
+ * test ends, which the Compose rule would report as the next test's failure.
+ */
+abstract class FromStart {
+    val app = AppStart()
+    val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+}
+
+inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+/** Runs the main looper until [value] gives non-null (or true), failing after [seconds]. */
+fun <T : Any> awaitValue(seconds: Int = 20, what: String = "condition", value: () -> T?): T {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (true) {
+        value()?.takeIf { it != false }?.let { return it }
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+    }
+}
+
+/** The app's Firebase Messaging service as the system creates it for an incoming message. */
+fun fcmService(): FcmService = Robolectric.buildService(FcmService::class.java).create().get()
+
+fun push(vararg data: Pair<String, String>): RemoteMessage =
+    RemoteMessage.Builder("courier@fcm.googleapis.com").setData(mapOf(*data)).build()
+
+/** Sends the app to the background; the process leaves the resumed state after its 700 ms delay. */
+fun AppStart.toBackground() {
+    scenario.moveToState(Lifecycle.State.CREATED)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+}

@@ -170,6 +170,8 @@ class CourierBackend {
     val locations: MutableList<Location> = CopyOnWriteArrayList()
     val meetings: MutableList<Meeting> = CopyOnWriteArrayList()
     val shifts: MutableMap<String, Shift> = ConcurrentHashMap()
+    /** The orders part (Orders.kt): its state and the dispatcher's calls. */
+    val orders = Orders(this)
 
     private var server: HttpServer? = null
     private val gson: Gson = Gson()
@@ -194,9 +196,9 @@ class CourierBackend {
             address = "Tverskaya st, 1", latitude = 55.7570, longitude = 37.6150, areaId = "1", areaName = "Center"))
     }
 
-    /** Starts the server on a free port of 127.0.0.1 and returns its base URL. */
-    fun start(): String {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+    /** Starts the server on a free port of 127.0.0.1 (or on [port], to come back after [shutdown]) and returns its base URL. */
+    fun start(port: Int = 0): String {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         server.executor = Executors.newCachedThreadPool { Thread(it, "courier-backend").apply { isDaemon = true } }
         server.createContext("/") { exchange -> exchange.use(::serve) }
         server.start()
@@ -262,6 +264,8 @@ class CourierBackend {
         Route("POST", Regex("/api/v1/shift/courier/([^/]+)/close_shift/"), true, ::closeShift),
         Route("POST", Regex("/api/v1/shift/([^/]+)/selfie/([^/]+)/"), true, ::selfie),
         Route("GET", Regex("/api/v1/bff/orders/courier/([^/]+)/deliveries_by_shift/"), true, ::deliveriesByShift),
+        Route("GET", Regex("/api/v1/orders/.+"), true, ::order),
+        Route("POST", Regex("/api/v1/orders/.+"), true, ::order),
     )
 
     private fun serve(exchange: HttpExchange) {
@@ -605,6 +609,10 @@ class CourierBackend {
         }
         return error(400, "REQUIRED", "The file part is required", listOf("file"))
     }
+
+    private fun order(call: Call): Response =
+        orders.serve(call.request.method, call.request.path, call.courier!!.id, call.request.header("Content-Type"), call.request.body)
+            ?.let { (code, body) -> Response(code, body) } ?: error(404, "NOT_FOUND", "No such endpoint")
 
     // ---- orders history ----
 

@@ -21,13 +21,17 @@ import androidx.navigation.fragment.findNavController
 import com.melnolio.delivery.analytics.Analytics
 import com.melnolio.delivery.location.LocationService
 import com.melnolio.delivery.resources.R
+import com.melnolio.delivery.services.NavigationService
 import com.melnolio.delivery.services.analytics.FirebaseScreenViewEventLogger
+import com.melnolio.delivery.services.geoIntent
 import com.melnolio.delivery.services.analytics.events.TrackEvent
 import com.melnolio.delivery.services.analytics.events.TrackEvents
 import com.melnolio.delivery.ui.LocalStoreOwner
 import com.melnolio.delivery.ui.PhotoFragment
 import com.melnolio.delivery.ui.showLocationPermissionsRationaleDialog
 import com.melnolio.delivery.ui.analytics.LocalScreenViewEventLogger
+import com.melnolio.delivery.ui.component.LocalOpenMapDelegate
+import com.melnolio.delivery.ui.component.OpenMapDelegate
 import com.melnolio.delivery.ui.home.HomeRoutes
 import com.melnolio.delivery.ui.lifecycle.repeatOnViewLifecycle
 import org.koin.android.ext.android.inject
@@ -46,6 +50,8 @@ class OrderStatusFragment : Fragment(), UserIdleViewDelegate {
     private val analytics: Analytics by inject()
 
     private val locationService: LocationService by inject()
+
+    private val navigationService: NavigationService by inject()
 
     /**
      * Registered as a property initializer because activity-result launchers must be registered
@@ -97,7 +103,10 @@ class OrderStatusFragment : Fragment(), UserIdleViewDelegate {
             setContent {
                 CompositionLocalProvider(
                     LocalStoreOwner provides requireActivity(),
-                    LocalScreenViewEventLogger provides FirebaseScreenViewEventLogger
+                    LocalScreenViewEventLogger provides FirebaseScreenViewEventLogger,
+                    LocalOpenMapDelegate provides OpenMapDelegate { lat, lng, context ->
+                        requireActivity().geoIntent(navigationService, lat, lng, context.allowTransit)
+                    }
                 ) {
                     OrderStatusRoot()
                 }

@@ -212,7 +212,9 @@ private fun <T> NavLink(
         if (itemState.value != null) {
             val nodeEntry = NavigationNode(
                 id = id,
-                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent),
+                // Called through its own class: as a composable function type the node has no
+                // compiled invoke, so the stack could not draw it.
+                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent).let { content -> { content(it) } },
                 onDismissed = {
                     if (!disappear.value) currentRequestDismiss.value.invoke()
                 }

@@ -2,6 +2,7 @@ package com.melnolio.delivery
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.provider.Settings
 import androidx.test.core.app.ActivityScenario
 import backend.CourierBackend
 import com.melnolio.delivery.data.AuthRepository
@@ -41,7 +42,11 @@ class AppStart : ExternalResource() {
 
     /** Launches the app's launcher activity; App is created first if the test has not touched it yet. */
     fun launch(): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+        ActivityScenario.launch(MainActivity::class.java).also {
+            scenario = it
+            // A device has its ANDROID_ID (the app's device id for the backend); Robolectric's has none.
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        }
 
     /**
      * Launches the app and logs the backend's seeded courier in through the app's own auth repository,

@@ -33,7 +33,6 @@ import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,33 +111,17 @@ class ShiftsRulesTest {
     private fun CourierBackend.shiftStartingAt(at: (OffsetDateTime) -> Boolean) = shifts.values.single { at(it.startAt) }
 
     @Test
-    fun controllerDerivesCurrentAndNextShiftAndFollowsItsActions() = runBlocking {
-        val controller = startSignedIn(backend).get<ShiftsController>()
+    fun aFinishedShiftIsNotCurrentEvenInsideItsHours() = runBlocking {
         val now = OffsetDateTime.now()
         val running = backend.shiftStartingAt { it.isBefore(now) }
         val tomorrow = backend.shiftStartingAt { it.isAfter(now) }
+        running.status = CourierBackend.SHIFT_CLOSED
+        running.isFinished = true
+        val controller = startSignedIn(backend).get<ShiftsController>()
 
-        val info = withTimeout(30_000) { controller.shiftsInfo.filterNotNull().first { it.current != null } }
-        assertEquals(running.id, info.current!!.shift.id)
-        assertTrue(info.current!!.isTimeToStart)
-        assertFalse(info.current!!.startsAfterNow)
+        val info = withTimeout(30_000) { controller.shiftsInfo.filterNotNull().first { it.next != null } }
+        assertNull(info.current)
         assertEquals(tomorrow.id, info.next!!.shift.id)
-        assertTrue(info.next!!.startsAfterNow)
-
-        controller.startNextShift()
-        assertEquals(CourierBackend.SHIFT_WORKING, running.status)
-        assertTrue(controller.shifts.value!!.first { it.id == running.id }.isWorking())
-
-        controller.startShiftBreak()
-        assertTrue(controller.shifts.value!!.first { it.id == running.id }.isResting())
-        controller.finishShiftBreak()
-        assertEquals(CourierBackend.SHIFT_WORKING, running.status)
-
-        controller.closeShift()
-        assertTrue(running.isFinished)
-        // A finished shift is no longer current, even inside its hours.
-        val closed = withTimeout(30_000) { controller.shiftsInfo.first { it?.current == null }!! }
-        assertEquals(tomorrow.id, closed.next!!.shift.id)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melnolio.delivery
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.provider.Settings
 import androidx.test.core.app.ActivityScenario
 import backend.CourierBackend
 import com.melnolio.delivery.data.AuthRepository
@@ -48,6 +49,8 @@ class AppStart : ExternalResource() {
      * as the login screen does; returns once the app shows its working part.
      */
     fun launchSignedIn(): ActivityScenario<MainActivity> = launch().also {
+        // A device has had its ANDROID_ID since its first boot (the app's device id); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         runBlocking { get<AuthRepository>(AuthRepository::class.java).login(CourierBackend.SEEDED_PHONE, CourierBackend.SEEDED_PASSWORD) }
         val root = get<AppRootVM>(AppRootVM::class.java)
         val end = System.currentTimeMillis() + 20_000

@@ -1,0 +1,60 @@
+package com.melnolio.delivery.orders
+
+import android.app.NotificationManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import backend.Orders
+import com.melnolio.delivery.AppStart
+import com.melnolio.delivery.AppTestRunner
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowLooper
+
+/** Job 14 (with 28): an offered order is accepted within its countdown, also from the urgent sheet. */
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class OrderOfferTest {
+
+    private val app = AppStart()
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+
+    @Test
+    fun offeredOrdersAreAcceptedAndTheAlertRepeatsWhileOneWaits() {
+        val s = OrdersFromStart(app, compose)
+        val first = s.assign()
+        s.startOnShift()
+
+        // The offer fills the screen with its countdown; the "order assigned" alert is up and comes back.
+        s.waitFor("Take order")
+        val manager = s.activity.getSystemService(NotificationManager::class.java)!!
+        val notifications = shadowOf(manager)
+        s.waitUntil { notifications.allNotifications.isNotEmpty() }
+        manager.cancelAll()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        s.waitUntil { notifications.allNotifications.isNotEmpty() }
+
+        s.click("Take order")
+        s.click("Accept")
+        s.waitFor("Take on place")
+        assertEquals(Orders.COURIER_APPROVED, first.status)
+        s.waitUntil { notifications.allNotifications.isEmpty() }
+
+        // A second offer while going to the pickup point comes as the urgent sheet.
+        val second = s.assign()
+        s.statusPush()
+        s.waitFor("Take order")
+        s.click("Take order")
+        s.waitUntil { second.status == Orders.COURIER_APPROVED }
+        assertTrue(first.status == Orders.COURIER_APPROVED)
+    }
+}

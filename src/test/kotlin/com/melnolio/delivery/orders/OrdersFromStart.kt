@@ -19,6 +19,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import com.melnolio.delivery.orders.presentation.root.StreamControllerUIVM
 import com.melnolio.delivery.ui.component.confirm
+import com.melnolio.delivery.ui.AppState
+import com.melnolio.delivery.ui.ViewModelStores
+import androidx.lifecycle.ViewModelStore
 import androidx.compose.ui.test.performClick
 import backend.CourierBackend
 import backend.Orders
@@ -30,6 +33,9 @@ import java.time.Instant
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.concurrent.TimeUnit
 
@@ -62,6 +68,16 @@ internal class OrdersFromStart(val app: AppStart, val compose: ComposeTestRule) 
     fun waitFor(text: String, timeout: Long = 20_000) =
         waitUntil(timeout) { nodes(text).fetchSemanticsNodes().isNotEmpty() }
 
+    /**
+     * Waits until the app has handed a photo to its upload work ([work]: OrderTakenPhotoWork and the
+     * like). The upload itself waits on WorkManager's network constraint, which Robolectric's
+     * connectivity service never reports as met.
+     */
+    fun waitForPhotoWork(work: Class<*>) = waitUntil { works().any { work.name in it.tags } }
+
+    fun works(): List<WorkInfo> =
+        WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.entries.toTypedArray())).get()
+
     /** Waits as time passes: the main looper's clock moves on with it (the app's delays on the main thread run). */
     fun waitUntil(timeout: Long = 20_000, condition: () -> Boolean) = try {
         compose.waitUntil(timeout) { condition() || false.also { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) } }
@@ -80,8 +96,7 @@ internal class OrdersFromStart(val app: AppStart, val compose: ComposeTestRule) 
     /** The step's own code path from a QR code read by the scanner sheet onward (CameraX + ML Kit read none here). */
     fun readQr(code: String) {
         waitFor("Scan the QR code")
-        val store = activity.viewModelStore
-        val vm = store.keys().map { store[it] }.filterIsInstance<StreamControllerUIVM>().single()
+        val vm = activity.viewModelStore.all<ViewModelStores>().single().get(AppState.Working::class).all<StreamControllerUIVM>().single()
         compose.runOnIdle { vm.requestQRCode.confirm(code) }
     }
 
@@ -97,9 +112,12 @@ internal class OrdersFromStart(val app: AppStart, val compose: ComposeTestRule) 
         val button = nodes("Press and hold").onFirst()
         button.performTouchInput { down(center) }
         compose.mainClock.advanceTimeBy(2_000)
-        button.performTouchInput { up() }
+        // Filled, the confirmation closes; lifting the finger is then on no button.
+        if (nodes("Press and hold").fetchSemanticsNodes().isNotEmpty()) button.performTouchInput { up() }
         compose.waitForIdle()
     }
+
+    private inline fun <reified T> ViewModelStore.all() = keys().map { get(it) }.filterIsInstance<T>()
 
     /** The camera app's part: answers the app's TakePicture request with a photo written to its Uri. */
     fun takePhoto() {

@@ -212,7 +212,9 @@ private fun <T> NavLink(
         if (itemState.value != null) {
             val nodeEntry = NavigationNode(
                 id = id,
-                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent),
+                // Called through its own type: a class implementing a composable function type has
+                // no bridge for calls made through that function type.
+                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent).let { link -> { link(it) } },
                 onDismissed = {
                     if (!disappear.value) currentRequestDismiss.value.invoke()
                 }

@@ -158,6 +158,15 @@ class CourierBackend {
     /** False makes the health check answer 503. */
     @Volatile var healthy: Boolean = true
 
+    /** False closes the server's port, as a host the device cannot reach; true opens it again at the same address. */
+    var reachable: Boolean = true
+        set(value) {
+            if (value == field) return
+            field = value
+            if (value) start(port) else shutdown()
+        }
+    private var port = 0
+
     val couriers: MutableMap<String, Courier> = ConcurrentHashMap()
     val cities: MutableMap<Int, City> = ConcurrentHashMap()
     val tokens: MutableMap<String, Token> = ConcurrentHashMap()
@@ -196,13 +205,14 @@ class CourierBackend {
             address = "Tverskaya st, 1", latitude = 55.7570, longitude = 37.6150, areaId = "1", areaName = "Center"))
     }
 
-    /** Starts the server on a free port of 127.0.0.1 and returns its base URL. */
-    fun start(): String {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+    /** Starts the server on [port] of 127.0.0.1 (0: a free one) and returns its base URL. */
+    fun start(port: Int = 0): String {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         server.executor = Executors.newCachedThreadPool { Thread(it, "courier-backend").apply { isDaemon = true } }
         server.createContext("/") { exchange -> exchange.use(::serve) }
         server.start()
         this.server = server
+        this.port = server.address.port
         return "http://127.0.0.1:${server.address.port}"
     }
 

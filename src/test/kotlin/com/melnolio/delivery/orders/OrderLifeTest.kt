@@ -1,0 +1,125 @@
+package com.melnolio.delivery.orders
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import backend.Orders
+import com.melnolio.delivery.AppStart
+import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.orders.data.work.ArriveDeliveryPhotoWork
+import com.melnolio.delivery.orders.data.work.OrderTakenPhotoWork
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * Two orders of one pickup point from their offer to the customers: jobs 15 (route in a maps app),
+ * 16 (arrival, QR), 17 (receive with a photo, OrderTakenPhotoWork), 18 (take this order first, arrive
+ * with a photo, ArriveDeliveryPhotoWork), 19 (hold-to-confirm; payment; the code, a wrong one first).
+ */
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class OrderLifeTest {
+
+    private val app = AppStart()
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+
+    @Test
+    fun twoOrdersFromTheirPickupPointToTheirCustomers() {
+        val s = OrdersFromStart(app, compose)
+        val a = s.assign(actions = mapOf(
+            Orders.ACCEPTED to listOf(Orders.SCAN_QR), Orders.ARRIVED_RESTAURANT to listOf(Orders.ORDER_PHOTO),
+            Orders.RECEIVED to listOf(Orders.ORDER_PHOTO), Orders.ARRIVED_DELIVERY to listOf(Orders.OTP_CONFIRMATION),
+        ))
+        val b = s.assign(paid = true)
+        s.startOnShift()
+        s.click("Take order")
+        s.click("Accept")
+        s.waitUntil { a.status == Orders.COURIER_APPROVED && b.status == Orders.COURIER_APPROVED }
+
+        // 15: the route button offers the map apps of the device and starts the chosen one.
+        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
+        shadowOf(s.activity.packageManager).apply {
+            addActivityIfNotPresent(maps).nonLocalizedLabel = "Maps"
+            addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
+                addDataScheme("google.navigation"); addDataScheme("geo"); addCategory(Intent.CATEGORY_DEFAULT)
+            })
+        }
+        s.waitFor("Take on place")
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(a.place.address, substring = true)), useUnmergedTree = true).onFirst().performClick()
+        compose.waitForIdle()
+        val chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(listOf("Maps"), chooser.items.map(CharSequence::toString))
+        chooser.clickOnItem(0)
+        val route = shadowOf(s.activity).nextStartedActivity
+        assertEquals("google.navigation:ll=${a.place.latitude},${a.place.longitude}&mode=w", route.data.toString())
+
+        // 16: at the pickup point the QR code of the place is read.
+        s.click("Take on place")
+        s.readQr("place:wrong")
+        s.waitFor("Take on place")
+        assertEquals(Orders.COURIER_APPROVED, a.status)
+        s.click("Take on place")
+        s.readQr(a.qrCode)
+        s.waitUntil { a.status == Orders.COURIER_ARRIVED_MERCHANT && b.status == Orders.COURIER_ARRIVED_MERCHANT }
+
+        // 17: each order is received, the first with a photo that the upload work sends.
+        s.click(a.shortCode)
+        s.click("Order taken")
+        s.click("Photo of the order")
+        s.takePhoto()
+        s.waitUntil { a.status == Orders.COURIER_TAKEN }
+        s.waitFor("Received")
+        s.click(b.shortCode)
+        s.click("Order taken")
+        s.waitUntil { b.status == Orders.COURIER_TAKEN }
+        s.waitForPhotoWork(OrderTakenPhotoWork::class.java)
+
+        // 18: the second order is taken first; at its customer it is handed over with hold-to-confirm (19).
+        s.waitFor("Deliver order ${a.shortCode} to the address")
+        s.click(b.shortCode)
+        s.click("Deliver this order now")
+        s.waitUntil { b.ordering < a.ordering }
+        s.waitFor("Deliver order ${b.shortCode} to the address")
+        s.click("Take on place")
+        s.waitUntil { b.status == Orders.COURIER_ARRIVED_DELIVERY }
+        s.click("Hand over order")
+        s.holdToConfirm()
+        s.waitUntil { b.status == Orders.DELIVERED }
+
+        // 18: arrival at the first customer with a photo; 19: payment, then the customer's code.
+        s.waitFor("Take on place")
+        s.click("Take on place")
+        s.click("Photo of the order")
+        s.takePhoto()
+        s.waitUntil { a.status == Orders.COURIER_ARRIVED_DELIVERY }
+        s.waitForPhotoWork(ArriveDeliveryPhotoWork::class.java)
+        s.click("Get payment")
+        s.waitUntil { a.status == Orders.TAKE_PAYMENT }
+        s.waitFor("Take payment")
+        s.click("Get payment")
+        s.enterCode(a.clientCode.reversed().let { if (it == a.clientCode) "000000" else it })
+        s.waitFor("Incorrect code")
+        assertEquals(Orders.TAKE_PAYMENT, a.status)
+        s.enterCode(a.clientCode)
+        s.waitUntil { a.status == Orders.DELIVERED }
+        assertEquals(1, a.deliveryAttempts)
+        assertTrue(s.backend.shifts.values.flatMap { it.deliveries }.map { it.id }.containsAll(listOf(a.id, b.id)))
+    }
+}

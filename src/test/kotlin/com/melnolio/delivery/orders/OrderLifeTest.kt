@@ -49,6 +49,7 @@ class OrderLifeTest {
         ))
         val b = s.assign(paid = true)
         s.startOnShift()
+        s.waitFor("Accept 2 orders")
         s.click("Take order")
         s.click("Accept")
         s.waitUntil { a.status == Orders.COURIER_APPROVED && b.status == Orders.COURIER_APPROVED }

@@ -77,23 +77,6 @@ class OrdersRulesTest {
     ).fromDto()
 
     @Test
-    fun assignedOrdersOfOnePickupPointShareOneAcceptStep() {
-        val steps = StreamCreator.create(listOf(
-            order("a1", OrderStatus.COURIER_APPROVED, "place-2"),
-            order("a2", OrderStatus.COURIER_ASSIGNED),
-            order("a3", OrderStatus.COURIER_ASSIGNED),
-        ))
-
-        assertEquals(2, steps.size)
-        val accept = steps[0] as AcceptOrderStep
-        assertEquals(listOf("S-a2", "S-a3"), accept.base.delivery.shortCodes)
-        assertEquals(2, accept.base.delivery.count)
-        assertTrue(accept.base.isActive)
-        assertTrue(steps[1] is GoingToPickupPointStep)
-        assertFalse(steps[1].base.isActive)
-    }
-
-    @Test
     fun deliveryPhaseStepsAreActivatedAndBlockedTogether() {
         val onTheWay = StreamCreator.create(listOf(
             order("t1", OrderStatus.COURIER_TAKEN),
@@ -163,8 +146,8 @@ class OrdersRulesTest {
         assertEquals(null, rows.getValue("o2").deliveredTime)
         assertFalse(repository.isEmpty())
 
-        // The backend stand-in has no order endpoints yet, so every request is rejected and the
-        // queue stays for the next sync.
+        // The backend knows no such orders, so every request is rejected and the queue stays for
+        // the next sync.
         assertEquals(SyncResult.FAILURE, repository.syncWithRemote())
         assertEquals(rows.values.toSet(), database.offlineOrderDao().getAll().toSet())
         database.close()

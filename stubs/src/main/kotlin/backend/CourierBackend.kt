@@ -205,7 +205,7 @@ class CourierBackend {
             address = "Tverskaya st, 1", latitude = 55.7570, longitude = 37.6150, areaId = "1", areaName = "Center"))
     }
 
-    /** Starts the server on [port] of 127.0.0.1 (0: a free one) and returns its base URL. */
+    /** Starts the server on a free port of 127.0.0.1 (or on [port], to come back after [shutdown]) and returns its base URL. */
     fun start(port: Int = 0): String {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         server.executor = Executors.newCachedThreadPool { Thread(it, "courier-backend").apply { isDaemon = true } }

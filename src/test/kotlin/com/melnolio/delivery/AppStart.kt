@@ -42,15 +42,17 @@ class AppStart : ExternalResource() {
 
     /** Launches the app's launcher activity; App is created first if the test has not touched it yet. */
     fun launch(): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+        ActivityScenario.launch(MainActivity::class.java).also {
+            scenario = it
+            // A device has its ANDROID_ID (the app's device id for the backend); Robolectric's has none.
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        }
 
     /**
      * Launches the app and logs the backend's seeded courier in through the app's own auth repository,
      * as the login screen does; returns once the app shows its working part.
      */
     fun launchSignedIn(): ActivityScenario<MainActivity> = launch().also {
-        // A device has had its ANDROID_ID since its first boot (the app's device id); Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         runBlocking { get<AuthRepository>(AuthRepository::class.java).login(CourierBackend.SEEDED_PHONE, CourierBackend.SEEDED_PASSWORD) }
         val root = get<AppRootVM>(AppRootVM::class.java)
         val end = System.currentTimeMillis() + 20_000

@@ -212,9 +212,9 @@ private fun <T> NavLink(
         if (itemState.value != null) {
             val nodeEntry = NavigationNode(
                 id = id,
-                // Called through its own type: a class implementing a composable function type has
-                // no bridge for calls made through that function type.
-                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent).let { link -> { link(it) } },
+                // Called through its own class: as a composable function type the node has no
+                // compiled invoke, so the stack could not draw it.
+                content = NavLinkNode(currentRequestDismiss, disappear, itemState, currentContent).let { content -> { content(it) } },
                 onDismissed = {
                     if (!disappear.value) currentRequestDismiss.value.invoke()
                 }

@@ -158,6 +158,15 @@ class CourierBackend {
     /** False makes the health check answer 503. */
     @Volatile var healthy: Boolean = true
 
+    /** False closes the server's port, as a host the device cannot reach; true opens it again at the same address. */
+    var reachable: Boolean = true
+        set(value) {
+            if (value == field) return
+            field = value
+            if (value) start(port) else shutdown()
+        }
+    private var port = 0
+
     val couriers: MutableMap<String, Courier> = ConcurrentHashMap()
     val cities: MutableMap<Int, City> = ConcurrentHashMap()
     val tokens: MutableMap<String, Token> = ConcurrentHashMap()
@@ -203,6 +212,7 @@ class CourierBackend {
         server.createContext("/") { exchange -> exchange.use(::serve) }
         server.start()
         this.server = server
+        this.port = server.address.port
         return "http://127.0.0.1:${server.address.port}"
     }
 

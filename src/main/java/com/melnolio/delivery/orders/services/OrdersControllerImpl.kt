@@ -105,7 +105,7 @@ internal class OrdersControllerImpl(
         }
         // Null is skipped, so the initial state never wipes the stored orders.
         scope.launch { orders.filterNotNull().collect(dataStore::set) }
-        scope.launch { userIdRepository.userId.collectLatest { refresh() } }
+        scope.launch { userIdRepository.userId.collectLatest { OrdersPolling(this@OrdersControllerImpl)(it) } }
     }
 
     override fun handlePushMessage(message: OrdersPushMessage) {
@@ -152,10 +152,7 @@ internal class OrdersControllerImpl(
         if (waitingForRefresh.compareAndSet(false, true)) {
             // Only one refresh is queued at a time; the flag is cleared once it starts.
             scope.launch {
-                mutex.withReentrantLock {
-                    waitingForRefresh.set(false)
-                    refreshOrders()
-                }
+                mutex.withReentrantLock { OrdersRefresh(this@OrdersControllerImpl)() }
             }
         }
     }

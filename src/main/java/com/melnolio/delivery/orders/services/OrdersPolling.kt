@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlin.time.Duration.Companion.seconds
 
-private class OrdersPolling(
+internal class OrdersPolling(
     private val controller: OrdersControllerImpl,
 ) {
 

@@ -3,7 +3,7 @@ package com.melnolio.delivery.orders.services
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 
-private class OrdersRefresh(
+internal class OrdersRefresh(
     private val controller: OrdersControllerImpl,
 ) {
 

@@ -1,9 +1,12 @@
 package com.melnolio.delivery.di
 
+import com.melnolio.delivery.navigation.Navigator
+import com.melnolio.delivery.navigation.NavigatorImpl
 import com.melnolio.delivery.ui.AppRootVM
 import com.melnolio.delivery.ui.home.MenuViewModel
 import com.melnolio.delivery.ui.order.OrderViewModel
 import com.melnolio.delivery.ui.wizard.login.LoginViewModel
+import com.melnolio.delivery.ui.wizard.register.RegistrationViewModel
 import com.melnolio.delivery.util.events.EventBus
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -20,4 +23,8 @@ val viewModelsModule = module {
     single { EventBus() }
     viewModel { LoginViewModel(get(), get()) }
     viewModel { OrderViewModel(get(), get(), androidContext(), get(), get(), get()) }
+
+    // The wizard's registration screen: its view model and its form screen navigate on one navigator.
+    single<Navigator> { NavigatorImpl() }
+    viewModel { RegistrationViewModel(get(), get(), get(), get()) }
 }

@@ -16,7 +16,19 @@ data class RegistrationFormState(
     val isPhoneNumberValid: Boolean = false,
     val isEulaAccepted: Boolean = false,
     val isPrivacyPolicyAccepted: Boolean = false,
-)
+) {
+    /**
+     * Names must contain non-space characters, but the phone only needs to be non-empty, so
+     * whitespace alone passes.
+     */
+    val isFill: Boolean
+        get() = name.isNotBlank()
+            && surname.isNotBlank()
+            && city.id != INVALID_CITY_ID
+            && isEulaAccepted
+            && isPrivacyPolicyAccepted
+            && phoneNumber.isNotEmpty()
+}
 
 fun RegistrationFormState.toRegisterFormData(): RegisterFormData =
     RegisterFormData(

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 import com.melnolio.delivery.navigation.Navigator
-import com.melnolio.delivery.ui.wizard.register.screens.ProcessingRulesScreen
-import com.melnolio.delivery.ui.wizard.register.screens.ProcessingRulesScreenKind
+import com.melnolio.delivery.courier.presentation.registration.ProcessingRulesScreen
+import com.melnolio.delivery.courier.presentation.registration.ProcessingRulesScreenKind
 
-private class EulaContent(
+internal class EulaContent(
     private val navigator: Navigator,
 ) {
     @Composable
@@ -19,7 +19,7 @@ private class EulaContent(
         // This uses the same rules screen as PrivacyPolicyContent, with only the kind changed. The
         // navigator is reset on each composition.
         ProcessingRulesScreen(
-            processingRulesScreenKind = ProcessingRulesScreenKind.EULA,
+            kind = ProcessingRulesScreenKind.EULA,
         )
         navigator.setDefaultState()
     }

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 import com.melnolio.delivery.navigation.Navigator
-import com.melnolio.delivery.ui.wizard.register.screens.ProcessingRulesScreen
-import com.melnolio.delivery.ui.wizard.register.screens.ProcessingRulesScreenKind
+import com.melnolio.delivery.courier.presentation.registration.ProcessingRulesScreen
+import com.melnolio.delivery.courier.presentation.registration.ProcessingRulesScreenKind
 
-private class PrivacyPolicyContent(
+internal class PrivacyPolicyContent(
     private val navigator: Navigator,
 ) {
     @Composable
@@ -19,7 +19,7 @@ private class PrivacyPolicyContent(
         // This uses the same rules screen as EulaContent, with only the kind changed. The
         // navigator is reset on every composition of this destination.
         ProcessingRulesScreen(
-            processingRulesScreenKind = ProcessingRulesScreenKind.PrivacyPolicy,
+            kind = ProcessingRulesScreenKind.PrivacyPolicy,
         )
         navigator.setDefaultState()
     }

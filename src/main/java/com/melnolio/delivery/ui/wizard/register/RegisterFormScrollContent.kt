@@ -23,7 +23,7 @@ class RegisterFormScrollContent(
         RegisterForm(
             modifier = Modifier,
             vm = vm,
-            openMerchantCitiesSelectDialog = {
+            onCityFieldClick = {
                 coroutineScope.launch {
                     // Load the cities on first open; show the dialog only if there is something to pick
                     if (vm.merchantCities.isEmpty()) {

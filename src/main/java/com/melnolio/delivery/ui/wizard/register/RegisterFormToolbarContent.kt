@@ -28,8 +28,8 @@ class RegisterFormToolbarContent(private val navigator: Navigator) :
                     }
                 )
             },
-            title = RegisterFragment.lambda_1,
-            collapseFraction = fraction
+            title = registerToolbarTitle,
+            delta = fraction
         )
 
     }

@@ -3,7 +3,6 @@ package com.melnolio.delivery.ui.wizard.register
 import androidx.compose.runtime.DisposableEffectResult
 
 import com.melnolio.delivery.navigation.Navigator
-import com.melnolio.delivery.ui.wizard.register.states.RegistrationFormState
 
 class RegistrationDisposableEffect(
     private val model: RegistrationViewModel,

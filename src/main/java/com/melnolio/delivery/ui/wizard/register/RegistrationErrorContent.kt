@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.melnolio.delivery.navigation.Navigator
 import com.melnolio.delivery.ui.wizard.register.composables.RegistrationErrorDialog
 
-private class RegistrationErrorContent(
+internal class RegistrationErrorContent(
     private val registerViewModel: RegistrationViewModel,
     private val navController: NavHostController,
     private val navigator: Navigator,
@@ -19,8 +19,8 @@ private class RegistrationErrorContent(
         // the dialog with navigateUp first, then restores the default state.
         RegistrationErrorDialog(
             modifier = Modifier,
-            registerViewModel = registerViewModel,
-            onDismissRequest = {
+            vm = registerViewModel,
+            onDismiss = {
                 navController.navigateUp()
                 navigator.setDefaultState()
             },

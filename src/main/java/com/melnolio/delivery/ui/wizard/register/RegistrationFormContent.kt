@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 
 import com.melnolio.delivery.navigation.Navigator
 
-private class RegistrationFormContent(
+internal class RegistrationFormContent(
     private val modifier: Modifier,
     private val registerViewModel: RegistrationViewModel,
     private val navigator: Navigator,

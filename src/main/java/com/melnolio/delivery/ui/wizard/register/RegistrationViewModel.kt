@@ -7,9 +7,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.google.firebase.Firebase
-import com.google.firebase.auth.auth
-import com.melnolio.delivery.RecaptchaService
+import com.melnolio.delivery.courier.presentation.registration.RegistrationFormState
+import com.melnolio.delivery.courier.presentation.registration.toRegisterFormData
+import com.melnolio.delivery.data.DataItem
+import com.melnolio.delivery.data.LoginInfo
+import com.melnolio.delivery.data.PreferencesProvider
+import com.melnolio.delivery.data.ProfileRepository
 import com.melnolio.delivery.navigation.BackNavTarget
 import com.melnolio.delivery.navigation.ErrorDialogNavTarget
 import com.melnolio.delivery.navigation.EulaNavTarget
@@ -19,12 +22,7 @@ import com.melnolio.delivery.navigation.VerifyPhoneNavTarget
 import com.melnolio.delivery.network.ApiError
 import com.melnolio.delivery.network.isNetworkError
 import com.melnolio.delivery.ui.wizard.login.LoginFragment
-import com.melnolio.delivery.ui.wizard.register.states.RegistrationFormState
 import com.melnolio.delivery.util.events.EventBus
-import com.melnolio.repo.LoginInfo
-import com.melnolio.repo.PreferencesProvider
-import com.melnolio.repo.ProfileRepository
-import com.melnolio.repo.models.DataItem
 
 import kotlin.coroutines.coroutineContext
 import kotlin.time.Duration.Companion.seconds
@@ -35,7 +33,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 
 import org.koin.core.component.KoinComponent
 
@@ -44,7 +41,6 @@ class RegistrationViewModel(
     private val preferences: PreferencesProvider,
     val navigator: Navigator,
     private val eventBus: EventBus,
-    private val recaptchaService: RecaptchaService,
 ) : ViewModel(), KoinComponent {
 
     //Form state
@@ -129,17 +125,8 @@ class RegistrationViewModel(
     suspend fun registerCourier(isRetry: Boolean) {
         _isLoading.value = true
         try {
-            // A missing user or null token throws a plain Throwable, which handleError maps to
-            // UndefinedError.
-            val token = Firebase.auth.signInAnonymously().await().user?.run {
-                getIdToken(false).await().token
-            } ?: throw Throwable("Can't register, try again")
-            val pass = recaptchaService.signUp()
-            val registrationRequest = registrationFormState.value.toRequest(
-                firebaseToken = token,
-                recaptchaToken = pass
-            )
-            profileRepository.registerCourier(registrationRequest)
+            // The repository signs in to Firebase and asks reCAPTCHA for the tokens it sends.
+            profileRepository.registerCourier(registrationFormState.value.toRegisterFormData())
             // A retry is made from the verify screen, so only the countdown restarts.
             if (!isRetry) {
                 navigateToVerifyPhoneScreen()

@@ -6,9 +6,9 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 
 import com.melnolio.delivery.navigation.Navigator
-import com.melnolio.delivery.ui.wizard.register.screens.VerifyPhoneNumberScreen
+import com.melnolio.delivery.courier.presentation.registration.VerifyPhoneNumberScreen
 
-private class VerifyPhoneContent(
+internal class VerifyPhoneContent(
     private val modifier: Modifier,
     private val registerViewModel: RegistrationViewModel,
     private val navigator: Navigator,
@@ -20,7 +20,7 @@ private class VerifyPhoneContent(
     ) {
         // The phone verification screen shares the registration view model with the form, and the
         // navigator is reset on every composition.
-        VerifyPhoneNumberScreen(modifier, registerViewModel)
+        VerifyPhoneNumberScreen(registerViewModel.registrationFormState.value)
         navigator.setDefaultState()
     }
 }

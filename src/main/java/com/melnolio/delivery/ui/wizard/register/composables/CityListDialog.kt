@@ -19,9 +19,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import com.melnolio.delivery.ui.theme.typography
+import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.ui.wizard.register.RegistrationViewModel
-import com.melnolio.delivery.ui.wizard.register.states.RegistrationFormState
+import com.melnolio.delivery.courier.presentation.registration.RegistrationFormState
 
 /**
  * Shows the merchant cities in a dialog; picking one stores it in the form state and closes the
@@ -48,7 +48,7 @@ fun CityListDialog(modifier: Modifier, vm : RegistrationViewModel, onDismiss: ()
             items(vm.merchantCities) {
                 Text(
                     text = it.title,
-                    style = typography.body1,
+                    style = Typography.body1,
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = 48.dp)
@@ -57,7 +57,7 @@ fun CityListDialog(modifier: Modifier, vm : RegistrationViewModel, onDismiss: ()
                             // picked entry.
                             vm.changeRegistrationFormState(
                                 (vm.registrationFormState.value as RegistrationFormState).copy(
-                                    country = it
+                                    city = it
                                 )
                             )
                             // Runs after the state change, so the selection is stored before the

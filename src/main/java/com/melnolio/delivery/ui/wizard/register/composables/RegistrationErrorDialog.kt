@@ -21,8 +21,8 @@ import androidx.compose.ui.window.Dialog
 
 import com.melnolio.delivery.resources.R
 import com.melnolio.delivery.ui.component.VerticalSpacer
-import com.melnolio.delivery.ui.theme.dividerBlueColor
-import com.melnolio.delivery.ui.theme.typography
+import com.melnolio.delivery.ui.theme.Typography
+import com.melnolio.delivery.ui.theme.notificationInformation03
 import com.melnolio.delivery.ui.wizard.register.RegistrationError
 import com.melnolio.delivery.ui.wizard.register.RegistrationViewModel
 
@@ -57,7 +57,7 @@ fun RegistrationErrorDialog(modifier: Modifier, vm: RegistrationViewModel, onDis
 
             Text(
                 text = errMsg,
-                style = typography.subtitle1,
+                style = Typography.subtitle1,
                 modifier = Modifier.padding(horizontal = 24.dp)
             )
 
@@ -74,8 +74,8 @@ fun RegistrationErrorDialog(modifier: Modifier, vm: RegistrationViewModel, onDis
                 // Only the label is clickable. The surrounding 52dp box is not a tap target.
                 Text(
                     text = "OK",
-                    style = typography.button,
-                    color = dividerBlueColor,
+                    style = Typography.button,
+                    color = notificationInformation03,
                     modifier = Modifier.clickable {
                         onDismiss()
                     }

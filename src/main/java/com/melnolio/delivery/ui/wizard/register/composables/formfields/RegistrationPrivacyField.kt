@@ -56,11 +56,11 @@ fun RegistrationPrivacyField(
             verticalAlignment = Alignment.Top
         ) {
             Checkbox(
-                checked = vm.registrationFormState.value.isPrivacyAccepted,
+                checked = vm.registrationFormState.value.isPrivacyPolicyAccepted,
                 onCheckedChange = {
                     vm.changeRegistrationFormState(
                         vm.registrationFormState.value.copy(
-                            isPrivacyAccepted = true
+                            isPrivacyPolicyAccepted = true
                         )
                     )
                 },

@@ -215,8 +215,8 @@ fun RegisterFormScreen(
         ) {
             CollapsingToolbarComponent(
                 modifier = Modifier.fillMaxSize(),
-                toolbarContent = RegisterFormToolbarContent(navigator),
-                mainContent = RegisterFormScrollContent(vm, coroutineScope, cityDialogState)
+                toolbarContent = { RegisterFormToolbarContent(navigator)(it) },
+                mainContent = { RegisterFormScrollContent(vm, coroutineScope, cityDialogState)(it) }
             )
         }
         Box(

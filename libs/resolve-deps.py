@@ -78,7 +78,7 @@ net.danlew:android.joda:2.12.7
 com.jakewharton.timber:timber:5.0.1
 com.airbnb.android:lottie-compose:6.6.2
 io.michaelrocks:libphonenumber-android:8.13.35
-com.kizitonwose.calendar:compose:2.5.0
+com.kizitonwose.calendar:core:2.5.0
 io.coil-kt:coil:2.7.0
 dev.drewhamilton.poko:poko-annotations:0.18.2
 androidx.compose.ui:ui-test-junit4:1.7.6

@@ -2,7 +2,11 @@ package com.melnolio.delivery
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.provider.Settings
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import backend.CourierBackend
 import com.melnolio.delivery.data.AuthRepository
@@ -12,12 +16,24 @@ import com.melnolio.delivery.ui.MainActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPackageManager
+
+/**
+ * Android's runtime always has a default handler for uncaught exceptions; without one, Crashlytics'
+ * handler ends the whole JVM (System.exit) when a library thread throws.
+ */
+internal fun keepUncaughtExceptions() =
+    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
 
 /**
  * Starts the app the way its host does, on a fresh simulated device that has the companion dev app
@@ -32,9 +48,7 @@ class AppStart : ExternalResource() {
     lateinit var scenario: ActivityScenario<MainActivity>
 
     override fun before() {
-        // Android's runtime always has a default handler for uncaught exceptions; without one,
-        // Crashlytics' handler ends the whole JVM.
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
+        keepUncaughtExceptions()
         baseUrl = backend.start()
         installDevApp()
         storeStage(baseUrl)
@@ -46,6 +60,7 @@ class AppStart : ExternalResource() {
             scenario = it
             // A device has its ANDROID_ID (the app's device id for the backend); Robolectric's has none.
             Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+            goOnline()
         }
 
     /**
@@ -60,6 +75,18 @@ class AppStart : ExternalResource() {
             check(System.currentTimeMillis() < end) { "not working: ${root.appState.value}" }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         }
+    }
+
+    // A device on a validated network, as WorkManager's network constraint asks; Robolectric's has none.
+    private fun goOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     override fun after() {
@@ -93,4 +120,17 @@ class AppStart : ExternalResource() {
         const val APP = "com.melnolio.delivery"
         const val DEV_APP = "com.melnolio.delivery.dev.app"
     }
+}
+
+/**
+ * The app's start with a Compose rule, whose frame clock keeps endless animations (Lottie) from
+ * busying the main looper. One test a class: Firebase's sessions client fails on Robolectric after a
+ * test ends, which the Compose rule would report as the next test's failure.
+ */
+abstract class FromStart {
+    val app = AppStart()
+    val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
 }

@@ -1,14 +1,11 @@
 package com.melnolio.delivery
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import com.melnolio.delivery.services.StageService
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.annotation.experimental.LazyApplication
@@ -20,13 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class AppStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class AppStartTest : FromStart() {
 
     @Test
     fun freshDeviceStartsOnTheRegionScreenAgainstTheLocalBackend() {

@@ -83,6 +83,7 @@ class BaseLayersTest {
      */
     private fun startApp(isDevelopment: Boolean = true): Koin {
         JodaTimeAndroid.init(context)
+        keepUncaughtExceptions()
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         return startKoin {

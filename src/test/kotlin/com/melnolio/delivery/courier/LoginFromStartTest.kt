@@ -4,7 +4,6 @@ import android.content.Intent
 import android.provider.Settings
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,8 +11,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.AuthRepository
 import com.melnolio.delivery.data.PreferencesProvider
 import com.melnolio.delivery.data.Region
@@ -21,9 +20,7 @@ import com.melnolio.delivery.resources.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -32,13 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** JOBS.md 1, 4, 5, 9 from the app's start on a fresh device: region, support e-mail, login. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class LoginFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class LoginFromStartTest : FromStart() {
 
     @Test
     fun regionThenSupportThenLoginWithAWrongThenTheRightPassword() {

@@ -1,16 +1,13 @@
 package com.melnolio.delivery.courier
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.ProfileRepository
 import com.melnolio.delivery.resources.R
 import java.time.OffsetDateTime
 import kotlinx.coroutines.runBlocking
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -18,13 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** JOBS.md 7 from the app's start: the screen each profile status leads to. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ModerationFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class ModerationFromStartTest : FromStart() {
 
     @Test
     fun eachProfileStatusShowsItsScreen() {

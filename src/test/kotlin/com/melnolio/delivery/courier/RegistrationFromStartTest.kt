@@ -2,23 +2,20 @@ package com.melnolio.delivery.courier
 
 import android.provider.Settings
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.AuthRepository
 import com.melnolio.delivery.resources.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -26,13 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** JOBS.md 6, 8, 2 from the app's start on a fresh device: registration, phone code, log out, exit. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class RegistrationFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class RegistrationFromStartTest : FromStart() {
 
     @Test
     fun registrationWithAWrongThenTheRightCodeThenLogoutAndExit() {

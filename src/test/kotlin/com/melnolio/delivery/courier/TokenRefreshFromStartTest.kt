@@ -1,17 +1,14 @@
 package com.melnolio.delivery.courier
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.AuthRepository
 import com.melnolio.delivery.data.ProfileRepository
 import java.security.Security
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -19,13 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** JOBS.md 10 from the app's start: the HTTP client renews an expired session without the courier. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class TokenRefreshFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class TokenRefreshFromStartTest : FromStart() {
 
     @Test
     fun anExpiredTokenIsRefreshedThenARejectedRefreshLogsInAgain() {

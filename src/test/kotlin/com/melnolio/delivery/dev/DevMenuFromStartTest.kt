@@ -4,13 +4,12 @@ import android.content.ClipboardManager
 import android.os.Process
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.appconfig.AppConfig
 import com.melnolio.delivery.courier.click
 import com.melnolio.delivery.courier.koin
@@ -21,9 +20,7 @@ import com.melnolio.delivery.services.StageService
 import com.melnolio.delivery.services.push.FcmService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,13 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** JOBS.md 3 and 35 from the app's start: the dev menu of a development build. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class DevMenuFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class DevMenuFromStartTest : FromStart() {
 
     private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 

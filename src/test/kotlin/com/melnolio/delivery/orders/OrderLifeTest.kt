@@ -6,19 +6,16 @@ import android.content.IntentFilter
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import backend.Orders
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.orders.data.work.ArriveDeliveryPhotoWork
 import com.melnolio.delivery.orders.data.work.OrderTakenPhotoWork
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -32,13 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderLifeTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OrderLifeTest : FromStart() {
 
     @Test
     fun twoOrdersFromTheirPickupPointToTheirCustomers() {
@@ -90,7 +81,7 @@ class OrderLifeTest {
         s.click(b.shortCode)
         s.click("Order taken")
         s.waitUntil { b.status == Orders.COURIER_TAKEN }
-        s.waitForPhotoWork(OrderTakenPhotoWork::class.java)
+        s.waitForUpload(OrderTakenPhotoWork::class.java, a, "received")
 
         // 18: the second order is taken first; at its customer it is handed over with hold-to-confirm (19).
         s.waitFor("Deliver order ${a.shortCode} to the address")
@@ -110,15 +101,14 @@ class OrderLifeTest {
         s.click("Photo of the order")
         s.takePhoto()
         s.waitUntil { a.status == Orders.COURIER_ARRIVED_DELIVERY }
-        s.waitForPhotoWork(ArriveDeliveryPhotoWork::class.java)
+        s.waitForUpload(ArriveDeliveryPhotoWork::class.java, a, "arrived")
         s.click("Get payment")
         s.waitUntil { a.status == Orders.TAKE_PAYMENT }
         s.waitFor("Take payment")
-        s.click("Get payment")
-        s.enterCode(a.clientCode.reversed().let { if (it == a.clientCode) "000000" else it })
+        s.enterCode(a.clientCode.reversed().let { if (it == a.clientCode) "000000" else it }, opener = "Get payment")
         s.waitFor("Incorrect code")
         assertEquals(Orders.TAKE_PAYMENT, a.status)
-        s.enterCode(a.clientCode)
+        s.enterCode(a.clientCode, opener = "Get payment")
         s.waitUntil { a.status == Orders.DELIVERED }
         assertEquals(1, a.deliveryAttempts)
         assertTrue(s.backend.shifts.values.flatMap { it.deliveries }.map { it.id }.containsAll(listOf(a.id, b.id)))

@@ -1,35 +1,30 @@
 package com.melnolio.delivery.orders
 
 import android.app.NotificationManager
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import android.util.Log
 import backend.Orders
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 14 (with 28): an offered order is accepted within its countdown, also from the urgent sheet. */
+/** Job 14 (with 28, and 32: the urgent sheet logged as a screen view): an offered order is accepted within its countdown, also from the urgent sheet. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderOfferTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OrderOfferTest : FromStart() {
 
     @Test
     fun offeredOrdersAreAcceptedAndTheAlertRepeatsWhileOneWaits() {
+        // Firebase Analytics reports each screen view it is handed at its verbose level (job 32).
+        ShadowLog.setLoggable("FA", Log.VERBOSE)
         val s = OrdersFromStart(app, compose)
         val first = s.assign()
         s.startOnShift()
@@ -56,5 +51,6 @@ class OrderOfferTest {
         s.click("Take order")
         s.waitUntil { second.status == Orders.COURIER_APPROVED }
         assertTrue(first.status == Orders.COURIER_APPROVED)
+        s.waitUntil(30_000) { ShadowLog.getLogsForTag("FA").any { it.msg.startsWith("Logging screen view") && "NewOrderSheet" in it.msg } }
     }
 }

@@ -1,14 +1,13 @@
 package com.melnolio.delivery.orders
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.work.WorkInfo
 import backend.Orders
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
+import com.melnolio.delivery.orders.data.work.OrderOfflineSyncWork
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -16,13 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** Job 24: arrival, payment and delivery made with the backend unreachable reach it once it is back. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderOfflineTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OrderOfflineTest : FromStart() {
 
     @Test
     fun stepsMadeOfflineAreKeptAndSyncedWhenTheBackendIsBack() {
@@ -53,5 +46,7 @@ class OrderOfflineTest {
         assertNotNull(order.arrivedAt)
         assertNotNull(order.paymentStartedAt)
         assertEquals(listOf(Orders.COURIER_TAKEN, Orders.COURIER_ARRIVED_DELIVERY, Orders.TAKE_PAYMENT), order.history.takeLast(3))
+        // The sync work queued while offline has run too (WorkManager retries it until it succeeds).
+        s.waitUntil(60_000) { s.works().any { OrderOfflineSyncWork::class.java.name in it.tags && it.state == WorkInfo.State.SUCCEEDED } }
     }
 }

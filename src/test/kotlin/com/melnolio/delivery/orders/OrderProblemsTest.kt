@@ -1,15 +1,12 @@
 package com.melnolio.delivery.orders
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import backend.Orders
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.orders.data.work.OrderRefundPhotoWork
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -22,13 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderProblemsTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OrderProblemsTest : FromStart() {
 
     @Test
     fun customerNotRespondingEndsInAReturnWithAPhoto() {
@@ -79,6 +70,6 @@ class OrderProblemsTest {
         s.click("Photo of the order")
         s.takePhoto()
         s.waitUntil { order.status == Orders.COURIER_RETURN_DONE }
-        s.waitForPhotoWork(OrderRefundPhotoWork::class.java)
+        s.waitForUpload(OrderRefundPhotoWork::class.java, order, "refund")
     }
 }

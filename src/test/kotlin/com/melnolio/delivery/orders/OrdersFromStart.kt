@@ -69,11 +69,13 @@ internal class OrdersFromStart(val app: AppStart, val compose: ComposeTestRule) 
         waitUntil(timeout) { nodes(text).fetchSemanticsNodes().isNotEmpty() }
 
     /**
-     * Waits until the app has handed a photo to its upload work ([work]: OrderTakenPhotoWork and the
-     * like). The upload itself waits on WorkManager's network constraint, which Robolectric's
-     * connectivity service never reports as met.
+     * Waits until WorkManager has run the app's upload work ([work]: OrderTakenPhotoWork and the like)
+     * and the backend holds the [order]'s photo of that [kind].
      */
-    fun waitForPhotoWork(work: Class<*>) = waitUntil { works().any { work.name in it.tags } }
+    fun waitForUpload(work: Class<*>, order: Orders.Order, kind: String) = waitUntil {
+        works().any { work.name in it.tags && it.state == WorkInfo.State.SUCCEEDED } &&
+            orders.photos.any { it.orderId == order.id && it.kind == kind }
+    }
 
     fun works(): List<WorkInfo> =
         WorkManager.getInstance(activity).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.entries.toTypedArray())).get()
@@ -100,10 +102,25 @@ internal class OrdersFromStart(val app: AppStart, val compose: ComposeTestRule) 
         compose.runOnIdle { vm.requestQRCode.confirm(code) }
     }
 
-    fun enterCode(code: String) {
-        waitUntil { compose.onAllNodes(hasSetTextAction(), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasSetTextAction(), useUnmergedTree = true).onFirst().performTextInput(code)
-        click("OK")
+    /**
+     * Types [code] into the code sheet and confirms it. [opener] opens the sheet, again when the sheet
+     * has closed before the confirmation (seen now and then under load).
+     */
+    fun enterCode(code: String, opener: String) {
+        val field = { compose.onAllNodes(hasSetTextAction(), useUnmergedTree = true) }
+        val ok = { compose.onAllNodesWithText("OK", ignoreCase = true, useUnmergedTree = true) }
+        repeat(3) {
+            if (field().fetchSemanticsNodes().isEmpty()) click(opener)
+            waitUntil { field().fetchSemanticsNodes().isNotEmpty() }
+            field().onFirst().performTextInput(code)
+            compose.waitForIdle()
+            if (ok().fetchSemanticsNodes().isNotEmpty()) {
+                ok().onLast().performClick()
+                compose.waitForIdle()
+                return
+            }
+        }
+        throw AssertionError("the code sheet closed each time before its confirmation")
     }
 
     /** Holds the hold-to-confirm button down until it fills. */

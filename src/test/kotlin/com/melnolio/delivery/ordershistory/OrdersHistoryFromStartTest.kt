@@ -3,15 +3,14 @@ package com.melnolio.delivery.ordershistory
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.shifts.clickText
 import com.melnolio.delivery.shifts.openMenu
 import com.melnolio.delivery.shifts.waitForText
@@ -20,9 +19,7 @@ import java.time.LocalDate
 import java.time.OffsetDateTime
 import java.time.temporal.WeekFields
 import java.util.Locale
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -30,13 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** Job 25: the orders history of today, of an empty day of the strip, and of a date picked in the calendar sheet. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrdersHistoryFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OrdersHistoryFromStartTest : FromStart() {
 
     private fun CourierBackend.Shift.deliver(id: String, status: Int, minutes: Long, income: Long?) {
         deliveries += CourierBackend.Delivery(id, status, "S-$id", "Main", "5", null, "place-1", "Cafe",

@@ -1,31 +1,15 @@
 package com.melnolio.delivery.services
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.Lifecycle
 import com.google.firebase.messaging.RemoteMessage
 import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.services.push.FcmService
 import java.util.concurrent.TimeUnit
-import org.junit.Rule
-import org.junit.rules.RuleChain
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
 /** Shared steps of the background-job tests: the running app's Koin objects, waiting, pushes. */
-
-/**
- * The app's start with a Compose rule, whose frame clock keeps endless animations (Lottie) from
- * busying the main looper. One test a class: Firebase's sessions client fails on Robolectric after a
- * test ends, which the Compose rule would report as the next test's failure.
- */
-abstract class FromStart {
-    val app = AppStart()
-    val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
-}
 
 inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 

@@ -8,6 +8,7 @@ import androidx.core.content.getSystemService
 import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.AuthRepository
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
 import backend.Orders
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.orders.services.OrdersController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

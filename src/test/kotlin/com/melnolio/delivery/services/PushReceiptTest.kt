@@ -5,6 +5,7 @@ import androidx.core.content.getSystemService
 import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -2,6 +2,7 @@ package com.melnolio.delivery.services
 
 import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.AuthRepository
 import com.melnolio.delivery.data.PreferencesProvider
 import kotlinx.coroutines.runBlocking

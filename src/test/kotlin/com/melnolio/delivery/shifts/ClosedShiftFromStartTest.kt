@@ -1,12 +1,9 @@
 package com.melnolio.delivery.shifts
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
-import org.junit.Rule
+import com.melnolio.delivery.FromStart
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -14,13 +11,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** A harmless mistake of job 12: closing a shift that the backend has closed already. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ClosedShiftFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class ClosedShiftFromStartTest : FromStart() {
 
     @Test
     fun closingAShiftTheBackendHasClosedShowsWhyAndThePollCatchesUp() {

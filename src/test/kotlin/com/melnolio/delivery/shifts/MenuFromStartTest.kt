@@ -2,33 +2,27 @@ package com.melnolio.delivery.shifts
 
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
+import com.melnolio.delivery.data.AuthRepository
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Rule
+import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 13: the side menu on shift. */
+/** Job 13: the side menu on shift, to log out. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class MenuFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class MenuFromStartTest : FromStart() {
 
     /** The next activity started with [action] (others, such as the app's permission requests, are passed over). */
     private fun startedActivity(action: String): Intent? =
@@ -62,5 +56,12 @@ class MenuFromStartTest {
 
         compose.clickText("Delete account", scroll = true)
         assertEquals("https://courier.example/delete-account", startedActivity(Intent.ACTION_VIEW)!!.dataString)
+
+        // Log out, confirmed in its dialog: the app is back at its region screen, signed out.
+        compose.openMenu()
+        compose.clickText("Log out", scroll = true)
+        compose.clickText("Log out")
+        compose.waitForText("Kazakhstan")
+        assertNull(get<AuthRepository>(AuthRepository::class.java).getAccessToken())
     }
 }

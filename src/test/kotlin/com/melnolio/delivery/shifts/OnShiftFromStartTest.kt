@@ -1,18 +1,15 @@
 package com.melnolio.delivery.shifts
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTouchInput
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import java.time.OffsetDateTime
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -37,13 +34,7 @@ internal fun CourierBackend.Shift.endedNow() = CourierBackend.Shift(
 /** Job 12: on shift, a break and its end; the shift's end seen by polling, then the shift closed. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OnShiftFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OnShiftFromStartTest : FromStart() {
 
     @Test
     fun onShiftTheCourierTakesABreakAndClosesTheShiftOnceItEnds() {

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -20,19 +19,19 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.shifts.data.CourierSelfiePhotoWork
 import java.time.Instant
+import java.util.concurrent.TimeUnit
 import java.time.OffsetDateTime
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
@@ -69,16 +68,10 @@ internal fun CourierBackend.runningShiftInWork(): CourierBackend.Shift =
         startedAt = Instant.now()
     }
 
-/** Job 11: the idle courier starts the running shift with a selfie; its upload is queued. */
+/** Job 11: the idle courier starts the running shift with a selfie, which its upload work sends. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ShiftsFromStartTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class ShiftsFromStartTest : FromStart() {
 
     private fun clickableIds() = compose.onAllNodes(hasClickAction(), true).fetchSemanticsNodes().map { it.id }
 
@@ -109,9 +102,14 @@ class ShiftsFromStartTest {
 
         compose.waitForText("You are on shift")
         assertEquals(CourierBackend.SHIFT_WORKING, shift.status)
-        // The selfie's upload is left to WorkManager (which does not run it under Robolectric here).
-        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-            .getWorkInfos(WorkQuery.fromTags(CourierSelfiePhotoWork::class.java.name)).get().single()
-        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        // WorkManager runs the selfie's upload work, which sends the photo to the backend.
+        compose.waitUntil(20_000) { shift.selfies.isNotEmpty() }
+        assertEquals(CourierBackend.SEEDED_COURIER_ID, shift.selfies.single().courierId)
+        val selfieWork = WorkQuery.fromTags(CourierSelfiePhotoWork::class.java.name)
+        // The work's end is reported through the main thread.
+        compose.waitUntil(20_000) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfos(selfieWork).get().single().state == WorkInfo.State.SUCCEEDED
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializer
 import com.melnolio.delivery.appconfig.AppConfig
+import com.melnolio.delivery.keepUncaughtExceptions
 import com.melnolio.delivery.appconfig.Stage
 import com.melnolio.delivery.data.AuthRepository
 import com.melnolio.delivery.data.PreferencesProvider
@@ -83,6 +84,7 @@ internal fun startSignedIn(backend: CourierBackend, vararg modules: Module) = ru
     val context = ApplicationProvider.getApplicationContext<Application>()
     // As App and the app's FirebaseInitProvider do; Robolectric runs neither here.
     JodaTimeAndroid.init(context)
+    keepUncaughtExceptions()
     if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
     Secure.putString(context.contentResolver, Secure.ANDROID_ID, "robolectric-device")
     startKoin {

@@ -4,20 +4,17 @@ import android.provider.Settings
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import backend.CourierBackend
-import com.melnolio.delivery.AppStart
 import com.melnolio.delivery.AppTestRunner
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.R
 import com.melnolio.delivery.ui.home.HomeActivity
 import com.melnolio.delivery.ui.wizard.WizardActivity
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -32,13 +29,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OldScreensTest {
-
-    private val app = AppStart()
-    private val compose = createEmptyComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+class OldScreensTest : FromStart() {
 
     @Test
     fun wizardLogsTheSeededCourierInAndHomeShowsTheCourierInItsMenu() {

@@ -12,7 +12,7 @@ import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
 import com.melnolio.delivery.services.LocationTrackingService
 import com.melnolio.delivery.services.NotificationService
-import com.melnolio.delivery.services.FromStart
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.services.awaitValue
 import com.melnolio.delivery.services.koin
 import com.melnolio.delivery.shifts.services.ShiftsController

@@ -5,7 +5,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.melnolio.delivery.AppTestRunner
 import com.melnolio.delivery.resources.R
-import com.melnolio.delivery.services.FromStart
+import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.services.awaitValue
 import com.melnolio.delivery.services.koin
 import java.net.URI

@@ -1,8 +1,5 @@
 package com.melnolio.delivery.services
 
-import android.app.NotificationManager
-import androidx.core.content.getSystemService
-import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
 import backend.Orders
 import com.melnolio.delivery.AppTestRunner
@@ -12,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -20,9 +16,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushCancellationTest : FromStart() {
-
-    private val notifications
-        get() = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService<NotificationManager>())
 
     private val me = CourierBackend.SEEDED_COURIER_ID
 

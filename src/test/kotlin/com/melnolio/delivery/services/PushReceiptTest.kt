@@ -1,15 +1,11 @@
 package com.melnolio.delivery.services
 
-import android.app.NotificationManager
-import androidx.core.content.getSystemService
-import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
 import com.melnolio.delivery.FromStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -17,9 +13,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushReceiptTest : FromStart() {
-
-    private val notifications
-        get() = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService<NotificationManager>())
 
     private val me = CourierBackend.SEEDED_COURIER_ID
 

@@ -15,6 +15,7 @@ import com.melnolio.delivery.appconfig.Stage
 import com.melnolio.delivery.data.AuthRepository
 import com.melnolio.delivery.data.PreferencesProvider
 import com.melnolio.delivery.data.ProfileRepository
+import com.melnolio.delivery.data.UserIdRepository
 import com.melnolio.delivery.data.api.BackendSelector
 import com.melnolio.delivery.data.dataModule
 import com.melnolio.delivery.platformModule
@@ -95,6 +96,9 @@ internal fun startSignedIn(backend: CourierBackend, vararg modules: Module) = ru
     koin.get<PreferencesProvider>().stage().set(Stage.Dynamic(url))
     koin.get<AuthRepository>().login(CourierBackend.SEEDED_PHONE, CourierBackend.SEEDED_PASSWORD)
     koin.get<ProfileRepository>().updateProfile()
+    // The app's eager UserController keeps the user id flow live from its start; here this wait starts it,
+    // so the controllers under test see the signed-in user and not the flow's first null.
+    withTimeout(30_000) { koin.get<UserIdRepository>().userId.first { it != null } }
     koin
 }
 

@@ -132,7 +132,7 @@ class CourierBackend {
     class Shift(
         val id: String,
         val courierId: String,
-        val startAt: OffsetDateTime,
+        @Volatile var startAt: OffsetDateTime,
         val endAt: OffsetDateTime,
         val number: Int,
         val isMain: Boolean = true,

@@ -17,6 +17,7 @@ import com.melnolio.delivery.shifts.waitForText
 import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
 import java.time.temporal.WeekFields
 import java.util.Locale
 import org.junit.Test
@@ -37,6 +38,10 @@ class OrdersHistoryFromStartTest : FromStart() {
     @Test
     fun historyShowsEachDayOfTheWeekAndOfTheCalendarWithItsDeliveriesAndIncome() {
         val running = app.backend.shifts.values.single { it.startAt.isBefore(OffsetDateTime.now()) }
+        // The history puts a shift on the date of its start in the offset the backend sends. The seeded
+        // shift starts an hour ago in the city's zone, which may fall on another date than the device's
+        // today, so it starts at the device's midnight.
+        running.startAt = OffsetDateTime.now().truncatedTo(ChronoUnit.DAYS)
         running.startedAt = Instant.now()
         running.deliver("late", CourierBackend.DELIVERY_DELIVERED, 50, 2550)
         running.deliver("early", CourierBackend.DELIVERY_DELIVERED, 10, 15000)

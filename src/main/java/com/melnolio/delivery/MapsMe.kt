@@ -16,7 +16,7 @@ internal object MapsMe : NavigationDelegate {
     private val INTENT = Intent(ACTION).setPackage(PACKAGE)
 
     override fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent =
-        INTENT.also {
+        Intent(INTENT).also {
             // BICYCLE and SCOOTER both map to the "bicycle" router.
             val router = when (deliveryMethodType) {
                 NavigationService.RouteType.WALK -> PEDESTRIAN

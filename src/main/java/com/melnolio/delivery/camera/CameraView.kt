@@ -324,10 +324,11 @@ private suspend fun saveJpeg(context: Context, bitmap: Bitmap): File {
 val file = File(context.cacheDir, "${System.currentTimeMillis()}.jpg")
 
 withContext(Dispatchers.IO) {
-val fos = FileOutputStream(file)
+FileOutputStream(file).use { fos ->
 
 // The decoded bitmap is re-encoded at quality 100, so the file is not the camera's original bytes.
 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+}
 }
 
 return file

@@ -54,7 +54,7 @@ internal fun PinCodeView(modifier: Modifier = Modifier, vm: VerifyPhoneNumberVM)
                         newList[index] = value
 
                         // Accept digits typed into an empty cell or a cleared cell, then move focus accordingly
-                        if (TextUtils.isDigitsOnly(value) &&
+                        if (TextUtils.isDigitsOnly(value) && value.length <= 1 &&
                             (vm.pinCode.value[index].isEmpty() || value.isEmpty())
                         ) {
                             // Clearing a cell moves focus back; entering a digit moves it forward.

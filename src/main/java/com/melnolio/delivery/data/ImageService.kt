@@ -58,7 +58,7 @@ class ImageService(
             val stream = context.contentResolver.openInputStream(
                 Uri.parse(MEDIA_URI.format(source))
             )
-            BitmapFactory.decodeStream(stream, null, options)
+            stream?.use { BitmapFactory.decodeStream(it, null, options) }
         } else {
             BitmapFactory.decodeFile(source, options)
         }
@@ -72,8 +72,8 @@ class ImageService(
         options.inSampleSize = inSampleSize.roundToInt()
 
         // Exif and the bitmap each get their own stream, because reading one consumes it.
-        val exif = ExifInterface(openStream(source))
-        val resizedBitmap = BitmapFactory.decodeStream(openStream(source), null, options)!!
+        val exif = openStream(source).use { ExifInterface(it) }
+        val resizedBitmap = openStream(source).use { BitmapFactory.decodeStream(it, null, options) }!!
         val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
         val rotatedBitmap = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(resizedBitmap, 90f)

@@ -33,7 +33,7 @@ internal class ErrorTypeAdapter : TypeAdapter<ApiError.Error>() {
             // Unknown fields are skipped so later names still line up; missing fields stay empty
             // strings.
             when (name) {
-                "msg" -> message = reader.nextString()
+                "msg", "message" -> message = reader.nextString()
                 "type" -> type = reader.nextString()
                 else -> reader.skipValue()
             }

@@ -185,7 +185,15 @@ internal class OfflineOrdersRepositoryImpl(
         if (!finished) return
         // Steps that succeeded have already cleared their own field, so a record kept here retries
         // only the failed steps.
-        dao.delete(record)
+        database.withTransaction {
+            // The stored row is read again so that a time saved during this sync is kept.
+            val current = dao.getAll().firstOrNull { it.orderId == record.orderId }
+            if (current != null && current.arrivedTime == null &&
+                current.acceptPaymentTime == null && current.deliveredTime == null
+            ) {
+                dao.delete(current)
+            }
+        }
     }
 
     /**

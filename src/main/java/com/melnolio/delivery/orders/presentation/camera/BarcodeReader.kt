@@ -7,6 +7,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -32,12 +33,18 @@ fun BarcodeReader(
             it.setAnalyzer(
                 executor, BarcodeAnalyzer { barcodeList ->
                     barcodeList?.forEach { barcode ->
-                        if (isBarcodeListenerTriggered.value.compareAndSet(false, true)) {
+                        if (barcode.rawValue != null && isBarcodeListenerTriggered.value.compareAndSet(false, true)) {
                             barcode.rawValue?.let(barcodeListener)
                         }
                     }
                 }
             )
+        }
+    }
+    DisposableEffect(imageAnalysis, executor) {
+        onDispose {
+            imageAnalysis.clearAnalyzer()
+            executor.shutdown()
         }
     }
     CameraPreview(

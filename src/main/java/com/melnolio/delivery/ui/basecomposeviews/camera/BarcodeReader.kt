@@ -32,7 +32,7 @@ fun BarcodeReader(barcodeListener: (barcode: String) -> Unit) {
             // from a failed scan is skipped.
             setAnalyzer(executorService, BarcodeAnalyzer { barcodes ->
                 barcodes?.forEach { barcode ->
-                    if (isScanned.value.compareAndSet(false, true))
+                    if (barcode.rawValue != null && isScanned.value.compareAndSet(false, true))
                         barcode.rawValue?.let { barcodeListener(it) }
                 }
             })

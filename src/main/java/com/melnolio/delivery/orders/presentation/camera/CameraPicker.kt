@@ -33,7 +33,7 @@ import com.melnolio.delivery.ui.component.rememberUIProcess
 import com.melnolio.delivery.ui.component.waitForUI
 import com.melnolio.delivery.util.platform.isPermissionGranted
 import com.melnolio.delivery.util.platform.tempImgFile
-import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -101,9 +101,7 @@ fun CameraPicker(
     // Remove the temporary image when the picker leaves the composition
     DisposableEffect(Unit) {
         onDispose {
-            if (imageUri != null) {
-                File(imageUri.toString()).delete()
-            }
+            imageUri?.let { context.contentResolver.delete(it, null, null) }
         }
     }
 }
@@ -130,7 +128,7 @@ private suspend fun decodeBitmapOrNull(context: Context, uri: Uri): Bitmap? = ru
             BitmapFactory.decodeStream(input)
         }
     }
-}.getOrNull()
+}.onFailure { if (it is CancellationException) throw it }.getOrNull()
 
 @Composable
 fun rememberCameraPickerProcess(): MutableState<ProcessWrapper<Unit, Bitmap>?> {

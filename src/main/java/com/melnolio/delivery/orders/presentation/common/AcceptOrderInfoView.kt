@@ -27,9 +27,9 @@ internal fun AcceptOrderInfoView(step: AcceptOrderStep) {
             orders.forEachIndexed { index, order ->
                 val isFirst = index == 0
                 val isLast = index == orders.lastIndex
-                // Keyed only on order.id, so a card built earlier is reused even if
-                // step.base.stepNumber or other order fields change later.
-                val card = remember(order.id) { OrderDetailsCard(order, step.base.stepNumber) }
+                // Keyed on the order and step.base.stepNumber, so the card is rebuilt
+                // whenever either of them changes.
+                val card = remember(order, step.base.stepNumber) { OrderDetailsCard(order, step.base.stepNumber) }
                 // The separator goes between cards only, never above the first. An empty list
                 // draws nothing.
                 if (!isFirst) Separator()

@@ -18,6 +18,7 @@ import com.melnolio.delivery.resources.R
 import com.melnolio.delivery.ui.component.BannerData
 import com.melnolio.delivery.ui.component.BannerType
 import com.melnolio.delivery.ui.text.LocalizedString
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,6 +54,8 @@ internal class GoingToCustomerStepVM(
                 title = LocalizedString.resource(R.string.order_order_updated),
                 type = BannerType.SUCCESS
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Any failure, whether from tracking or from the change call, replaces the banner with
             // one built from the error.

@@ -337,6 +337,9 @@ internal class OrdersControllerImpl(
                 if (offlineOrdersRepository.syncWithRemote() == OfflineOrdersRepository.SyncResult.FAILURE) {
                     return@withReentrantLock
                 }
+            } else {
+                // Without a reachable backend the pending changes stay queued and the list is kept.
+                return@withReentrantLock
             }
             hadOfflineOrders = offlineOrdersRepository.isNotEmpty()
         }

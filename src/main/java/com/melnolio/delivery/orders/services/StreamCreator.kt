@@ -354,10 +354,10 @@ internal object StreamCreator {
             attributes = chunk.additionalService
                 ?.mapNotNull { service ->
                     when (service.codeName) {
-                        // Only services coded NONE become attributes; a null service list gives no
+                        // Services coded NONE become no attributes; a null service list gives no
                         // attributes.
-                        AdditionalService.NONE -> Attribute(service.codeName.name, service.name)
-                        else -> null
+                        AdditionalService.NONE -> null
+                        else -> Attribute(service.codeName.name, service.name)
                     }
                 }
                 .orEmpty(),

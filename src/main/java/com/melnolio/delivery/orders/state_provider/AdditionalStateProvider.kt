@@ -34,6 +34,10 @@ class AdditionalStateProvider(
                 .map(::makeState)
                 .collect(_state)
         }
+        // Mirrors the pending flag of the stream service.
+        launch {
+            streamService.isPending().collect(_isPending)
+        }
     }
 
     /**

@@ -60,6 +60,10 @@ class MainStateProvider(
                 .map { makeState(it) }
                 .collect(_state)
         }
+        launch {
+            streamService.isPending()
+                .collect(_isPending)
+        }
     }
 
     override fun reset() {

@@ -39,15 +39,17 @@ class ImageService(val ctx: Context) {
         // From Android Q a path with no file behind it is read as a MediaStore path through the
         // content resolver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !File(source).exists()) {
-            BitmapFactory.decodeStream(
-                ctx.contentResolver.openInputStream(
-                    Uri.parse(
-                        String.format(MEDIA_URI, source),
-                    ),
+            ctx.contentResolver.openInputStream(
+                Uri.parse(
+                    String.format(MEDIA_URI, source),
                 ),
-                null,
-                opts,
-            )
+            ).use {
+                BitmapFactory.decodeStream(
+                    it,
+                    null,
+                    opts,
+                )
+            }
         } else {
             BitmapFactory.decodeFile(source, opts)
         }
@@ -64,8 +66,8 @@ class ImageService(val ctx: Context) {
         opts.inSampleSize = scale.roundToInt()
 
         // Each read opens a fresh stream, because decoding the bitmap consumes its stream.
-        val exif = ExifInterface(openStream(source))
-        val bmp = BitmapFactory.decodeStream(openStream(source), null, opts)!!
+        val exif = openStream(source).use { ExifInterface(it) }
+        val bmp = openStream(source).use { BitmapFactory.decodeStream(it, null, opts) }!!
 
         // Only pure rotations are applied, and mirrored orientations stay as decoded.
         val rotatedBmp: Bitmap = when (

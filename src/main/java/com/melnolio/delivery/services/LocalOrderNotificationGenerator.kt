@@ -181,7 +181,7 @@ class LocalOrderNotificationGenerator(
             audioSessionId
         )
         // Clears mp only if it still points to this player, so a newer player is not dropped.
-        newPlayer.setOnCompletionListener { player ->
+        newPlayer?.setOnCompletionListener { player ->
             if (mp == player) mp = null
             player.release()
         }

@@ -137,12 +137,14 @@ class MainActivity : ComponentActivity(), OpenMapDelegate {
             is LocationService.State.MissingPermissions -> {
                 if (state.shouldShowRationale(this)) {
                     // The first callback requests the permissions; the second clears the field
-                    // once the dialog is dismissed.
-                    permissionsRationaleDialog = showLocationPermissionsRationaleDialog(
+                    // once this dialog is dismissed, if the field still holds it.
+                    var dialog: Dialog? = null
+                    dialog = showLocationPermissionsRationaleDialog(
                         this,
                         { state.request(this) },
-                        { permissionsRationaleDialog = null }
+                        { if (permissionsRationaleDialog === dialog) permissionsRationaleDialog = null }
                     )
+                    permissionsRationaleDialog = dialog
                 } else {
                     state.request(this)
                 }

@@ -32,7 +32,7 @@ fun <In, Out> MutableStateFlow<In>.bind(
 
     return object : MutableStateFlow<Out>, StateFlow<Out> by outFlow {
         override var value: Out
-            get() = outFlow.value
+            get() = inFlow.value.get()
             set(value) {
                 value.set { newValue ->
                     inFlow.value = newValue

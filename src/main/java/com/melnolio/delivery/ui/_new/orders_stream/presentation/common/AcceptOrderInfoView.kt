@@ -20,7 +20,7 @@ import com.melnolio.delivery.ui.order.composeviews.base.OrderDetailsCard
 
 @Composable
 fun AcceptOrderInfoView(step: AcceptOrderStep) {
-    val orders = getReferenceOrders(step.base)
+    val orders = step.base.getReferenceOrders()
 
     MapSelectorContext(
         type = ClickViewRouteEvent.OpenMapScreenType.order_is_offered_to_courier,
@@ -30,9 +30,9 @@ fun AcceptOrderInfoView(step: AcceptOrderStep) {
                 val isFirstOrder = index == 0
                 val isLastOrder = index == orders.lastIndex
 
-                // Keyed by details.id, so the card is rebuilt only when the order at this position
-                // changes, not on every recomposition.
-                val fullCard = remember(details.id) { OrderDetailsCard(details) }
+                // Keyed by details, so the card is rebuilt only when the order at this position
+                // or its details change, not on every recomposition.
+                val fullCard = remember(details) { OrderDetailsCard(details) }
                 // A separator goes between cards, never before the first one.
                 if (!isFirstOrder) Separator()
                 // Top padding is applied only to the first card and bottom padding only to the

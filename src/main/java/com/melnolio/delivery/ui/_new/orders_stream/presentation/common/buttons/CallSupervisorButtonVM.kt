@@ -1,10 +1,12 @@
 package com.melnolio.delivery.ui._new.orders_stream.presentation.common.buttons
 
 import android.app.Activity
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melnolio.delivery.utils.callIntent
 import com.melnolio.repo.ShiftsRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,12 +25,16 @@ class CallSupervisorButtonVM(
                 _loading.value = true
                 val phone = shiftsRepository.supervisor()
                 activity.callIntent(phone)
+            } catch (e: CancellationException) {
+                throw e
             } catch (th: Throwable) {
-                // Failures to load the number or start the call are ignored
+                // Failures to load the number or start the call are logged
+                Log.e("CallSupervisorButtonVM", "Supervisor call failed", th)
+            } finally {
+                // Reset in finally, so loading goes back to false after success, failure or
+                // cancellation.
+                _loading.value = false
             }
-            // Reset outside the try, so loading goes back to false after success or a caught
-            // failure.
-            _loading.value = false
         }
     }
 }

@@ -14,7 +14,6 @@ import org.joda.time.DateTime
 import org.koin.androidx.compose.defaultExtras
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.getKoinScope
-import java.util.UUID
 
 @Composable
 fun TimerInfoRow(
@@ -26,8 +25,9 @@ fun TimerInfoRow(
         ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
     val extras = defaultExtras(viewModelStoreOwner)
     val koinScope = getKoinScope()
-    // A random key per composition keeps each row's countdown in its own ViewModel instance
-    val key = remember { UUID.randomUUID().toString() }
+    // A key derived from the deadline lets a row that re-enters composition reuse its countdown
+    // ViewModel instead of creating another one
+    val key = remember(deadlineTime) { "CountDownVM_${deadlineTime.millis}" }
     val countDownVM = koinViewModel<CountDownVM>(
         viewModelStoreOwner = viewModelStoreOwner,
         key = key,

@@ -35,7 +35,7 @@ fun WorkingOnMultipleDeliveriesStateView(
     val details = remember { mutableStateOf<DomainStep?>(null) }
     val listState = remember { mutableStateOf<ListState>(ListState.Mixed) }
 
-    val canWorkInOfflineMode = remember {
+    val canWorkInOfflineMode = remember(steps) {
         derivedStateOf {
             steps.any { it is GoingToCustomerStep || it is AtCustomerStep || it is PaymentStep }
         }

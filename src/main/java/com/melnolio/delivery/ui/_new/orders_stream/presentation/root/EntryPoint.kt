@@ -28,7 +28,7 @@ fun OrderStatusContainer(
 ) {
     val vm = koinViewModel<OrderStatusContainerVM>()
 
-    val isOffline by vm.isOffline().collectAsState()
+    val isOffline by vm.isOffline.collectAsState()
     val hasOrders by vm.hasOrders.collectAsState()
     val hasOfflineOrders by vm.hasOfflineOrders.collectAsState()
 

@@ -83,7 +83,7 @@ class StreamControllerImpl(
                     withOtpStats { otpStatsMeta ->
                         orderScope.deliver(
                             orders,
-                            firstCodeOrNull()?.toCodeConfirmation(otpStatsMeta),
+                            conditionsResult.filterIsInstance<OTPConditionResult>().firstOrNull()?.toCodeConfirmation(otpStatsMeta),
                         )
                     }
                 } else {
@@ -94,7 +94,7 @@ class StreamControllerImpl(
                 withOtpStats { otpStatsMeta ->
                     orderScope.deliver(
                         orders,
-                        firstCodeOrNull()?.toCodeConfirmation(otpStatsMeta),
+                        conditionsResult.filterIsInstance<OTPConditionResult>().firstOrNull()?.toCodeConfirmation(otpStatsMeta),
                     )
                 }
             }

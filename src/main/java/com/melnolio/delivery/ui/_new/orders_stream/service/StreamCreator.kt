@@ -455,7 +455,7 @@ private object StreamCreator {
         canMarkReroutePoint = false,
         stepName = stepName,
         attributes = order.additionalService?.mapNotNull { service ->
-            if (service.codeName == AdditionalService.NONE) {
+            if (service.codeName != AdditionalService.NONE) {
                 Attribute(service.codeName.name, service.name)
             } else {
                 null

@@ -88,7 +88,7 @@ fun CameraPicker(onPick: (Bitmap?) -> Unit) {
 
         onDispose {
             // Remove the temporary image file once the picker leaves the composition
-            imageUri.value?.apply { File(this.toString()).delete() }
+            imageUri.value?.apply { ctx.contentResolver.delete(this, null, null) }
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,6 +37,12 @@ fun BarcodeReader(barcodeListener: (barcode: String) -> Unit) {
                         barcode.rawValue?.let { barcodeListener(it) }
                 }
             })
+        }
+    }
+    DisposableEffect(Unit) {
+        onDispose {
+            imageAnalysis.clearAnalyzer()
+            executorService.shutdown()
         }
     }
     // Width fills the parent, and height is fixed at 240 dp converted to pixels.

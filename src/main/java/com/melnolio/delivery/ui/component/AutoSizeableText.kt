@@ -123,6 +123,8 @@ fun AutoSizeableText(
         BasicText(
             text,
             style = style.merge(fontSize = fontSize),
+            overflow = overflow,
+            softWrap = softWrap,
             maxLines = maxLines,
             inlineContent = inlineContent?.invoke(fontSize) ?: emptyMap(),
             color = color

@@ -162,11 +162,13 @@ fun <T> BottomSheet(
     // item is still set.
     LaunchedEffect(key1 = item, parentClosing) {
         if (item != null && !parentClosing) {
+            // A sheet still presented, its hide cut short by this item, is shown again.
+            val presented = presentedItem.value != null
             presentedItem.value = item
+            if (presented) showBottomSheet(sheetState)
         } else {
-            scope.launch {
-                hideBottomSheet(sheetState)
-            }.invokeOnCompletion { presentedItem.value = null }
+            hideBottomSheet(sheetState)
+            presentedItem.value = null
         }
     }
 

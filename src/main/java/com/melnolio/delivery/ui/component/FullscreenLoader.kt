@@ -1,7 +1,6 @@
 package com.melnolio.delivery.ui.component
 
 import android.view.ViewGroup
-import android.view.WindowManager
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -59,8 +58,6 @@ fun FullscreenLoader(
 
     FullScreen({
         title = "loader"
-        // The overlay window does not take input focus, so focus stays with the window beneath.
-        flags = flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
     }) {
         // The empty handler consumes back presses for as long as the overlay is composed.
         BackHandler(enabled = true) {}

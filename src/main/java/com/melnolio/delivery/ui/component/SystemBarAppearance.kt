@@ -84,9 +84,9 @@ fun SystemBarAppearance(
     }
 
     // Removes this key's appearance when the composable leaves the composition
-    DisposableEffect(Unit) {
-        // The effect is keyed on Unit, so the key dropped is the one captured at first
-        // composition.
+    DisposableEffect(key) {
+        // The effect is keyed on key, so when the key changes the entry under the previous key
+        // is dropped.
         onDispose {
             systemBar.dropAppearance(key)
         }

@@ -19,7 +19,7 @@ fun VerticalGrid(
             val columnWidth = constraints.maxWidth / spanCount
             // Integer division: a maxWidth of 1081 over two columns gives 540 px each, with 1 px
             // unused.
-            val itemConstraints = constraints.copy(minWidth = columnWidth, maxWidth = columnWidth)
+            val itemConstraints = constraints.copy(minWidth = columnWidth, maxWidth = columnWidth, minHeight = 0)
             val placeables = measurables.map { it.measure(itemConstraints) }
             val columnHeights = Array(spanCount) { 0 }
 

@@ -156,7 +156,7 @@ class HomeActivity: BaseActivity() {
         if (isFinishing) return
 
         val intent = Intent(this, WizardActivity::class.java).apply {
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         startActivity(intent)
         finish()

@@ -69,6 +69,11 @@ class MenuFragment : BaseFragment() {
     return binding.root
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    _bindings = null
+  }
+
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
@@ -260,8 +265,9 @@ class MenuFragment : BaseFragment() {
       } catch (e: ActivityNotFoundException) {
         showErrorToast(com.melnolio.delivery.R.drawable.ic_alert, getString(R.string.app_error))
       } catch (e: Throwable) {
-        // Other failures are ignored unless the coroutine was cancelled
+        // Other failures show an error unless the coroutine was cancelled
         ensureActive()
+        showErrorToast(com.melnolio.delivery.R.drawable.ic_alert, getString(R.string.app_error))
       } finally {
         // Runs on success, failure and cancellation alike, so the progress indicator is never left
         // showing.

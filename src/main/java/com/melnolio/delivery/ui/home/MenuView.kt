@@ -601,8 +601,12 @@ private fun onCallSupervisorClick(
                 type = BannerType.ERROR
             ).post()
         } catch (e: Throwable) {
-            // Other failures are ignored unless the coroutine was cancelled
+            // Cancellation is rethrown; other failures post an error banner.
             ensureActive()
+            BannerData(
+                title = LocalizedString.resource(R.string.app_error),
+                type = BannerType.ERROR
+            ).post()
         } finally {
             // Runs on every path, including cancellation, so the progress overlay never stays on
             // after a failed or abandoned lookup.

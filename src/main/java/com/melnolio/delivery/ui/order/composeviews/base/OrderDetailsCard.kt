@@ -57,7 +57,7 @@ private fun OrderAddressView(
             if (additionalInfo != null) {
                 Text(
                     text = additionalInfo,
-                    color = Color.surfaceGray07,
+                    color = surfaceGray07,
                     style = typography.caption
                 )
             }

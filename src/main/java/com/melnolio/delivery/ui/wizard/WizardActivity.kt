@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -282,6 +283,11 @@ class WizardActivity : BaseActivity() {
                 }
             } catch (e: UnauthorizedException) {
                 // no-op
+            } catch (e: Throwable) {
+                // Rethrows cancellation, so a replaced or cancelled job is not treated as a failed load.
+                coroutineContext.ensureActive()
+                binding.hostLayout.visibility = VISIBLE
+                showLoadFailedDialog(e)
             }
         }
     }
@@ -409,8 +415,9 @@ class WizardActivity : BaseActivity() {
         //soft version
         val currentSoftVersion: Int =
             remoteConfig.get<Int>(ANDROID_MIN_VERSION_CODE_SOFT) ?: 0
-        // 74 is the version code of this build
-        if (74 < minVersionCode) {
+        // The installed version code of this build
+        val installedVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+        if (installedVersionCode < minVersionCode) {
             showWaitingFragment(StatusInfoFragment.wrongVersion(this, null))
             return true
         }

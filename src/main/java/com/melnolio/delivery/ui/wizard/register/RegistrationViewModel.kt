@@ -188,6 +188,8 @@ class RegistrationViewModel(
             registrationFormState.value = RegistrationFormState()
             eventBus.post(LoginFragment.LoginSuccessEvent)
         } catch (t: Throwable) {
+            // Cancellation propagates instead of being mapped to a RegistrationError.
+            coroutineContext.ensureActive()
             handleError(t)
         } finally {
             _isLoading.value = false

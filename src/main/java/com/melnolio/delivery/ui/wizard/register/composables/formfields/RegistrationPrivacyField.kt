@@ -60,7 +60,7 @@ fun RegistrationPrivacyField(
                 onCheckedChange = {
                     vm.changeRegistrationFormState(
                         vm.registrationFormState.value.copy(
-                            isPrivacyPolicyAccepted = true
+                            isPrivacyPolicyAccepted = it
                         )
                     )
                 },
@@ -85,7 +85,7 @@ fun RegistrationPrivacyField(
                 onCheckedChange = {
                     vm.changeRegistrationFormState(
                         vm.registrationFormState.value.copy(
-                            isEulaAccepted = true
+                            isEulaAccepted = it
                         )
                     )
                 },

@@ -25,6 +25,7 @@ private object Broadcaster : CoroutineScope by CoroutineScope(Dispatchers.Defaul
     }
 
     @Suppress("UNCHECKED_CAST")
+    @Synchronized
     private fun <T : Broadcastable> getFlow(clazz: KClass<T>): MutableSharedFlow<T> {
         val flow = subscriptions[clazz] as MutableSharedFlow<T>?
         if (flow != null) return flow

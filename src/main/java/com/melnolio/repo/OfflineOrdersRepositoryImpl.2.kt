@@ -241,7 +241,7 @@ class OfflineOrdersRepositoryImpl(
     ): Boolean {
         try {
             val response = request()
-            fromApiRepositoryAsync(response)
+            response.fromApiRepositoryAsync()
             // Clearing the field right after success keeps a later retry from resending this step.
             onClear()
         } catch (e: Throwable) {

@@ -114,7 +114,7 @@ class OrdersRepositoryImpl(
         getApiService().courierAcceptRefund(order)
     }
 
-    override suspend fun courierArrivedRestaurant(order: String, qr: String?) {
+    override suspend fun courierArrivedRestaurant(order: String, qr: String) {
         logsRepository.d("courierArrivedRestaurant $order $qr")
         getApiService().courierArriveRestaurant(order, ArriveRequestDto(qr))
     }

@@ -31,7 +31,7 @@ internal object MapsMe : NavigationDelegate {
             NavigationService.RouteType.TRANSIT -> PUBLIC_TRANSPORT
         }
 
-        return INTENT.apply {
+        return Intent(INTENT).apply {
             putExtra("lat_to", lat)
             putExtra("lon_to", lng)
             putExtra("router", routerType)

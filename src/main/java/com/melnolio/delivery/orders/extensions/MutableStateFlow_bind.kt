@@ -74,7 +74,7 @@ fun <In, Out> MutableStateFlow<In>.bind(
         }
 
         override var value: Out
-            get() = outFlow.value
+            get() = get(parent.value)
             set(value) = set(value) { parent.value = it }
     }
 }

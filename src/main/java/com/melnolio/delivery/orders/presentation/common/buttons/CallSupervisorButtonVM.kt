@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.melnolio.delivery.data.SupervisorRepository
+import com.melnolio.delivery.orders.extensions.banner
 import com.melnolio.delivery.util.platform.dialIntent
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,13 +25,13 @@ class CallSupervisorButtonVM(
 
     fun callSupervisor(activity: Activity) {
         viewModelScope.launch {
-            // Failures are ignored; the loading flag is reset either way.
+            // A failure posts an error banner; the loading flag is reset either way.
             runCatching {
                 _loading.value = true
                 // The dialer opens only after the phone has been fetched.
                 val phone = supervisorRepository.getSupervisorPhone()
                 activity.dialIntent(phone)
-            }
+            }.onFailure { it.banner()?.post() }
             // This runs after runCatching, so a failed fetch or dial still clears the flag.
             _loading.value = false
         }

@@ -180,8 +180,9 @@ class ReportProblemButtonVM(
     }
 
     private fun callSupervisor(activity: Activity, step: DomainStep) {
-        // Loading stays true while the supervisor phone is fetched. Failures in fetching, in
-        // analytics or in dialing are swallowed, and the loading flag is still reset.
+        // Loading stays true while the supervisor phone is fetched. Failures in analytics or in
+        // dialing are swallowed, a failed fetch posts an error banner, and the loading flag is
+        // still reset.
         viewModelScope.launch {
             try {
                 _loading.value = true
@@ -196,7 +197,7 @@ class ReportProblemButtonVM(
                     // dialing failures are ignored
                 }
             } catch (err: Throwable) {
-                // failing to fetch the supervisor phone is ignored
+                err.banner()?.post()
             } finally {
                 _loading.value = false
             }

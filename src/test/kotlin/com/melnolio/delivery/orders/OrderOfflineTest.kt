@@ -5,6 +5,10 @@ import backend.Orders
 import com.melnolio.delivery.AppTestRunner
 import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.orders.data.work.OrderOfflineSyncWork
+import com.melnolio.delivery.orders.services.OrdersControllerImpl
+import com.melnolio.delivery.services.koin
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -40,6 +44,8 @@ class OrderOfflineTest : FromStart() {
         s.holdToConfirm()
         s.waitUntil { s.nodes("Take payment").fetchSemanticsNodes().isEmpty() }
         assertEquals(Orders.COURIER_TAKEN, order.status)
+        // With changes queued and the backend down, a refresh returns (the queue waits for the backend).
+        runBlocking { withTimeout(10_000) { koin<OrdersControllerImpl>().refreshOrders() } }
 
         s.backend.reachable = true
         s.waitUntil(60_000) { order.status == Orders.DELIVERED }

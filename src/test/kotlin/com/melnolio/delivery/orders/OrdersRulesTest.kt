@@ -9,6 +9,7 @@ import com.melnolio.delivery.network.HealthStatusObserver
 import com.melnolio.delivery.orders.data.OfflineOrderDatabase
 import com.melnolio.delivery.orders.data.OfflineOrdersRepository.SyncResult
 import com.melnolio.delivery.orders.data.OfflineOrdersRepositoryImpl
+import com.melnolio.delivery.orders.models.AdditionalService
 import com.melnolio.delivery.orders.models.CodeConfirmation
 import com.melnolio.delivery.orders.models.MerchantPlaceDto
 import com.melnolio.delivery.orders.models.OrderAttributesDto
@@ -16,11 +17,13 @@ import com.melnolio.delivery.orders.models.OrderCustomerDto
 import com.melnolio.delivery.orders.models.OrderDeliveryDto
 import com.melnolio.delivery.orders.models.OrderDetails
 import com.melnolio.delivery.orders.models.OrderDetailsDto
+import com.melnolio.delivery.orders.models.OrderAdditionalService
 import com.melnolio.delivery.orders.models.OrderMerchantDto
 import com.melnolio.delivery.orders.models.OrderStatus
 import com.melnolio.delivery.orders.models.fromDto
 import com.melnolio.delivery.orders.models.steps.AcceptOrderStep
 import com.melnolio.delivery.orders.models.steps.AtCustomerStep
+import com.melnolio.delivery.orders.models.steps.Attribute
 import com.melnolio.delivery.orders.models.steps.DeliverRefundStep
 import com.melnolio.delivery.orders.models.steps.GoingToCustomerStep
 import com.melnolio.delivery.orders.models.steps.GoingToPickupPointStep
@@ -101,6 +104,16 @@ class OrdersRulesTest {
         ))
         assertTrue(collecting.all { it is ReceiveOrderStep })
         assertTrue(collecting.single { it.base.delivery.main.id == "t1" }.base.completed)
+    }
+
+    @Test
+    fun onlyRealAdditionalServicesBecomeStepAttributes() {
+        val services = listOf(
+            OrderAdditionalService("s1", AdditionalService.leave_at_the_door, "Leave at the door"),
+            OrderAdditionalService("s2", AdditionalService.NONE, "None"),
+        )
+        val step = StreamCreator.create(listOf(order("t1", OrderStatus.COURIER_TAKEN).copy(additionalService = services))).first()
+        assertEquals(listOf(Attribute("leave_at_the_door", "Leave at the door")), step.base.attributes)
     }
 
     private fun shift(status: String, from: DateTime, to: DateTime) = ShiftDto(

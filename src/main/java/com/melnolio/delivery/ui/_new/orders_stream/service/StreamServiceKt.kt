@@ -99,7 +99,6 @@ private val OrderDetails.deliveryInfo: Delivery.DeliveryInfo
         val attributes = Delivery.DeliveryInfo.Attributes(
             shortCode = shortCode,
         )
-        val delivery = this.delivery
         // cityPart is always empty. timeTo falls back to expectedTime when there is no expected
         // period.
         return Delivery.DeliveryInfo(
@@ -182,10 +181,10 @@ private fun OrderDetails.findStatusActions(): StatusActions? {
     return findStepConfirmations(settings)?.value
 }
 
-private fun StatusActions.getConfirmationActions(for_: OrderStatus): List<ConfirmationAction> {
+private fun StatusActions.getConfirmationActions(status: OrderStatus): List<ConfirmationAction> {
     // Only these five statuses carry confirmation actions. Any other status, or a missing entry,
     // gives an empty list.
-    return when (for_) {
+    return when (status) {
         OrderStatus.COURIER_RETURN -> ORDER_REFUND
         OrderStatus.COURIER_APPROVED -> COURIER_ACCEPTED_ORDER
         OrderStatus.COURIER_ARRIVED_MERCHANT -> COURIER_ARRIVED_RESTAURANT

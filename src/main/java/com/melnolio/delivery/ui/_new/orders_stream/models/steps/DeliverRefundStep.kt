@@ -21,8 +21,8 @@ data class DeliverRefundStep(
         get() = base.delivery.getShortCodesFormatted()
 
     override fun completionConfirmation(context: Context): TerminalStepConfirmation {
-        val confirmMessage =
+        return TerminalStepConfirmation(
             context.resources.getQuantityString(R.plurals.return_confirm_text, orderCount, shortCodes)
-        return TerminalStepConfirmation(confirmMessage)
+        )
     }
 }

@@ -21,19 +21,19 @@ internal fun StepNoticeTemplateEnrichingView(
     // gains the step's notice.
     content(
         ScreenContentTemplate {
-            title, subtitle, pinned, status, footerContent
+            title, timer, pinned, mainContent, controls
             ->
             template(
                 title,
-                subtitle,
+                timer,
                 {
                     // The notice goes above any pinned content the caller supplies, and still
                     // shows when that content is null.
                     PinnedNoticeView(step)
                     pinned?.invoke()
                 },
-                status,
-                footerContent,
+                mainContent,
+                controls,
             )
         }
     )

@@ -65,7 +65,7 @@ fun GoingToCustomerStepView(
 
     //region Steps
     //==============================================================================================
-    val photoPromptView = rememberPhotoPromptProcess()
+    val photoPromptProcess = rememberPhotoPromptProcess()
     //==============================================================================================
     //endregion
 
@@ -105,7 +105,7 @@ fun GoingToCustomerStepView(
                                             // Suspends the commit until the photo prompt sheet
                                             // resolves. The sheet's button calls confirm, which
                                             // lets the commit go on to take the photo.
-                                            photoPromptView.waitForUI(
+                                            photoPromptProcess.waitForUI(
                                                 PhotoPrompt(
                                                     step,
                                                     condition.text
@@ -151,7 +151,7 @@ fun GoingToCustomerStepView(
 
     //region Sheets
     //==============================================================================================
-    BottomSheet(photoPromptView) {
+    BottomSheet(photoPromptProcess) {
         DefaultBeforePhotoPromptView(
             caption = stringResource(R.string.deliver_confirm_title),
             photoPrompt = it.prompt,
@@ -159,7 +159,7 @@ fun GoingToCustomerStepView(
         ) {
             // Tracked before confirm, so the click is logged before the commit resumes.
             vm.trackClickToDeliveredOrderBottomSheet(it.step)
-            photoPromptView.confirm()
+            photoPromptProcess.confirm()
         }
         // Keyed on Unit, so this runs once each time the sheet content enters composition rather
         // than on every recomposition.

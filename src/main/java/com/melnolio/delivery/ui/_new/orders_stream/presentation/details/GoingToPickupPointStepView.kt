@@ -80,9 +80,9 @@ private fun Head(
     val count = step.orderCount
     // The count is passed twice, once to pick the plural form and once as the format argument, so
     // 3 selects the "other" form and fills in 3.
-    val orderCount = context.resources.getQuantityString(R.plurals.order_pluralize, count, count)
+    val quantityString = context.resources.getQuantityString(R.plurals.order_pluralize, count, count)
 
-    TitleView(orderCount)
+    TitleView(quantityString)
 }
 
 @Composable

@@ -10,5 +10,5 @@ internal sealed interface ListState {
     /**
      * Only this state carries data: the received count.
      */
-    data class Receive(val recievedCount: Int): ListState
+    data class Receive(val receivedCount: Int): ListState
 }

@@ -81,18 +81,18 @@ class OrdersStreamRootVM(
                 .map { state ->
                     state.getStepsWithMerchantComments()
                 }
-                .scan(DiffCalc()) { diffCalc, example ->
-                    val updatedComment = example.indexOfFirst { act ->
-                        diffCalc.steps.any {
+                .scan(DiffCalc()) { prevDiffCalc, currSteps ->
+                    val updatedComment = currSteps.indexOfFirst { newStep ->
+                        prevDiffCalc.steps.any {
                             // Only a step whose id was already present with a different comment
                             // counts; new or removed steps are ignored, and the first changed step
                             // in the new list wins.
-                            it.id == act.id && it.merchantComment != act.merchantComment
+                            it.id == newStep.id && it.merchantComment != newStep.merchantComment
                         }
-                    }.takeIf { it >= 0 }?.let { example[it] }
+                    }.takeIf { it >= 0 }?.let { currSteps[it] }
                     // A list with no changed comment yields null, which reaches
                     // merchantCommentUpdatedFor and lets the same change be reported again later.
-                    DiffCalc(example, updatedComment)
+                    DiffCalc(currSteps, updatedComment)
                 }
                 .map { it.updatedComment }
                 .distinctUntilChanged { old, new -> old?.id == new?.id && old?.merchantComment == new?.merchantComment }

@@ -75,14 +75,14 @@ fun OrdersStreamRootView() {
 	val activeState by vm.active.collectAsState()
 	val syncInProgress by vm.syncInProgress.collectAsState()
 	val urgentState = remember { mutableStateOf<DomainStep?>(null) }
-	// The two urgent branches carry different step types; the cast unifies them as DomainStep? so
-	// the result fits urgentState. Any other urgent state gives null.
+	// The two urgent branches carry different step types, both DomainSteps, so the result is a
+	// DomainStep? that fits urgentState. Any other urgent state gives null.
 	val step = activeState.urgentState.let { state ->
 		when(state) {
 			is MainStateProvider.UrgentState.AcceptingOrders -> state.step
 			is MainStateProvider.UrgentState.AcceptingRefund -> state.step
 			else -> null
-		} as DomainStep?
+		}
 	}
 	// Re-open the urgent sheet only when the urgent delivery changes
 	LaunchedEffect(step?.base?.delivery?.hash) {
@@ -468,17 +468,16 @@ private fun UrgentAcceptButton(onClick: () -> Unit) {
 }
 
 /**
- * Returns null when there is no merchant comment, so no banner is shown. Assumes every
- * StepWithMerchantComment is also a DomainStep; the cast throws otherwise.
+ * Returns null when there is no merchant comment, so no banner is shown.
  */
 private fun StepWithMerchantComment.commentChangedBanner(): BannerData? =
 	merchantComment?.let { comment ->
 		BannerData(
-			title = LocalizedString.resource(R.string.merchant_comment_updated, (this as DomainStep).getShortCodesFormatted()),
+			title = LocalizedString.resource(R.string.merchant_comment_updated, this.getShortCodesFormatted()),
 			message = comment.toLocalizedString(),
 			type = BannerType.INFO,
 			onTap = {
-				broadcast(ForceOpenStep(this as DomainStep), ForceOpenStep::class)
+				broadcast(ForceOpenStep(this), ForceOpenStep::class)
 			}
 		)
 	}

@@ -45,11 +45,10 @@ import com.melnolio.delivery.resources.R
 
 /**
  * Maps a failure to the banner shown for it, or null when no banner should appear. The threshold
- * exception has no banner of its own and reuses the banner of its cause, or shows none when the
- * cause is null.
+ * exception has no banner of its own and reuses the banner of its cause.
  */
 private fun Throwable.banner(): BannerData? = when (this) {
-    is IncorrectOTPWarningThresholdExceededException -> (cause as? Throwable)?.banner()
+    is IncorrectOTPWarningThresholdExceededException -> cause.banner()
     is CodeConfirmationHasFailedException -> BannerData(
         LocalizedString.resource(R.string.otp_incorrect_error_message),
         type = BannerType.ERROR

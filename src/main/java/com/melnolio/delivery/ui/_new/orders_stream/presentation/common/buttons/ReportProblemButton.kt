@@ -123,7 +123,7 @@ private fun ProblemsSheet(list: List<Problem>, reportProblem: (Problem) -> Unit)
 private fun ProblemConfirmAlert(desc: ReportProblemButtonVM.PostProblemDesc?, close: () -> Unit) {
     desc ?: return
     // Without an Activity no dialog is shown at all, because every button action needs one.
-    val activity = (LocalContext.current.getActivity() as? Activity) ?: return
+    val activity = LocalContext.current.getActivity() ?: return
 
     @Composable
     fun AlertButton(pair: Pair<String, (Activity) -> Unit>) {

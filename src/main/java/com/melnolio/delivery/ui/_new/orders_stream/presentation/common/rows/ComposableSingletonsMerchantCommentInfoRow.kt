@@ -7,10 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * The lambda is stored in an object, so every caller shares one instance.
  */
-@Suppress("ClassName", "PropertyName")
-internal object `ComposableSingletons$MerchantCommentInfoRowKt` {
+internal object ComposableSingletonsMerchantCommentInfoRow {
     // Content of the "generate comment" button
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val generateCommentButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Generate comment")
     }
 }

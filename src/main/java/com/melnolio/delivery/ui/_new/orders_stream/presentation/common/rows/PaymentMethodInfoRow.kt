@@ -30,7 +30,7 @@ fun PaymentMethodInfoRow(step: DomainStep, tint: Color? = null) {
         Delivery.PaymentMethod.Card -> R.drawable.ic_payment_type_card
         Delivery.PaymentMethod.Prepaid -> R.drawable.ic_payment_type_cash
     }
-    val textRes = when (step.base.delivery.main.info.paymentMethod) {
+    val methodText = when (step.base.delivery.main.info.paymentMethod) {
         Delivery.PaymentMethod.Unknown -> ""
         Delivery.PaymentMethod.Empty -> ""
         Delivery.PaymentMethod.Cash -> stringResource(ResourcesR.string.cash_payment_type)
@@ -39,5 +39,5 @@ fun PaymentMethodInfoRow(step: DomainStep, tint: Color? = null) {
         Delivery.PaymentMethod.Online -> stringResource(id = ResourcesR.string.online_payment_type)
     }
     // tint is passed to InfoRow unchanged, including when it is null.
-    InfoRow(icon = painterResource(id = iconRes), text = textRes, color = tint)
+    InfoRow(icon = painterResource(id = iconRes), text = methodText, color = tint)
 }

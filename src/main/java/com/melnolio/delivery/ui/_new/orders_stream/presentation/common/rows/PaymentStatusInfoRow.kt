@@ -16,7 +16,7 @@ import com.melnolio.delivery.ui._new.orders_stream.models.steps.DomainStep
 @Composable
 fun PaymentStatusInfoRow(step: DomainStep) {
     val paymentStatus = step.base.delivery.main.paymentStatus
-    val textRes = when (paymentStatus) {
+    val statusText = when (paymentStatus) {
         Delivery.PaymentStatus.PartiallyPaid -> stringResource(
             ResourcesR.string.order_state_partially_payed
         )
@@ -27,6 +27,6 @@ fun PaymentStatusInfoRow(step: DomainStep) {
     }
     InfoRow(
         icon = painterResource(id = R.drawable.ic_payment_status),
-        text = textRes
+        text = statusText
     )
 }

@@ -22,13 +22,13 @@ open class BaseFragment : Fragment() {
   private fun showProgress(title: String) {
     // Showing is skipped when a "progress" fragment already exists, so repeated calls don't stack
     // dialogs.
-    if (childFragmentManager.findFragmentByTag("progress") == null) {
+    if (childFragmentManager.findFragmentByTag(ProgressDialog.TAG) == null) {
       ProgressDialog.show(title, childFragmentManager)
     }
   }
 
   fun hideProgress() {
-    val fragment = childFragmentManager.findFragmentByTag("progress")
+    val fragment = childFragmentManager.findFragmentByTag(ProgressDialog.TAG)
     if (fragment != null) {
       // Allowing state loss lets hiding still work after the state is saved. The removal may then
       // be missing after a restore.

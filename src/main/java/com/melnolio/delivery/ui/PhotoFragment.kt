@@ -23,6 +23,7 @@ import com.melnolio.delivery.databinding.FragmentPhotoBinding
 import com.melnolio.delivery.model.ImageData
 import com.melnolio.delivery.model.toJpegImageData
 import com.melnolio.delivery.shifts.analytics.ShiftEvent
+import com.melnolio.delivery.ui.order.REQUEST_KEY_SELFIE
 import com.melnolio.delivery.ui.state.StatusBar
 import com.melnolio.delivery.util.platform.safeClickListener
 import java.io.File
@@ -110,17 +111,17 @@ class PhotoFragment : BaseFragment() {
             // refers to a finished file.
             binding.save.safeClickListener {
                 // Without a request key no result is sent, but the screen still closes.
-                arguments?.getString(KEY_REQUEST_KEY)?.let { key ->
+                arguments?.getString(KEY_REQUEST_KEY)?.let { requestKey ->
                     val result = bundleOf(
                         KEY_CAPTURED_IMAGE to capturedImage.toJpegImageData()
                     )
-                    parentFragmentManager.setFragmentResult(key, result)
+                    parentFragmentManager.setFragmentResult(requestKey, result)
                 }
                 findNavController().navigateUp()
             }
             binding.cancel.safeClickListener {
                 // The cancel analytics event is posted only for the "selfie" request key.
-                if (arguments?.getString(KEY_REQUEST_KEY) == "selfie") {
+                if (arguments?.getString(KEY_REQUEST_KEY) == REQUEST_KEY_SELFIE) {
                     analytics.post(ShiftEvent.ClickToCancelShiftStarted43())
                 }
                 // Returns to the live camera. The saved file stays in the cache directory.
@@ -175,7 +176,7 @@ class PhotoFragment : BaseFragment() {
                 requestKey,
                 fragment
             ) { _, result ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     result.getParcelable(KEY_CAPTURED_IMAGE, ImageData::class.java)
                 }
                 // The deprecated getter works on every API level. The as? cast means a missing or

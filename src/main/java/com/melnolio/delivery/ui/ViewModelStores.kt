@@ -10,7 +10,7 @@ import kotlin.reflect.KClass
  */
 class ViewModelStores : ViewModel() {
 
-    private val map = buildMap(
+    private val map = createStores(
         AppState.Auth::class,
         AppState.Working::class,
         AppState.Moderation::class,
@@ -37,12 +37,12 @@ class ViewModelStores : ViewModel() {
         map.forEach { (_, store) -> store.clear() }
     }
 
-    private fun buildMap(
-        vararg stateClass: KClass<out AppState>,
+    private fun createStores(
+        vararg stateClasses: KClass<out AppState>,
     ): Map<KClass<out AppState>, ViewModelStore> {
         return buildMap {
-            stateClass.forEach { kc ->
-                put(kc, ViewModelStore())
+            stateClasses.forEach { stateClass ->
+                put(stateClass, ViewModelStore())
             }
         }
     }

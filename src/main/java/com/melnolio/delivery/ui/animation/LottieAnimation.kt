@@ -16,19 +16,19 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 
 /**
- * Plays a [LottieAnimation] in a loop.
+ * Plays a [LottieAnimationType] in a loop.
  *
- * @param resId The animation to play.
+ * @param animation The animation to play.
  * @param modifier The [Modifier] for this animation.
  */
 @Composable
 public fun LottieAnimation(
-    resId: LottieAnimation,
+    animation: LottieAnimationType,
     modifier: Modifier = Modifier
 ) {
     // composition.value stays null until the spec finishes loading, so every use below has to
     // handle null.
-    val composition = rememberLottieComposition(resId.spec)
+    val composition = rememberLottieComposition(animation.spec)
     // ignoreSystemAnimatorScale keeps the loop running even when the system animator duration
     // scale is reduced or off.
     val progress = animateLottieCompositionAsState(
@@ -38,15 +38,15 @@ public fun LottieAnimation(
     )
 
     // Fully qualified because this function has the same name; an unqualified call would resolve
-    // to this function and recurse. While loading, the size comes from resId.aspectRatio, so
+    // to this function and recurse. While loading, the size comes from animation.aspectRatio, so
     // the layout reserves space before the composition arrives.
     com.airbnb.lottie.compose.LottieAnimation(
         composition = composition.value,
         progress = { progress.value },
         modifier = modifier.aspectRatio(
-            composition.value?.aspectRatio ?: resId.aspectRatio
+            composition.value?.aspectRatio ?: animation.aspectRatio
         ),
-        enableMergePaths = resId.enableMergePaths
+        enableMergePaths = animation.enableMergePaths
     )
 }
 
@@ -54,7 +54,7 @@ public fun LottieAnimation(
 @Composable
 private fun LottieAnimationPreview() {
     LottieAnimation(
-        resId = LottieAnimation.NO_INCOME,
+        animation = LottieAnimationType.NO_INCOME,
         modifier = Modifier
             .fillMaxSize()
             .wrapContentSize()

@@ -6,7 +6,7 @@ import com.melnolio.delivery.ui.R
 /**
  * Animations bundled as raw resources. [aspectRatio] sizes the layout while the composition loads.
  */
-enum class LottieAnimation(
+enum class LottieAnimationType(
     val spec: LottieCompositionSpec,
     val aspectRatio: Float,
     val enableMergePaths: Boolean,

@@ -203,11 +203,11 @@ fun BannerLayout(
                         // visible starts false and is only set inside an effect.
                         // AnimatedVisibility therefore sees a false-to-true change and plays the
                         // enter animation even on its first composition.
-                        val b = banner.value != null
+                        val hasBanner = banner.value != null
                         val visible = remember {
                             mutableStateOf(false)
                         }
-                        LaunchedEffect(b) {
+                        LaunchedEffect(hasBanner) {
                             visible.value = banner.value != null
                         }
                         AnimatedVisibility(

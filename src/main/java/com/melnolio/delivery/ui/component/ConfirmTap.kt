@@ -48,7 +48,7 @@ fun ConfirmTap(
     val pressed by interactionSource.collectIsPressedAsState()
     // Progress runs 0 to 1 over 1500 ms while pressed. Releasing early animates back toward 0, so
     // that run ends below 1 and does not confirm.
-    val animatePress by animateFloatAsState(
+    val pressProgress by animateFloatAsState(
         targetValue = if (pressed) 1f else 0f,
         animationSpec = tween(1500),
         motionDurationScale = FixedMotionDurationScale,
@@ -89,7 +89,7 @@ fun ConfirmTap(
             modifier = Modifier
                 .height(48.dp)
                 .width(393.dp)
-                .clip(ClippingShape(animatePress))
+                .clip(ClippingShape(pressProgress))
                 .background(primary01)
                 .border(width = 2.dp, color = primary01, shape = RoundedCornerShape(12.dp)),
             contentAlignment = Alignment.Center

@@ -24,14 +24,14 @@ fun CountDownText(
     collapsed: Boolean = false,
 ) {
     // Every call site gets its own count-down state
-    val countDownVm = rememberCountDownState()
+    val countDownState = rememberCountDownState()
     // Read before the branch because both layouts colour their text by it.
-    val isWarning = countDownVm.isWarning.collectAsState().value
+    val isWarning = countDownState.isWarning.collectAsState().value
 
     if (collapsed) {
             // Collected only in this branch, so these flows are observed just while collapsed.
-            val shortDiff = countDownVm.shortDiffString.collectAsState().value
-            val isLate = countDownVm.isLate.collectAsState().value
+            val shortDiff = countDownState.shortDiffString.collectAsState().value
+            val isLate = countDownState.isLate.collectAsState().value
             Row(
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -49,13 +49,13 @@ fun CountDownText(
                 CountDownTitle(isWarning, shortDiff)
             }
     } else {
-        val diff = countDownVm.diffString.collectAsState().value
+        val diff = countDownState.diffString.collectAsState().value
         CountDownTitle(isWarning, diff.resolveToString())
     }
     // Keyed on deadlineTime, so the state receives the deadline on first composition and again on
     // each change; until this effect runs, the first frame shows the flows' initial values.
     LaunchedEffect(deadlineTime) {
-        countDownVm.launch(deadlineTime)
+        countDownState.launch(deadlineTime)
     }
 }
 

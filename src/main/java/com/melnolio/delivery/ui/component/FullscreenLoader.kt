@@ -98,7 +98,7 @@ private fun getWindowManagerViews(): List<ViewGroup> = try {
 
 @Composable
 private fun ProgressIndicatorLayoutPreview() {
-    val coroutine = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
 
     Column {
         val inProgress = rememberSaveable { mutableStateOf(true) }
@@ -119,7 +119,7 @@ private fun ProgressIndicatorLayoutPreview() {
             // ends progress.
             Button(
                 onClick = {
-                    coroutine.launch {
+                    scope.launch {
                         showBottomSheet.value = true
                         delay(500)
                         inProgress.value = true
@@ -134,7 +134,7 @@ private fun ProgressIndicatorLayoutPreview() {
 
             Button(
                 onClick = {
-                    coroutine.launch {
+                    scope.launch {
                         inProgress.value = true
                         // 200 ms is shorter than the 300 ms fade.
                         delay(200)

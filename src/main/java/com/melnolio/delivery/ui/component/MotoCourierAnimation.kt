@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.layout
 import com.melnolio.delivery.ui.animation.LottieAnimation
+import com.melnolio.delivery.ui.animation.LottieAnimationType
 import kotlin.math.roundToInt
 
 /**
@@ -12,7 +13,7 @@ import kotlin.math.roundToInt
 @Composable
 fun MotoCourierAnimation(modifier: Modifier = Modifier) {
     LottieAnimation(
-        resId = LottieAnimation.MOTO_COURIER,
+        animation = LottieAnimationType.MOTO_COURIER,
         modifier = modifier
             .layout { measurable, constraints ->
                 // 1. Измеряем контент

@@ -21,7 +21,7 @@ class NavDestinationWrapperContent(
     @Composable
     override fun invoke() {
         // Горизонтальный сдвиг в dp по текущему значению анимации
-        val layoutModifier = remember(animation) {
+        val offsetProvider = remember(animation) {
             { density: Density ->
                 val targetOffset: Dp = animation.value.dp
                 // The animation value counts as dp: 100f at density 2.0 shifts 200 px right, with
@@ -32,7 +32,7 @@ class NavDestinationWrapperContent(
         // Reads currentDismiss at call time, so one stable lambda always runs the latest callback.
         val dismiss = remember(currentDismiss) { { currentDismiss.value() } }
 
-        Box(modifier = Modifier.offset(layoutModifier), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.offset(offsetProvider), contentAlignment = Alignment.TopStart) {
             val node = NavNodeImpl(onDismiss = dismiss)
             destination.content(node)
         }

@@ -72,7 +72,7 @@ private fun NavDestinationWrapper(destination: NavigationNode, onDismiss: () -> 
     val fadeSpec = remember { tween<Float>(300) }
 
     // Shifts the current screen slightly to the left while a child is shown
-    val alpha = animateFloatAsState(
+    val parentShift = animateFloatAsState(
         targetValue = if (child != null) -sourceShift else 0f,
         animationSpec = fadeSpec,
         label = ""
@@ -81,7 +81,7 @@ private fun NavDestinationWrapper(destination: NavigationNode, onDismiss: () -> 
     Surface(color = Color.White) {
         Box(modifier = Modifier.fillMaxSize().noRippleClickable {  }, contentAlignment = Alignment.TopCenter) {
             CompositionLocalProvider(LocalNavigationNode provides destination) {
-                NavDestinationWrapperContent(alpha, destination, currentDismiss)()
+                NavDestinationWrapperContent(parentShift, destination, currentDismiss)()
             }
 
             DestinationObserver(child, offsetSpec, fadeSpec, destination)

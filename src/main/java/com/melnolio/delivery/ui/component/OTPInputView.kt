@@ -63,10 +63,10 @@ fun OTPInputView(
             @Composable
             override fun Decoration(innerTextField: @Composable () -> Unit) {
                 val isFocused by interactionSource.collectIsFocusedAsState()
-                val focusState = LocalWindowInfo.current
+                val windowInfo = LocalWindowInfo.current
                 // Cells count as focused only when the field has focus and its window does too, so
                 // the highlight and blink stop while another window covers this one.
-                val focused = isFocused && focusState.isWindowFocused
+                val focused = isFocused && windowInfo.isWindowFocused
 
                 Box(
                     contentAlignment = Alignment.TopStart,

@@ -33,10 +33,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 // ============== Suspend wrappers =====================
 
 class ProcessWrapper<V, T>(
-    coroutine: CancellableContinuation<T>,
+    continuation: CancellableContinuation<T>,
     val payload: V,
 ) {
-    private var continuation: CancellableContinuation<T>? = coroutine
+    private var continuation: CancellableContinuation<T>? = continuation
 
     fun success(value: T) {
         continuation?.resume(value)
@@ -56,7 +56,7 @@ suspend fun <V,T> KMutableProperty0<ProcessWrapper<V,T>?>.waitForUI(
     payload: V
 ) = suspendCancellableCoroutine { continuation ->
     this.set(ProcessWrapper(
-        coroutine = continuation,
+        continuation = continuation,
         payload = payload
     ))
 }
@@ -68,7 +68,7 @@ suspend fun <V,T> KMutableProperty0<ProcessWrapper<V,T>?>.waitForUI(
  */
 suspend fun <T> KMutableProperty0<ProcessWrapper<Unit,T>?>.waitForUI() = suspendCancellableCoroutine { continuation ->
     this.set(ProcessWrapper(
-        coroutine = continuation,
+        continuation = continuation,
         payload = Unit
     ))
 }
@@ -79,14 +79,14 @@ suspend fun <V,T> MutableStateFlow<ProcessWrapper<V,T>?>.waitForUI(
     payload: V
 ) = suspendCancellableCoroutine { continuation ->
     this.value = ProcessWrapper(
-        coroutine = continuation,
+        continuation = continuation,
         payload = payload
     )
 }
 
 suspend fun <T> MutableStateFlow<ProcessWrapper<Unit,T>?>.waitForUI() = suspendCancellableCoroutine { continuation ->
     this.value = ProcessWrapper(
-        coroutine = continuation,
+        continuation = continuation,
         payload = Unit
     )
 }
@@ -97,14 +97,14 @@ suspend fun <V,T> MutableState<ProcessWrapper<V,T>?>.waitForUI(
     payload: V
 ) = suspendCancellableCoroutine { continuation ->
     this.value = ProcessWrapper(
-        coroutine = continuation,
+        continuation = continuation,
         payload = payload
     )
 }
 
 suspend fun <T> MutableState<ProcessWrapper<Unit,T>?>.waitForUI() = suspendCancellableCoroutine { continuation ->
     this.value = ProcessWrapper(
-        coroutine = continuation,
+        continuation = continuation,
         payload = Unit
     )
 }

@@ -124,7 +124,7 @@ fun ScrollViewWithAppBar(
     // The app bar's slot shrinks in step with the scroll. For example, an 80 dp bar at transition
     // 0.5 gets 40 dp. The expanded bar's visibility is 1 for any transition above about 0.967 and
     // reaches 0 at transition 0.3. Example: at 0.5 it is (0.5 - 0.3) * 1.5 = 0.3.
-    val appBarHeightEffect = screenTransition * appBarHeight.floatValue
+    val visibleAppBarHeight = screenTransition * appBarHeight.floatValue
     // the expanded bar only starts fading out after 30% of the transition
     val expandedBarVisibility = min(1f, max(0f, (screenTransition - 0.3f) * 1.5f))
 
@@ -146,7 +146,7 @@ fun ScrollViewWithAppBar(
             Column(verticalArrangement = Arrangement.spacedBy(0.dp), horizontalAlignment = Alignment.Start) {
                 ScrollViewWithAppBarExpandedBar(expandedBarVisibility, headerHeight) { expandedBar.invoke() }
                 ScrollViewWithAppBarAppBar(
-                    appBarHeightEffect,
+                    visibleAppBarHeight,
                     expandedBarVisibility,
                     density,
                     pinnedDiff,
@@ -231,7 +231,7 @@ private fun ColumnScope.ScrollViewWithAppBarExpandedBar(
 
 @Composable
 private fun ColumnScope.ScrollViewWithAppBarAppBar(
-    appBarHeightEffect: Float,
+    visibleAppBarHeight: Float,
     expandedBarVisibility: Float,
     density: Density,
     pinnedDiff: Float,
@@ -240,7 +240,7 @@ private fun ColumnScope.ScrollViewWithAppBarAppBar(
 ) {
     Box(
         modifier = Modifier
-            .heightIn(max = appBarHeightEffect.dp)
+            .heightIn(max = visibleAppBarHeight.dp)
             .alpha(expandedBarVisibility)
             .wrapContentHeight(
                 unbounded = true,

@@ -35,10 +35,10 @@ class ProgressDialog : DialogFragment() {
 		 * The fragment is returned so the caller can dismiss it later; it is always added under
 		 * TAG.
 		 */
-		fun show(title: String, fr: FragmentManager) : Fragment {
+		fun show(title: String, fragmentManager: FragmentManager) : Fragment {
 			return ProgressDialog()
 				.apply { arguments = bundleOf(TITLE to title) }
-				.apply { show(fr, TAG) }
+				.apply { show(fragmentManager, TAG) }
 		}
 	}
 }

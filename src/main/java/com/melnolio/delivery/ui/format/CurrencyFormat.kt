@@ -34,11 +34,9 @@ internal fun rememberCurrencyFormat(
 ): NumberFormat {
     // Locale.current is a key because the formatter takes its default-locale symbols when built,
     // so a locale change must rebuild it.
-    val formatter = remember(androidx.compose.ui.text.intl.Locale.current, region, canOmitDecimalPart) {
+    return remember(androidx.compose.ui.text.intl.Locale.current, region, canOmitDecimalPart) {
         createCurrencyFormat(region, canOmitDecimalPart)
     }
-
-    return formatter
 }
 
 // Currency format without the currency symbol; for KZ the fraction part may be dropped.

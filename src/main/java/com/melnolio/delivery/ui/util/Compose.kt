@@ -14,14 +14,12 @@ import java.util.UUID
 
 @Composable
 internal fun getActivityWindow(): Window? {
-    val context = LocalView.current.context
-    return context.getActivityWindow()
+    return LocalView.current.context.getActivityWindow()
 }
 
 @Composable
 internal inline fun <reified T : Activity?> getActivity(): T? {
-    val context = LocalContext.current
-    return context.getActivity() as? T
+    return LocalContext.current.getActivity() as? T
 }
 
 /**

@@ -66,6 +66,7 @@ import com.melnolio.delivery.ordershistory.models.DayInfo
 import com.melnolio.delivery.resources.R
 import com.melnolio.delivery.ui.R as UiR
 import com.melnolio.delivery.ui.animation.LottieAnimation
+import com.melnolio.delivery.ui.animation.LottieAnimationType
 import com.melnolio.delivery.ui.component.AutoSizeableText
 import com.melnolio.delivery.ui.component.Separator
 import com.melnolio.delivery.ui.format.LocalCurrencyFormat
@@ -134,7 +135,7 @@ private fun EmptyShiftDay(
         // Without it the animation would sit flush with the top.
         Spacer(modifier = Modifier.height(0.dp))
         LottieAnimation(
-            resId = LottieAnimation.NO_INCOME,
+            animation = LottieAnimationType.NO_INCOME,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentWidth()
@@ -452,9 +453,8 @@ private fun ShiftIncome(
         maxLines = 2,
         inlineContent = { rowHeight ->
             val coinsHeight = rowHeight * 0.75
-            val tag = coinsId
             mapOf(
-                tag to InlineTextContent(
+                coinsId to InlineTextContent(
                     placeholder = Placeholder(
                         coinsHeight * 1.333,
                         coinsHeight,
@@ -733,10 +733,9 @@ private fun DayIncome(income: Money, modifier: Modifier) {
         maxLines = 2,
         inlineContent = { rowHeight ->
             val coinsSize = rowHeight * 1.17
-            val tag = coinsId
             val width = coinsSize * 1.333
             mapOf(
-                tag to InlineTextContent(
+                coinsId to InlineTextContent(
                     placeholder = Placeholder(
                         width,
                         coinsSize,

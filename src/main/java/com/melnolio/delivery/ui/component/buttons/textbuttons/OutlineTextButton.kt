@@ -24,9 +24,8 @@ fun OutlineTextButton(
     enabled: Boolean = true,
     onClick: () -> Unit
 ) {
-    val strokeStyle = BorderStroke(1.dp, surfaceGray03)
     DefaultButton(
-        stroke = strokeStyle,
+        stroke = BorderStroke(1.dp, surfaceGray03),
         colors = outlinedButtonColors,
         modifier = modifier,
         enabled = enabled,
@@ -44,7 +43,7 @@ fun OutlineTextButton(
 
 @Preview
 @Composable
-private fun EnableBlackTextButton(modifier: Modifier = Modifier) {
+private fun EnableOutlineTextButton(modifier: Modifier = Modifier) {
     OutlineTextButton(
         text = "Начать смену",
         modifier = modifier,
@@ -54,7 +53,7 @@ private fun EnableBlackTextButton(modifier: Modifier = Modifier) {
 
 @Preview
 @Composable
-private fun DisableBlackTextButton(modifier: Modifier = Modifier) {
+private fun DisableOutlineTextButton(modifier: Modifier = Modifier) {
     OutlineTextButton(
         text = "Начать смену",
         modifier = modifier,

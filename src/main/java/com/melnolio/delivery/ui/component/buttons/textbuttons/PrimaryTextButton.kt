@@ -36,7 +36,7 @@ fun PrimaryTextButton(
 
 @Preview
 @Composable
-private fun EnableBlackTextButton(modifier: Modifier = Modifier) {
+private fun EnablePrimaryTextButton(modifier: Modifier = Modifier) {
     PrimaryTextButton(
         text = "Начать смену",
         modifier = modifier,
@@ -49,7 +49,7 @@ private fun EnableBlackTextButton(modifier: Modifier = Modifier) {
  */
 @Preview
 @Composable
-private fun DisableBlackTextButton(modifier: Modifier = Modifier) {
+private fun DisablePrimaryTextButton(modifier: Modifier = Modifier) {
     PrimaryTextButton(
         text = "Начать смену",
         modifier = modifier,

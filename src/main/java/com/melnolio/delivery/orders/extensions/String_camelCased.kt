@@ -7,22 +7,22 @@ internal fun String.camelCased(): String {
     val locale = Locale.getDefault()
 
     for (fragment in split("_")) {
-        var fragment1 = fragment
+        var part = fragment
         // Fragments after the first non-empty one get a title-cased first letter. "order_id_x"
         // becomes "orderIdX", and empty fragments vanish.
-        if (transformed.isNotEmpty() && fragment1.isNotEmpty()) {
-            val firstChar = fragment1[0]
-            val suffix = fragment1.substring(1)
+        if (transformed.isNotEmpty() && part.isNotEmpty()) {
+            val firstChar = part[0]
+            val suffix = part.substring(1)
 
             val prefix = when {
                 firstChar.isLowerCase() -> firstChar.titlecase(locale)
                 else -> firstChar.toString()
             }
 
-            fragment1 = "$prefix$suffix"
+            part = "$prefix$suffix"
         }
 
-        transformed += fragment1
+        transformed += part
     }
 
     return transformed

@@ -46,7 +46,7 @@ fun CameraPicker(
 ) {
     // Later callbacks read the latest onPick even if the caller passes a new lambda on
     // recomposition.
-    val currentOnResult by rememberUpdatedState(onPick)
+    val currentOnPick by rememberUpdatedState(onPick)
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     var imageUri: Uri? by remember { mutableStateOf(null) }
@@ -60,11 +60,11 @@ fun CameraPicker(
                 // This scope is cancelled when the picker leaves composition, so onPick may then
                 // never run.
                 val bitmap = decodeBitmapOrNull(context, capturedImageUri)
-                currentOnResult(bitmap)
+                currentOnPick(bitmap)
             }
         } else {
             // A cancelled or failed capture reports null.
-            currentOnResult(null)
+            currentOnPick(null)
         }
 
     }
@@ -75,7 +75,7 @@ fun CameraPicker(
             // Permission was just granted, so capture into the same prepared Uri.
             imageUri?.let { cameraLauncher.launch(it) }
         } else {
-            currentOnResult(null)
+            currentOnPick(null)
         }
     }
 

@@ -22,9 +22,9 @@ fun StepNoticeTemplateEnrichingView(
     template: ScreenContentTemplate,
     content: @Composable (ScreenContentTemplate) -> Unit
 ) {
-    // Only the pinned slot is changed. Title, time, bottom and scrollable pass through unchanged.
+    // Only the pinned slot is changed. Title, time, mainContent and actions pass through unchanged.
     content(
-        ScreenContentTemplate { title, time, pinned, bottom, scrollable ->
+        ScreenContentTemplate { title, time, pinned, mainContent, actions ->
             template(
                 title, time,
                 {
@@ -34,7 +34,7 @@ fun StepNoticeTemplateEnrichingView(
                     PinnedNoticeView(step)
                     pinned?.invoke()
                 },
-                bottom, scrollable
+                mainContent, actions
             )
         }
     )

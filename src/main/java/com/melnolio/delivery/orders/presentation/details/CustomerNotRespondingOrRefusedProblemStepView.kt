@@ -84,7 +84,7 @@ private fun CustomerNotRespondingOrRefusedProblemStepViewContent(step: CustomerN
             PaymentStatusInfoRow(step = step)
             PaymentMethodInfoRow(step)
             AdditionalServicesInfoRow(step = step)
-            CustomerCommentInfoRow(step = step.customerComment)
+            CustomerCommentInfoRow(comment = step.customerComment)
             // The separator sits inside the check, so an order with zero products shows neither a
             // divider nor an empty list.
             if (step.productsCount > 0){

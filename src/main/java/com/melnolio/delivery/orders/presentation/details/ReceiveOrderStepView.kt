@@ -202,7 +202,7 @@ private fun ReceiveOrderStepViewContent(step: ReceiveOrderStep) = MapSelectorCon
         PaymentMethodInfoRow(step)
         AdditionalServicesInfoRow(step)
         MerchantCommentInfoRow(comment = step.merchantComment)
-        CustomerCommentInfoRow(step = step.customerComment)
+        CustomerCommentInfoRow(comment = step.customerComment)
     }
 
 }

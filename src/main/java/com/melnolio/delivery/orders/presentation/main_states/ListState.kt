@@ -8,7 +8,7 @@ internal sealed interface ListState {
     data object Empty : ListState
 
     /* to receive only or Orders at all Receiving Steps */
-    data class Receive(val recievedCount: Int) : ListState
+    data class Receive(val receivedCount: Int) : ListState
 
     /* to receive and to deliver */
     data object Mixed : ListState

@@ -371,8 +371,7 @@ private fun Notifications(
     val bannerBinding = rememberBinding(vm.merchantCommentUpdatedFor, ::skipNonNull) {
         it?.commentChangedBanner()
     }
-    val merchantCommentUpdatedState = bannerBinding.collectAsMutableState()
-    Banner(merchantCommentUpdatedState)
+    Banner(bannerBinding.collectAsMutableState())
 }
 
 @Composable

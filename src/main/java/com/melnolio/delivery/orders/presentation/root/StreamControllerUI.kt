@@ -155,7 +155,7 @@ private fun OTPCodeSheet(
             state = state,
             onClick = remember(state, view) {
                 {
-                    show(
+                    focusAndShowKeyboard(
                         state = state,
                         requester = requester,
                         view = view
@@ -184,7 +184,7 @@ private fun OTPCodeSheet(
 }
 
 // Moves the cursor to the end of the input, focuses it and opens the keyboard.
-private fun show(
+private fun focusAndShowKeyboard(
     state: TextFieldState,
     requester: FocusRequester,
     view: View,

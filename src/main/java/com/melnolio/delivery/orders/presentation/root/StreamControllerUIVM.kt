@@ -78,8 +78,9 @@ class StreamControllerUIVM(
                     val result: ConditionResult? = when (condition.kind) {
                         Condition.Kind.OtpConfirmation -> {
                             conditionsHook?.invoke(condition, StepCommitConfig.ConditionPhase.Before)
-                            val result = requestOtpCode.waitForUI(OtpRequest(config.step, condition.text))
-                            OTPConditionResult(otpCode = result)
+                            OTPConditionResult(
+                                otpCode = requestOtpCode.waitForUI(OtpRequest(config.step, condition.text))
+                            )
                         }
 
                         Condition.Kind.OrderPhoto -> {
@@ -135,7 +136,7 @@ class StreamControllerUIVM(
 
             // Decided before committing; the completion banner is posted only after the commit
             // succeeds.
-            val terminalStep = when (val step = config.step) {
+            val showCompletedBanner = when (val step = config.step) {
                 is AtCustomerTerminalStep -> step.isPaid // only when paid
                 is PaymentTerminalStep -> true
                 else -> false
@@ -174,7 +175,7 @@ class StreamControllerUIVM(
                             ensureActive()
                         }
                     }
-                    if (terminalStep) {
+                    if (showCompletedBanner) {
                         config.step.orderCompletedBanner().post()
                     }
                     clearConditionsUI()

@@ -65,15 +65,13 @@ public fun ReportProblemButton(step: DomainStep) {
                 // cancels the wait.
                 scope.launch {
                     if (!vm.reportProblem(step, problem)) return@launch
-                    val problemDesc = problem.reportProblem?.let { vm.confirmDialog(step, it) }
-                    postProblemDesc.value = problemDesc
+                    postProblemDesc.value = problem.reportProblem?.let { vm.confirmDialog(step, it) }
                     sheetState.value = null
                 }
             }
     }
-    val desc = postProblemDesc.value
     ProblemConfirmAlert(
-        desc = desc,
+        desc = postProblemDesc.value,
         close = {
             postProblemDesc.value = null
         }

@@ -7,14 +7,14 @@ import com.melnolio.delivery.ui.R
 
 @Composable
 fun CustomerCommentInfoRow(
-    step: String?,
+    comment: String?,
 ) {
     // Null or whitespace-only comments draw nothing; otherwise surrounding whitespace is trimmed.
-    if (step.isNullOrBlank()) {
+    if (comment.isNullOrBlank()) {
         return
     }
     InfoRow(
         icon = painterResource(R.drawable.ic_comment),
-        text = step.trim()
+        text = comment.trim()
     )
 }

@@ -32,7 +32,7 @@ fun InfoRow(
     color: Color? = null
 ) {
     // Without a color the overlay is transparent, so the default grays show through.
-    val mColor = color ?: Color.Transparent
+    val overlayColor = color ?: Color.Transparent
     Row(modifier = modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.Top
@@ -42,11 +42,11 @@ fun InfoRow(
         Icon(painter = icon,
             contentDescription = null,
             modifier = Modifier.requiredSize(20.dp),
-            tint = mColor.compositeOver(Color.surfaceGray06))
+            tint = overlayColor.compositeOver(Color.surfaceGray06))
 
         // The 2dp top padding shifts the text down relative to the top-aligned icon.
         Text(text = text,
-            color = mColor.compositeOver(Color.surfaceGray07),
+            color = overlayColor.compositeOver(Color.surfaceGray07),
             style = Typography.caption,
             modifier = Modifier.padding(top = 2.dp))
     }

@@ -9,6 +9,6 @@ import com.melnolio.delivery.ui.R
 /**
  * Shared content with one merchant row whose icon and text are fixed.
  */
-internal val lambda1: @Composable ColumnScope.() -> Unit = {
+internal val merchantInfoRowContent: @Composable ColumnScope.() -> Unit = {
     InfoRow(icon = painterResource(R.drawable.ic_merchant), text = "Fuagra!")
 }

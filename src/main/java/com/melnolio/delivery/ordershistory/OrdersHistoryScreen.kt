@@ -251,13 +251,13 @@ private fun DaysSelector(
         dayContent = { weekDay ->
             val isSelected = weekDay.date == selectedDate
             val isToday = weekDay.date == java.time.LocalDate.now()
-            val shiftInfo = dayInfos[weekDay.date.toJoda()]
+            val dayInfo = dayInfos[weekDay.date.toJoda()]
 
             DaySelectionView(
                 weekDay = weekDay,
                 isSelected = isSelected,
                 isHighlighted = isToday,
-                badgeType = badgeTypeOf(shiftInfo),
+                badgeType = badgeTypeOf(dayInfo),
                 onClick = {
                     coroutineScope.launch {
                         // The click is reported only after the scroll to the tapped day's week

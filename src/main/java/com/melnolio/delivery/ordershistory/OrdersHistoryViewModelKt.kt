@@ -4,10 +4,12 @@ package com.melnolio.delivery.ordershistory
 
 import com.melnolio.delivery.ui.text.LocalizedString
 
+import net.danlew.android.joda.DateUtils
+
 import org.joda.time.LocalDate
 
 /**
- * A null bound gives an empty string; 524288 is passed only when the two years differ.
+ * A null bound gives an empty string; FORMAT_ABBREV_ALL is passed only when the two years differ.
  */
 internal fun getDisplayDates(
     start: LocalDate?,
@@ -21,6 +23,6 @@ internal fun getDisplayDates(
         LocalizedString.dateRange(
             start,
             end,
-            if (start.year != end.year) 524288 else 0,
+            if (start.year != end.year) DateUtils.FORMAT_ABBREV_ALL else 0,
         )
     }

@@ -139,13 +139,13 @@ internal class OfflineOrdersRepositoryImpl(
             // Without the lock, overlapping syncs could read the same rows and send each request
             // twice.
             syncWithRemoteMutex.withLock {
-                val orderRepository = dao.getAll()
-                if (orderRepository.isEmpty()) {
+                val records = dao.getAll()
+                if (records.isEmpty()) {
                     return@withScopeContext SyncResult.NOTHING_TO_SYNC
                 }
-                Timber.tag("#OFFLINE").d("syncWithRemote, orderCount = ${orderRepository.size}")
+                Timber.tag("#OFFLINE").d("syncWithRemote, orderCount = ${records.size}")
 
-                for (record in orderRepository) {
+                for (record in records) {
                     // Stops at the first offline check, leaving this and later records stored for
                     // the next sync.
                     if (healthStatusObserver.isOffline) return@withScopeContext SyncResult.FAILURE

@@ -30,7 +30,7 @@ enum class OrderStatus(val value: Int) {
     /**
      * COURIER_RETURN_DONE counts as both a return status and a terminal one.
      */
-    val isReturn: Boolean get() = this in RETURN_STATUES
+    val isReturn: Boolean get() = this in RETURN_STATUSES
     /**
      * isActive is the negation of isTerminal, so UNKNOWN and RETURN_COMPLETE count as active.
      */
@@ -41,7 +41,7 @@ enum class OrderStatus(val value: Int) {
         /**
          * EnumSet makes the membership checks in isReturn and isTerminal cheap bit tests.
          */
-        val RETURN_STATUES: EnumSet<OrderStatus> = EnumSet.of(
+        val RETURN_STATUSES: EnumSet<OrderStatus> = EnumSet.of(
             ORDER_RETURN,
             COURIER_RETURN,
             COURIER_RETURN_DONE,

@@ -293,13 +293,13 @@ internal class OrdersControllerImpl(
         if (imageData != null && userId != null) orders.forEach { order ->
             offlineWorkRepository.orderRefundPhoto(userId, order.id, imageData)
         }
-        val restaurantReceiveOrderRequest = CourierDeliveredRefundRequestDto(orderRefundConfirmationCode = code)
+        val deliveredRefundRequest = CourierDeliveredRefundRequestDto(orderRefundConfirmationCode = code)
         try {
             orders.forEach { order ->
                 val orderId = order.id
                 apiService.courierDeliveredRefund(
                     uuid = orderId,
-                    body = restaurantReceiveOrderRequest,
+                    body = deliveredRefundRequest,
                 ).toApiResult().getOrThrow()
             }
         } catch (error: ApiError) {
@@ -370,12 +370,11 @@ internal class OrdersControllerImpl(
         orderIds: Set<String>,
         imageData: ImageData?,
     ) {
-        val customerId = userIdRepository.userIdOrNull()
+        val userId = userIdRepository.userIdOrNull()
         // Photos are queued only when both a user id and an image are present.
-        fun sendPhoto(customerId: String?, imageData: ImageData?, orderId: String) {
-            if (customerId != null && imageData != null) offlineWorkRepository.orderArrivedDeliveryPhoto(customerId, orderId, imageData)
+        fun sendPhoto(userId: String?, imageData: ImageData?, orderId: String) {
+            if (userId != null && imageData != null) offlineWorkRepository.orderArrivedDeliveryPhoto(userId, orderId, imageData)
         }
-        val data = imageData
         // Taken before any request so an offline record carries the moment the courier acted, not
         // the moment of a later sync.
         val arrivedTime = Instant.now()
@@ -388,7 +387,7 @@ internal class OrdersControllerImpl(
                 // An order counts as processed only after its request succeeded; its photo is
                 // queued right away.
                 unprocessedOrderIds.remove(orderId)
-                sendPhoto(customerId, data, orderId)
+                sendPhoto(userId, imageData, orderId)
             }
         }.exceptionOrNull()
         if (error != null) {
@@ -412,7 +411,7 @@ internal class OrdersControllerImpl(
             // Processed orders already queued their photo in the loop, so only unsent ones are
             // handled here.
             unprocessedOrderIds.forEach { orderId ->
-                sendPhoto(customerId, data, orderId)
+                sendPhoto(userId, imageData, orderId)
             }
         }
     }

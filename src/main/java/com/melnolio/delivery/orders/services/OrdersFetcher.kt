@@ -9,7 +9,7 @@ private class OrdersFetcher(
     /**
      * Passes straight to the controller, with no caching or error handling.
      */
-    suspend operator fun invoke(sequence: String): List<OrderDetails> =
-        controller.fetchOrders(sequence)
+    suspend operator fun invoke(userId: String): List<OrderDetails> =
+        controller.fetchOrders(userId)
 
 }

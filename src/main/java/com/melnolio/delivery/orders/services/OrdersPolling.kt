@@ -9,10 +9,10 @@ internal class OrdersPolling(
     private val controller: OrdersControllerImpl,
 ) {
 
-    suspend operator fun invoke(sequence: String?) {
-        // A null or empty sequence clears the orders and the notification replay cache, then
+    suspend operator fun invoke(userId: String?) {
+        // A null or empty userId clears the orders and the notification replay cache, then
         // returns without polling.
-        if (sequence.isNullOrEmpty()) {
+        if (userId.isNullOrEmpty()) {
             controller.orders.value = emptyList()
             controller.notifications.resetReplayCache()
             return

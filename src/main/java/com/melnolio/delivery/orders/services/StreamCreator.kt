@@ -145,148 +145,148 @@ internal object StreamCreator {
         orders: List<OrderDetails>,
         queueNumber: Int,
         routedIndex: Int,
-        allChunks: List<OrderDetails>,
+        allOrders: List<OrderDetails>,
     ): DomainStep? {
         // An empty group yields no step.
-        val chunk = orders.firstOrNull() ?: return null
+        val order = orders.firstOrNull() ?: return null
         val deliveries = orders.map { Delivery(it) }
         val delivery = deliveries.firstOrNull() ?: return null
         val nextItems = deliveries.drop(1)
         // Orders whose status has no step name are dropped by filterNotNull in the caller.
-        val stepName = chunk.stepName ?: return null
+        val stepName = order.stepName ?: return null
         // Conditions as if the courier had arrived at delivery; only the terminal steps at the end
         // use them.
-        val conditions = chunk.getConditions(OrderStatus.COURIER_ARRIVED_DELIVERY)
+        val conditions = order.getConditions(OrderStatus.COURIER_ARRIVED_DELIVERY)
 
         val step: DomainStep? = when {
             stepName == StepName.AcceptOrders -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, includeNotices = false,
                 )
                 // This is the only step built without notices; its deadline is the search time.
-                base.stepDeadline = chunk.searchDateTime
+                base.stepDeadline = order.searchDateTime
                 AcceptOrderStep(
                     base = base,
-                    pickupPlace = Place(chunk.place),
-                    pickupPlaceName = chunk.place.name.orEmpty(),
-                    pickupBeforeTime = chunk.pickUpDateTime,
-                    customerPlace = Place(chunk.delivery),
-                    customerDeliveryTo = DeliverTo(chunk),
+                    pickupPlace = Place(order.place),
+                    pickupPlaceName = order.place.name.orEmpty(),
+                    pickupBeforeTime = order.pickUpDateTime,
+                    customerPlace = Place(order.delivery),
+                    customerDeliveryTo = DeliverTo(order),
                 )
             }
             stepName == StepName.ArriveRestaurant -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, category = ReportProblemCategory.GoingToPickUpPoint,
-                ).apply { stepDeadline = chunk.arriveRestaurantDateTime }
+                ).apply { stepDeadline = order.arriveRestaurantDateTime }
                 GoingToPickupPointStep(
                     base = base,
-                    pickupPlace = Place(chunk.place),
-                    pickupPlaceName = chunk.place.name.orEmpty(),
-                    pickupBeforeTime = chunk.pickUpDateTime,
+                    pickupPlace = Place(order.place),
+                    pickupPlaceName = order.place.name.orEmpty(),
+                    pickupBeforeTime = order.pickUpDateTime,
                 )
             }
             // While any order is still being received, a taken order stays on the receive step.
             stepName == StepName.ReceiveOrder ||
                 (stepName == StepName.ArriveDeliveryAddress &&
-                    allChunks.any { it.status == OrderStatus.COURIER_ARRIVED_MERCHANT }) -> {
+                    allOrders.any { it.status == OrderStatus.COURIER_ARRIVED_MERCHANT }) -> {
                 // The base keeps the order's own step name, so a taken order placed here sorts
                 // with ArriveDeliveryAddress priority.
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, category = ReportProblemCategory.CollectingOrdersAtPickUpPoint,
                 ).apply {
-                    stepDeadline = chunk.pickUpDateTime
+                    stepDeadline = order.pickUpDateTime
                     // A taken order shows as already received while others are still being
                     // collected.
-                    if (chunk.status == OrderStatus.COURIER_TAKEN) {
+                    if (order.status == OrderStatus.COURIER_TAKEN) {
                         completed = true
                     }
                 }
                 ReceiveOrderStep(
                     base = base,
-                    pickupPlace = Place(chunk.place),
-                    pickupPlaceName = chunk.place.name.orEmpty(),
-                    pickupBeforeTime = chunk.pickUpDateTime,
-                    customerDeliveryTo = DeliverTo(chunk),
-                    customerPlace = Place(chunk.delivery),
-                    customerComment = chunk.delivery.comment,
+                    pickupPlace = Place(order.place),
+                    pickupPlaceName = order.place.name.orEmpty(),
+                    pickupBeforeTime = order.pickUpDateTime,
+                    customerDeliveryTo = DeliverTo(order),
+                    customerPlace = Place(order.delivery),
+                    customerComment = order.delivery.comment,
                 )
             }
             // Reached only when no order is at the merchant, because the branch above matches that
             // case first.
             stepName == StepName.ArriveDeliveryAddress -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, category = ReportProblemCategory.GoingToCustomer,
-                ).apply { stepDeadline = chunk.gaveToClientDateTime }
+                ).apply { stepDeadline = order.gaveToClientDateTime }
                 GoingToCustomerStep(
                     base = base,
-                    customerPlace = Place(chunk.delivery),
-                    customerComment = chunk.delivery.comment,
-                    customerDeliveryTo = DeliverTo(chunk),
+                    customerPlace = Place(order.delivery),
+                    customerComment = order.delivery.comment,
+                    customerDeliveryTo = DeliverTo(order),
                 )
             }
             stepName == StepName.Delivery -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, category = ReportProblemCategory.AtCustomer,
-                ).apply { stepDeadline = chunk.deliveryTime }
+                ).apply { stepDeadline = order.deliveryTime }
                 AtCustomerStep(
                     base = base,
-                    customerPlace = Place(chunk.delivery),
-                    customerComment = chunk.delivery.comment,
-                    customerDeliveryTo = DeliverTo(chunk),
+                    customerPlace = Place(order.delivery),
+                    customerComment = order.delivery.comment,
+                    customerDeliveryTo = DeliverTo(order),
                 )
             }
             // NO_CHANGE matches under any step name, but only statuses not claimed by earlier
             // branches reach here, such as refund or problem statuses.
             stepName == StepName.StartPaymentProcess ||
-                (stepName == StepName.SolveProblem && chunk.problemCode == ProblemCode.TERMINAL_PAYMENT) ||
-                chunk.problemCode == ProblemCode.NO_CHANGE -> {
+                (stepName == StepName.SolveProblem && order.problemCode == ProblemCode.TERMINAL_PAYMENT) ||
+                order.problemCode == ProblemCode.NO_CHANGE -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, category = ReportProblemCategory.OrderPayment,
-                ).apply { stepDeadline = chunk.deliveryTime }
+                ).apply { stepDeadline = order.deliveryTime }
                 PaymentStep(base = base)
             }
             stepName == StepName.AcceptRefund -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber,
                 )
                 AcceptRefundStep(
                     base = base,
-                    returnPlace = Place(chunk.place),
-                    returnPlaceName = chunk.place.name.orEmpty(),
+                    returnPlace = Place(order.place),
+                    returnPlaceName = order.place.name.orEmpty(),
                 )
             }
             stepName == StepName.DeliveryRefund -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber, category = ReportProblemCategory.ReturnOrder,
                 )
                 DeliverRefundStep(
                     base = base,
-                    returnPlace = Place(chunk.place),
-                    returnPlaceName = chunk.place.name.orEmpty(),
+                    returnPlace = Place(order.place),
+                    returnPlaceName = order.place.name.orEmpty(),
                 )
             }
             // SolveProblem with any other problem code matches no branch, and the order is
             // dropped.
             stepName == StepName.SolveProblem &&
-                (chunk.problemCode == ProblemCode.CUSTOMER_NOT_RESPONDING ||
-                    chunk.problemCode == ProblemCode.CUSTOMER_REFUSED) -> {
+                (order.problemCode == ProblemCode.CUSTOMER_NOT_RESPONDING ||
+                    order.problemCode == ProblemCode.CUSTOMER_REFUSED) -> {
                 val base = base(
-                    delivery, nextItems, deliveries, chunk, stepName,
+                    delivery, nextItems, deliveries, order, stepName,
                     routedIndex, queueNumber,
-                ).apply { stepDeadline = chunk.deliveryTime }
+                ).apply { stepDeadline = order.deliveryTime }
                 CustomerNotRespondingOrRefusedProblemStep(
                     base = base,
-                    customerPlace = Place(chunk.delivery),
-                    customerComment = chunk.delivery.comment,
-                    customerDeliveryTo = DeliverTo(chunk),
+                    customerPlace = Place(order.delivery),
+                    customerComment = order.delivery.comment,
+                    customerDeliveryTo = DeliverTo(order),
                 )
             }
             else -> null
@@ -323,7 +323,7 @@ internal object StreamCreator {
         delivery: Delivery,
         nextDeliveries: List<Delivery>,
         allDeliveries: List<Delivery>,
-        chunk: OrderDetails,
+        order: OrderDetails,
         stepName: StepName,
         routedIndex: Int,
         queueNumber: Int,
@@ -337,7 +337,7 @@ internal object StreamCreator {
             count = allDeliveries.size,
             shortCodes = allDeliveries.map { it.shortCode ?: it.externalId },
         )
-        val status = chunk.status
+        val status = order.status
         // Every step starts inactive and unblocked; create() and the cross-step pass
         // adjust the flags afterwards.
         return BaseStep(
@@ -351,7 +351,7 @@ internal object StreamCreator {
             delivery = stepDelivery,
             stepDeadline = null,
             stepNumber = routedIndex,
-            attributes = chunk.additionalService
+            attributes = order.additionalService
                 ?.mapNotNull { service ->
                     when (service.codeName) {
                         // Services coded NONE become no attributes; a null service list gives no
@@ -361,8 +361,8 @@ internal object StreamCreator {
                     }
                 }
                 .orEmpty(),
-            conditions = chunk.getConditions(status),
-            notices = if (includeNotices) chunk.getNotices(status) else emptyList(),
+            conditions = order.getConditions(status),
+            notices = if (includeNotices) order.getNotices(status) else emptyList(),
             problemsCategory = category,
             queueNumber = queueNumber,
         )

@@ -26,12 +26,11 @@ interface DeliverTo {
                 }
 
                 override fun timeFromToValue(context: Context): String {
-                    val text = context.getString(
+                    return context.getString(
                         R.string.deliver_from_to,
                         timeFromString,
                         timeToString
                     )
-                    return text
                 }
             }
         }
@@ -44,13 +43,11 @@ interface DeliverTo {
             val deliverTo = DateTimeFormat.TimeOnly.format(expected)
             return object : DeliverTo {
                 override fun intervalValue(context: Context): String {
-                    val text = context.getString(R.string.deliver_till, deliverTo)
-                    return text
+                    return context.getString(R.string.deliver_till, deliverTo)
                 }
 
                 override fun timeFromToValue(context: Context): String {
-                    val text = context.getString(R.string.deliver_till, deliverTo)
-                    return text
+                    return context.getString(R.string.deliver_till, deliverTo)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.melnolio.delivery.ordershistory.data
 
 import com.google.gson.annotations.SerializedName
+import com.melnolio.delivery.orders.models.OrderStatus
 
 /**
  * Gson fills these classes by reflection, so non-null Kotlin types are not checked at parse time.
@@ -70,7 +71,7 @@ class CourierDeliveriesHistoryByShift(
         /**
          * Any status other than 301 counts as not delivered.
          */
-        val isDelivered: Boolean get() = status == 301
+        val isDelivered: Boolean get() = status == OrderStatus.DELIVERED.value
     }
 
     class Place(

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import net.danlew.android.joda.DateUtils
 import org.joda.time.LocalDate
 import kotlin.time.Duration.Companion.seconds
 
@@ -70,7 +71,10 @@ internal class UserIdleVM(
 
     private fun buildLocalizedDate(
         date: LocalDate = LocalDate.now(),
-    ): LocalizedString = LocalizedString.dateTime(date, 26)
+    ): LocalizedString = LocalizedString.dateTime(
+        date,
+        DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_SHOW_DATE,
+    )
 
     fun takeSelfie() {
         viewModelScope.launch {

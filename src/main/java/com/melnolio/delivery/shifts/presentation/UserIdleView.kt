@@ -120,10 +120,9 @@ fun UserIdleView(nextShift: Shift?, modifier: Modifier = Modifier) {
             }
         )
     }
-    val showConfirmation = vm.showStartShiftConfirmation
     // Re-runs whenever the sheet flag changes. Only a change to true sends the event, so closing
     // the sheet tracks nothing.
-    LaunchedEffect(showConfirmation.value) {
+    LaunchedEffect(vm.showStartShiftConfirmation.value) {
         if (vm.showStartShiftConfirmation.value) {
             vm.trackViewSelectListNecessariesBottomSheet()
         }

@@ -26,7 +26,7 @@ class ArriveDeliveryPhotoWork(
 
     private val logsRepository: LogsRepository by inject()
 
-    private val ordersRepository: OrderPhotoService by inject()
+    private val orderPhotoService: OrderPhotoService by inject()
 
     override suspend fun sendPhoto(imageData: ImageData, timestamp: Instant): Result {
         // A missing order id cannot appear on a later attempt, so this fails permanently instead
@@ -37,7 +37,7 @@ class ArriveDeliveryPhotoWork(
                 return Result.failure()
             }
 
-        ordersRepository.orderDeliverPhoto(orderId, timestamp, imageData)
+        orderPhotoService.orderDeliverPhoto(orderId, timestamp, imageData)
         return Result.success()
     }
 
@@ -53,14 +53,14 @@ class ArriveDeliveryPhotoWork(
                 .setConstraints(PhotoWorker.defaultConstraints())
                 .setInputData(
                     Data.Builder()
-                        .putString("userId", userId)
-                        .putString("imageName", imageData.name)
-                        .putString("imagePath", imageData.path)
-                        .putLong("timestamp", System.currentTimeMillis())
+                        .putString(PhotoWorker.KEY_USER_ID, userId)
+                        .putString(PhotoWorker.KEY_IMAGE_NAME, imageData.name)
+                        .putString(PhotoWorker.KEY_IMAGE_PATH, imageData.path)
+                        .putLong(PhotoWorker.KEY_TIMESTAMP, System.currentTimeMillis())
                         .putString(KEY_ORDER_ID, orderId)
                         .build()
                 )
-                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10_000L, TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .build()
             manager.enqueue(workRequest)
         }

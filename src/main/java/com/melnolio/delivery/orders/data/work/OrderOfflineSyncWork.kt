@@ -26,8 +26,7 @@ class OrderOfflineSyncWork(
     private val offlineOrdersSynchronizer: OfflineOrdersSynchronizer by inject()
 
     override suspend fun doWork(): Result {
-        val syncResult = offlineOrdersSynchronizer.synchronize()
-        return syncResult.toWorkerResult()
+        return offlineOrdersSynchronizer.synchronize().toWorkerResult()
     }
 
     companion object {

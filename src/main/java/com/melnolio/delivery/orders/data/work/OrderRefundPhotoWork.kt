@@ -5,6 +5,7 @@ import androidx.work.BackoffPolicy
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import com.melnolio.delivery.data.LogsRepository
 import com.melnolio.delivery.data.work.PhotoWorker
@@ -20,7 +21,7 @@ class OrderRefundPhotoWork(
 ) : PhotoWorker(appContext, parameters) {
 
     private val logsRepository: LogsRepository by inject()
-    private val ordersRepository: OrderPhotoService by inject()
+    private val orderPhotoService: OrderPhotoService by inject()
 
     override suspend fun sendPhoto(imageData: ImageData, timestamp: Instant): Result {
         val orderId = inputData.getString(KEY_ORDER_ID)
@@ -32,7 +33,7 @@ class OrderRefundPhotoWork(
             return Result.failure()
         }
 
-        ordersRepository.orderRefundPhoto(orderId, timestamp, imageData)
+        orderPhotoService.orderRefundPhoto(orderId, timestamp, imageData)
         return Result.success()
     }
 
@@ -47,18 +48,18 @@ class OrderRefundPhotoWork(
                     .setConstraints(PhotoWorker.defaultConstraints())
                     .setInputData(
                         Data.Builder()
-                            .putString("userId", userId)
-                            .putString("imageName", imageData.name)
-                            .putString("imagePath", imageData.path)
-                            .putLong("timestamp", System.currentTimeMillis())
+                            .putString(PhotoWorker.KEY_USER_ID, userId)
+                            .putString(PhotoWorker.KEY_IMAGE_NAME, imageData.name)
+                            .putString(PhotoWorker.KEY_IMAGE_PATH, imageData.path)
+                            .putLong(PhotoWorker.KEY_TIMESTAMP, System.currentTimeMillis())
                             .apply {
                                 // Only this key is read back in sendPhoto, so it must stay equal
-                                // to KEY_ORDER_ID; the other keys are plain literals.
+                                // to KEY_ORDER_ID; the other keys are PhotoWorker's constants.
                                 putString(KEY_ORDER_ID, orderId)
                             }
                             .build()
                     )
-                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10000L, TimeUnit.MILLISECONDS)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                     .build()
             manager.enqueue(request)
         }

@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import com.melnolio.delivery.data.ImageService
 import com.melnolio.delivery.data.UserIdRepository
@@ -27,7 +28,7 @@ class OrderTakenPhotoWork(
 ) : CoroutineWorker(appContext, parameters), KoinComponent {
 
     private val imageService: ImageService by inject()
-    private val ordersRepository: OrderPhotoService by inject()
+    private val orderPhotoService: OrderPhotoService by inject()
     private val userIdRepository: UserIdRepository by inject()
 
     override suspend fun doWork(): Result {
@@ -57,7 +58,7 @@ class OrderTakenPhotoWork(
                 // An error on one order stops the loop, and a retry sends the photo to every order
                 // again, including those already sent.
                 for (orderId in orderIds) {
-                    ordersRepository.orderReceivePhoto(orderId, imageData)
+                    orderPhotoService.orderReceivePhoto(orderId, imageData)
                 }
                 Result.success()
             } catch (t: Throwable) {
@@ -104,7 +105,7 @@ class OrderTakenPhotoWork(
                         .putStringArray(KEY_ORDER_IDS, orderIds.toTypedArray())
                         .build()
                 )
-                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10000L, TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .build()
 
             manager.enqueue(request)

@@ -177,11 +177,11 @@ fun CalendarView(
                 ) {
                     // Start at the state's first day of week so the header columns line up with
                     // the day grid below. DayOfWeek.plus wraps, so SUNDAY.plus(1) gives MONDAY.
-                    var daysOfWeek = state.firstDayOfWeek
+                    var dayOfWeek = state.firstDayOfWeek
                     val locale = Locale.getDefault()
                     repeat(7) {
                         Text(
-                            text = daysOfWeek
+                            text = dayOfWeek
                                 .getDisplayName(
                                     TextStyle.SHORT_STANDALONE,
                                     locale
@@ -191,7 +191,7 @@ fun CalendarView(
                             color = Color.primary03,
                             style = Typography.body1,
                         )
-                        daysOfWeek = daysOfWeek.plus(1)
+                        dayOfWeek = dayOfWeek.plus(1)
                     }
                 }
             },

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
  */
 internal class DeliveryIncomeCoinsLambda(private val color: Long) : @Composable (String) -> Unit {
 	@Composable
-	override fun invoke(it: String) {
+	override fun invoke(text: String) {
 		CoinsImage(Color(color.toULong()))
 	}
 }

@@ -7,9 +7,9 @@ import com.melnolio.delivery.ordershistory.models.DayInfo
 
 internal class ShiftDayItemContentLambda(private val items: List<Any?>) : @Composable (LazyItemScope, Int) -> Unit {
 	@Composable
-	override fun invoke(scope: LazyItemScope, i: Int) {
+	override fun invoke(scope: LazyItemScope, index: Int) {
 		// Every item is cast to DayInfo.HistoryShift; any other item type throws
 		// ClassCastException.
-		ShiftCard(items[i] as DayInfo.HistoryShift)
+		ShiftCard(items[index] as DayInfo.HistoryShift)
 	}
 }

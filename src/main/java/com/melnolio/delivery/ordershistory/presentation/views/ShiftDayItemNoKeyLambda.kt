@@ -4,5 +4,5 @@ internal object ShiftDayItemNoKeyLambda: (Any?) -> Nothing? {
 	/**
 	 * Returns null for every item, so no per-item key is supplied.
 	 */
-	override fun invoke(p1: Any?): Nothing? = null
+	override fun invoke(item: Any?): Nothing? = null
 }

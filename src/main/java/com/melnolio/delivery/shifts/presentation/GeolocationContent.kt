@@ -1,5 +1,3 @@
-@file:Suppress("ktlint:standard:property-naming")
-
 package com.melnolio.delivery.shifts.presentation
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -9,6 +7,6 @@ import com.melnolio.delivery.ui.basecomposeviews.toolbar.components.Geolocation
 /**
  * The ColumnScope receiver means this content can only be invoked inside a Column.
  */
-internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+internal val geolocationContent: @Composable ColumnScope.() -> Unit = {
     Geolocation()
 }

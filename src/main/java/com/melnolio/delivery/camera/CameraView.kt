@@ -70,7 +70,7 @@ import kotlinx.coroutines.withContext
 @Composable
 fun CameraView(process: MutableState<ProcessWrapper<CameraViewSettings, ImageData>?>) {
     // With no pending process nothing is drawn.
-    val p = process.value ?: return
+    val pendingProcess = process.value ?: return
 
     val showPermissionMissingDialog = remember { mutableStateOf(false) }
 val permissionState = rememberPermissionState(
@@ -94,7 +94,7 @@ setTitle("camera")
 }) {
 // Leaving with back rejects the pending process.
 BackHandler { process.reject() }
-CameraView(process, p.payload)
+CameraView(process, pendingProcess.payload)
 }
 } else if (showPermissionMissingDialog.value) {
 val context = LocalContext.current

@@ -10,8 +10,7 @@ import com.melnolio.delivery.ui.text.LocalizedString
 import com.melnolio.delivery.ui.text.toLocalizedString
 
 internal fun Throwable.showAsBanner() {
-    val data = toBannerData()
-    data.post()
+    toBannerData().post()
 }
 
 internal fun Throwable.toBannerData(): BannerData {

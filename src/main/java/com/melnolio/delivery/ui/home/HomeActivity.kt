@@ -68,13 +68,13 @@ class HomeActivity: BaseActivity() {
         binding = ActivityHomeBinding.inflate(layoutInflater)
 
         // Expose the dev menu button
-        val contentView = if (appConfig.isDevelopment) {
-            binding.root.withDevMenu()
-        } else {
-            binding.root
-        }
-
-        setContentView(contentView)
+        setContentView(
+            if (appConfig.isDevelopment) {
+                binding.root.withDevMenu()
+            } else {
+                binding.root
+            }
+        )
         setupConfirmExitDialog()
 
         // navController resolves through binding, so the graph can only be set after the binding
@@ -210,10 +210,9 @@ class HomeActivity: BaseActivity() {
         }
 
         // emit initial value
-        val isOpen = drawer.isOpen
         // combine emits nothing until both flows have a value, so the current drawer state is sent
         // before any slide happens.
-        trySendBlocking(if (isOpen) 1f else 0f)
+        trySendBlocking(if (drawer.isOpen) 1f else 0f)
 
         drawer.addDrawerListener(listener)
         // The listener stays attached only while the flow is collected.

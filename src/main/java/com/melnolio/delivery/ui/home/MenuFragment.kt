@@ -51,13 +51,13 @@ class MenuFragment : BaseFragment() {
   private val analytics by inject<Analytics>()
   private val menuViewModel by viewModel<MenuViewModel>()
   private val eventBus by inject<EventBus>()
-  private var _bindings: FragmentMenuBinding? = null
+  private var _binding: FragmentMenuBinding? = null
   private var callSupervisorJob: Job? = null
 
   /**
    * Throws if read before onCreateView has set the binding.
    */
-  private val binding get() = _bindings!!
+  private val binding get() = _binding!!
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -65,13 +65,13 @@ class MenuFragment : BaseFragment() {
     savedInstanceState: Bundle?
   ): View {
     val binding = FragmentMenuBinding.inflate(inflater, container, false)
-    _bindings = binding
+    _binding = binding
     return binding.root
   }
 
   override fun onDestroyView() {
     super.onDestroyView()
-    _bindings = null
+    _binding = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +133,7 @@ class MenuFragment : BaseFragment() {
     binding.actionShifts.safeClickListener {
       eventBus.post(MenuEvent.Close)
       menuViewModel.trackNavigateToOrdersHistory()
-      findNavController().navigate("orders_history")
+      findNavController().navigate(HomeRoutes.ORDERS_HISTORY)
     }
     binding.deleteAccountBtn.safeClickListener {
       val intent = Intent(
@@ -207,8 +207,7 @@ class MenuFragment : BaseFragment() {
     // Comparing with true covers both a null shift and a shift already started, which fall back to
     // the no-next-shift text.
     return if (nextShiftInfo?.startsAfterNow == true) {
-      val context = requireContext()
-      buildNextShiftStatus(context = context, startAtDateTime = nextShiftInfo.shift.startAt)
+      buildNextShiftStatus(context = requireContext(), startAtDateTime = nextShiftInfo.shift.startAt)
     } else {
       getString(R.string.no_next_shift)
     }

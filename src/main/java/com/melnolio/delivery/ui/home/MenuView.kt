@@ -449,9 +449,9 @@ private fun buildMenuState(context: Context, state: CourierState, nextShift: Shi
         is CourierState.Idle -> bindIdleShiftMenuState(context, nextShift)
 
         is CourierState.OnShift -> when (state.shiftState) {
-            ShiftState.RESTING -> bindShiftRestingMenuUi(context, nextShift)
+            ShiftState.RESTING -> bindShiftRestingMenuState(context, nextShift)
             ShiftState.WORKING -> bindShiftWorkingMenuState(context, nextShift)
-            ShiftState.TIME_TO_CLOSE_SHIFT -> bindTimeToCloseShiftMenuUi(context, nextShift)
+            ShiftState.TIME_TO_CLOSE_SHIFT -> bindTimeToCloseShiftMenuState(context, nextShift)
         }
 
         is CourierState.OnDelivery -> MenuState(
@@ -482,7 +482,7 @@ private fun bindShiftWorkingMenuState(
     )
 }
 
-private fun bindShiftRestingMenuUi(
+private fun bindShiftRestingMenuState(
     context: Context,
     nextShiftInfo: ShiftInfo?
 ): MenuState {
@@ -494,7 +494,7 @@ private fun bindShiftRestingMenuUi(
     )
 }
 
-private fun bindTimeToCloseShiftMenuUi(
+private fun bindTimeToCloseShiftMenuState(
     context: Context,
     nextShiftInfo: ShiftInfo?
 ): MenuState {
@@ -564,8 +564,7 @@ private fun nextShiftDate(context: Context, date: LocalDate): String {
  * shown to the user.
  */
 private fun onDeleteAccountClick(context: Context) {
-    val url = context.getString(R.string.delete_account_link)
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.delete_account_link)))
     try {
         context.startActivity(intent)
     } catch (e: ActivityNotFoundException) {

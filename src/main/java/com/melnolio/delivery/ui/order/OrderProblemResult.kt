@@ -8,7 +8,7 @@ import com.melnolio.repo.models.OrderDetails
  */
 data class OrderProblemResult(
   val order: OrderDetails,
-  val idx: ReportProblem,
+  val problem: ReportProblem,
   val screenCode: String,
   val orderService: OrderService,
 )

@@ -39,8 +39,7 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 fun OrderStatusContainer() {
     val vm: OrderStatusContainerVM = koinViewModel()
-    val isOfflineState = vm.isOffline.collectAsState()
-    val isOffline by isOfflineState
+    val isOffline by vm.isOffline.collectAsState()
     val hasOfflineOrders by vm.hasOfflineOrders.collectAsState()
     val components = LocalOfflineModeAwareComponents.current
 

@@ -57,7 +57,7 @@ class OrderStatusFragment : Fragment(), UserIdleViewDelegate {
      * Registered as a property initializer because activity-result launchers must be registered
      * before the fragment reaches STARTED; registering later throws.
      */
-    private val photoFragmentLauncher =
+    private val cameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 navigateToPhotoFragment()
@@ -123,7 +123,7 @@ class OrderStatusFragment : Fragment(), UserIdleViewDelegate {
     }
 
     override fun takeSelfie() {
-        photoFragmentLauncher.launch(Manifest.permission.CAMERA)
+        cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
     }
 
     private fun handleLocationServiceState(state: LocationService.State) {

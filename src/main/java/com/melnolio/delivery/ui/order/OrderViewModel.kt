@@ -48,8 +48,7 @@ class OrderViewModel(
     // Replaces the loader with the current order state; any other state is kept.
     private fun hideLoader() {
         _uiState.update { state ->
-            val newState = if (state == UiState.Loading) courierStateProvider.state.value.toUiState() else state
-            newState
+            if (state == UiState.Loading) courierStateProvider.state.value.toUiState() else state
         }
     }
 

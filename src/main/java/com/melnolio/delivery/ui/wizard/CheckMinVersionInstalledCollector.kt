@@ -4,11 +4,11 @@ import com.melnolio.delivery.data.Profile
 import kotlinx.coroutines.flow.FlowCollector
 
 class CheckMinVersionInstalledCollector(
-    private val result: Profile?,
+    private val profile: Profile?,
     private val wizardActivity: WizardActivity,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // Each emission reuses the same profile; with no profile, loading starts from scratch.
-        result?.let { wizardActivity.handleProfile(it) } ?: wizardActivity.initialLoad()
+        profile?.let { wizardActivity.handleProfile(it) } ?: wizardActivity.initialLoad()
     }
 }

@@ -160,9 +160,8 @@ class WizardActivity : BaseActivity() {
      */
     internal fun initialLoad() {
         logs.d("Start initial load")
-        val locale = Locale.getDefault()
         // Sends the device locale before anything is loaded.
-        profileRepository.updateLang(locale)
+        profileRepository.updateLang(Locale.getDefault())
 
         lifecycleScope.launch {
             initialLoadAsync()
@@ -413,7 +412,7 @@ class WizardActivity : BaseActivity() {
         val minVersionCode = remoteConfig.get<Int>(ANDROID_MIN_VERSION_CODE) ?: 0
 
         //soft version
-        val currentSoftVersion: Int =
+        val softMinVersionCode: Int =
             remoteConfig.get<Int>(ANDROID_MIN_VERSION_CODE_SOFT) ?: 0
         // The installed version code of this build
         val installedVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
@@ -423,9 +422,9 @@ class WizardActivity : BaseActivity() {
         }
 
         //check soft version
-        if (prefs.version().get() < currentSoftVersion) {
+        if (prefs.version().get() < softMinVersionCode) {
             //show offer to update if not close countdown
-            showWaitingFragment(StatusInfoFragment.wrongVersion(this, currentSoftVersion))
+            showWaitingFragment(StatusInfoFragment.wrongVersion(this, softMinVersionCode))
 
             //wait when run out timeout or user close update dialog
             lifecycleScope.launch {

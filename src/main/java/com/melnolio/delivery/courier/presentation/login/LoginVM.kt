@@ -48,7 +48,7 @@ class LoginVM(
             try {
                 _isLoading.value = true
                 // The loading state is kept for at least this long, even if the request answers sooner
-                val resultDeadline = 500.toDuration(DurationUnit.MILLISECONDS)
+                val minLoadingDuration = 500.toDuration(DurationUnit.MILLISECONDS)
                 val timeMark = TimeSource.Monotonic.markNow()
                 // Failures are captured rather than thrown here, so the minimum loading time also
                 // applies before an error is shown.
@@ -57,7 +57,7 @@ class LoginVM(
                 }
                     .let { result ->
                         timeMark.elapsedNow().let { elapsed ->
-                            (resultDeadline - elapsed).let { delay ->
+                            (minLoadingDuration - elapsed).let { delay ->
                                 if (delay.isPositive()) {
                                     // Pads the remaining time, e.g. a 200 ms response waits
                                     // another 300 ms.

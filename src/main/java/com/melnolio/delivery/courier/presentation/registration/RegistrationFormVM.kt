@@ -27,10 +27,10 @@ class RegistrationFormVM(
     private val preferences: PreferencesProvider
 ) : ViewModel() {
     private val _state = mutableStateOf(RegistrationFormState())
-    val state = _state as State<RegistrationFormState>
+    val state: State<RegistrationFormState> = _state
 
     private val _isLoading = mutableStateOf(false)
-    val isLoading = _isLoading as State<Boolean>
+    val isLoading: State<Boolean> = _isLoading
 
     /**
      * Recomputed only when state changes; all checks must hold to allow submitting.

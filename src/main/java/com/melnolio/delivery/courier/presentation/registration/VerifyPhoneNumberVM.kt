@@ -29,7 +29,7 @@ class VerifyPhoneNumberVM(
     private val profileRepository: ProfileRepository,
 ) : ViewModel() {
 
-    private var resetCodeJob: Job? = null
+    private var resendCodeJob: Job? = null
     private var timerJob: Job? = null
     private var verifyNumberJob: Job? = null
 
@@ -47,8 +47,8 @@ class VerifyPhoneNumberVM(
     fun resetState() {
         verifyNumberJob?.cancel()
         verifyNumberJob = null
-        resetCodeJob?.cancel()
-        resetCodeJob = null
+        resendCodeJob?.cancel()
+        resendCodeJob = null
         pinCode.value = (1..4).map { "" }
         _isLoading.value = false
         // The counter is set back to full, but no countdown starts until restartTimer.
@@ -94,11 +94,10 @@ class VerifyPhoneNumberVM(
     }
 
     fun resendCode() {
-        resetCodeJob = viewModelScope.launch {
+        resendCodeJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
-                val formData = data.toRegisterFormData()
-                profileRepository.registerCourier(formData)
+                profileRepository.registerCourier(data.toRegisterFormData())
                 // Runs only after registerCourier succeeds, so a failed resend leaves the current
                 // countdown running.
                 restartTimer()

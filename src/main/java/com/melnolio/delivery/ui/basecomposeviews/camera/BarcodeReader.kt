@@ -27,8 +27,7 @@ fun BarcodeReader(barcodeListener: (barcode: String) -> Unit) {
     // remember keeps one ImageAnalysis and analyzer across recompositions, tied to the same
     // executor and isScanned flag.
     val imageAnalysis: ImageAnalysis = remember {
-        val builder = ImageAnalysis.Builder().build()
-        builder.apply {
+        ImageAnalysis.Builder().build().apply {
             // compareAndSet lets only the first barcode across all frames through. A null list
             // from a failed scan is skipped.
             setAnalyzer(executorService, BarcodeAnalyzer { barcodes ->

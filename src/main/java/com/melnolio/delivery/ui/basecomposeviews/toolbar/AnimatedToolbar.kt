@@ -21,7 +21,7 @@ fun AnimatedToolbar(
     navIcon: @Composable () -> Unit,
     title: @Composable (maxLines: Int, mergedStyle: TextStyle) -> Unit,
     toolbarNotification: (@Composable () -> Unit)? = null,
-    timerContent: @Composable (visible: Boolean) -> Unit = `lambda_1`,
+    timerContent: @Composable (visible: Boolean) -> Unit = emptyTimerContent,
     delta: Double
 ) {
     // Above 0.7 the title uses the larger style and may wrap freely; otherwise it is one line.
@@ -37,7 +37,7 @@ fun AnimatedToolbar(
             1
 
     // Side margin shrinks as delta grows, e.g. at delta 0.5 it is 64 + (24 - 64) * 0.5 = 44dp.
-    val titleSEMargin = androidx.compose.ui.unit.lerp(
+    val titleStartMargin = androidx.compose.ui.unit.lerp(
         start = 64.dp,
         stop = 24.dp,
         fraction = delta.toFloat()
@@ -65,7 +65,7 @@ fun AnimatedToolbar(
     ConstraintLayout(
         modifier = modifier
     ) {
-        val (iconRef, titleRef, rightActionRef, downRef) = createRefs()
+        val (iconRef, titleRef, rightActionRef, notificationRef) = createRefs()
 
         Box(
             contentAlignment = Alignment.TopStart,
@@ -85,8 +85,8 @@ fun AnimatedToolbar(
                 if (toolbarNotification == null)
                     bottom.linkTo(parent.bottom, margin = titleBottomMargin)
                 else
-                    bottom.linkTo(downRef.top, margin = 8.dp)
-                start.linkTo(parent.start, margin = titleSEMargin)
+                    bottom.linkTo(notificationRef.top, margin = 8.dp)
+                start.linkTo(parent.start, margin = titleStartMargin)
                 // Below 0.5 the title stops at the timer's start so they never overlap; above it
                 // the timer is hidden and the title may span to the parent's end.
                 end.linkTo(
@@ -106,7 +106,7 @@ fun AnimatedToolbar(
         toolbarNotification?.let {
             Box(
                 contentAlignment = Alignment.TopStart,
-                modifier = Modifier.constrainAs(downRef) {
+                modifier = Modifier.constrainAs(notificationRef) {
                     top.linkTo(titleRef.bottom, margin = 10.dp)
                     bottom.linkTo(parent.bottom, margin = 24.dp)
                     start.linkTo(parent.start, margin = 24.dp)
@@ -135,7 +135,7 @@ fun AnimatedToolbar(
 private fun AnimatedToolbarPreview() {
     CollapsingToolbarComponent(
         modifier = Modifier.fillMaxSize(),
-        toolbarContent = `lambda_4`,
-        mainContent = `lambda_5`
+        toolbarContent = previewToolbarContent,
+        mainContent = previewMainContent
     )
 }

@@ -34,7 +34,7 @@ fun Geolocation() {
     val service = koinInject<LocationService>()
     // Starts false, so the error colour and "not detected" text show until the first poll
     // completes.
-    var isDetermine by remember { mutableStateOf(false) }
+    var isLocationDetermined by remember { mutableStateOf(false) }
 
     // Keyed on Unit, the loop starts once and is cancelled only when this composable leaves
     // composition.
@@ -45,13 +45,13 @@ fun Geolocation() {
             val location = service.lastLocationOrNull()
             // A missing fix maps to an infinite age, so it always fails the freshness check.
             val lastLocationAge = location?.elapsedRealtimeAge ?: Duration.INFINITE
-            isDetermine = isFine && lastLocationAge < 3.minutes
+            isLocationDetermined = isFine && lastLocationAge < 3.minutes
             // Permission or location changes reach the UI up to 3 seconds late.
             delay(3.seconds)
         }
     }
 
-    val (color, text) = when (isDetermine) {
+    val (color, text) = when (isLocationDetermined) {
         true -> notificationSuccess01 to stringResource(R.string.location_detected)
         false -> notificationError01 to stringResource(R.string.location_not_detected)
     }

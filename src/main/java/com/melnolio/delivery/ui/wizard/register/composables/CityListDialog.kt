@@ -21,7 +21,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.ui.wizard.register.RegistrationViewModel
-import com.melnolio.delivery.courier.presentation.registration.RegistrationFormState
 
 /**
  * Shows the merchant cities in a dialog; picking one stores it in the form state and closes the
@@ -56,7 +55,7 @@ fun CityListDialog(modifier: Modifier, vm : RegistrationViewModel, onDismiss: ()
                             // Copy keeps every other form field and replaces only country with the
                             // picked entry.
                             vm.changeRegistrationFormState(
-                                (vm.registrationFormState.value as RegistrationFormState).copy(
+                                vm.registrationFormState.value.copy(
                                     city = it
                                 )
                             )

@@ -74,7 +74,7 @@ fun PinCodeView(
                         ) {
                             // Clearing a cell steps back to the previous one and filling steps to
                             // the next, so digits can be typed or erased in one run.
-                            val adjusting: FocusDirection = if (new.isEmpty()) {
+                            val focusDirection: FocusDirection = if (new.isEmpty()) {
                                 FocusDirection.Left
                             } else {
                                 FocusDirection.Right
@@ -84,10 +84,10 @@ fun PinCodeView(
                             vm.pincode.value = newPincode
                             // Clearing the first cell leaves focus where it is, since there is no
                             // cell to its left.
-                            if (it == 0 && adjusting == FocusDirection.Left) {
+                            if (it == 0 && focusDirection == FocusDirection.Left) {
                                 return@BasicTextField
                             }
-                            focusManager.moveFocus(adjusting)
+                            focusManager.moveFocus(focusDirection)
                         }
 
                     }

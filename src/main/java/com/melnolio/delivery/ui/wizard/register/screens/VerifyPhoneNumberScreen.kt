@@ -44,7 +44,6 @@ import com.melnolio.delivery.ui.component.buttons.textbuttons.OutlineTextButton
 import com.melnolio.delivery.ui.component.buttons.textbuttons.PrimaryTextButton
 import com.melnolio.delivery.ui.state.keyboardAsState
 import com.melnolio.delivery.ui.theme.orange
-import com.melnolio.delivery.ui.theme.surfaceGray07
 import com.melnolio.delivery.ui.theme.typography
 import com.melnolio.delivery.ui.wizard.register.RegistrationViewModel
 import com.melnolio.delivery.ui.wizard.register.composables.PinCodeView
@@ -211,8 +210,6 @@ fun VerifyPhoneNumberScreenContent(
 				append("\n${phoneNumber}")
 			}
 		}
-
-		surfaceGray07
 
 		Text(
 			text = getVerificationTitle,

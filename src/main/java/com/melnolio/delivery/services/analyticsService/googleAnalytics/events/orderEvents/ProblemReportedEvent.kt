@@ -16,7 +16,7 @@ class ProblemReportedEvent(
     init {
         setChildParams(
             "problem_screen_code" to orderProblemResult.screenCode.toString(),
-            "problem_code" to orderProblemResult.idx.description
+            "problem_code" to orderProblemResult.problem.description
         )
     }
 }

@@ -41,7 +41,7 @@ fun RegistrationPrivacyField(
     }
 
     // Same prefix as the privacy text; only the appended link label differs.
-    val eULAText = buildAnnotatedString {
+    val eulaText = buildAnnotatedString {
         val input = stringResource(id = R.string.gdpr)
         append(input)
         withStyle(SpanStyle(notificationInformation03)) {
@@ -92,7 +92,7 @@ fun RegistrationPrivacyField(
                 colors = CheckboxDefaults.colors(checkedColor = primary03)
             )
             ClickableText(
-                text = eULAText,
+                text = eulaText,
                 modifier = Modifier.padding(top = 8.dp),
                 style = MaterialTheme.typography.body1,
                 onClick = { vm.navigateToEulaScreen() }

@@ -43,7 +43,7 @@ fun RegistrationTextField(
 ) {
     // Colour and thickness are kept in one pair so they always change together; the underline
     // starts in the unfocused 1 dp style.
-    var dividerColor: Pair<Color, Dp> by remember {
+    var dividerStyle: Pair<Color, Dp> by remember {
         mutableStateOf(editTextUnderlineColor to 1.dp)
     }
     // The fixed 48 dp height with bottom arrangement keeps the underline at the bottom edge.
@@ -63,9 +63,9 @@ fun RegistrationTextField(
                     // Gaining focus gives the blue 2 dp line, and losing it restores the 1 dp
                     // line.
                     if (it.isFocused) {
-                        dividerColor = dividerBlueColor to 2.dp
+                        dividerStyle = dividerBlueColor to 2.dp
                     } else {
-                        dividerColor = editTextUnderlineColor to 1.dp
+                        dividerStyle = editTextUnderlineColor to 1.dp
                     }
                 },
                 textStyle = TextStyle(
@@ -87,8 +87,8 @@ fun RegistrationTextField(
         Spacer(modifier = Modifier.height(4.dp))
         Divider(
             modifier = Modifier.fillMaxWidth(),
-            color = dividerColor.first,
-            thickness = dividerColor.second
+            color = dividerStyle.first,
+            thickness = dividerStyle.second
         )
     }
 }

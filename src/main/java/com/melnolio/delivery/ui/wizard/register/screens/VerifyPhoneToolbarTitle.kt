@@ -11,15 +11,12 @@ import com.melnolio.delivery.resources.R
  * Holds the title lambda once so every use shares one instance; callers pick the line limit and
  * text style, while colour stays fixed black.
  */
-object ComposableSingletonsVerifyPhoneNumberScreen {
-    // Toolbar title of the phone verification screen
-    internal val lambda_1: @Composable (maxLines: Int, style: TextStyle) -> Unit =
-        { maxLines, style ->
-            Text(
-                text = stringResource(R.string.verify_phone_number_toolbar_title),
-                color = Color.Black,
-                maxLines = maxLines,
-                style = style
-            )
-        }
-}
+internal val verifyPhoneToolbarTitle: @Composable (maxLines: Int, style: TextStyle) -> Unit =
+    { maxLines, style ->
+        Text(
+            text = stringResource(R.string.verify_phone_number_toolbar_title),
+            color = Color.Black,
+            maxLines = maxLines,
+            style = style
+        )
+    }

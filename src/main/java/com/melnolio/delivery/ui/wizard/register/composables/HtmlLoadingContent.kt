@@ -7,6 +7,6 @@ import com.melnolio.delivery.ui.order.composeviews.base.LoadingScreen
 /**
  * Content lambda for an AnimatedVisibility scope that only shows LoadingScreen.
  */
-internal val htmlTextLambda1: @Composable AnimatedVisibilityScope.() -> Unit = @Composable {
+internal val htmlLoadingContent: @Composable AnimatedVisibilityScope.() -> Unit = @Composable {
     LoadingScreen()
 }

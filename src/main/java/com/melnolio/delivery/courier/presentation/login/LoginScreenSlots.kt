@@ -10,20 +10,19 @@ import com.melnolio.delivery.ui.component.NavNode
 /**
  * A single object holds these lambdas, so callers share one instance each.
  */
-@Suppress("PrivatePropertyName", "FunctionName")
-internal object ComposableSingletons_LoginScreenKt {
+internal object LoginScreenSlots {
     /**
      * Content of the navigation node that shows the registration form.
      */
     @JvmField
-    var lambda_1: @Composable NavNode.() -> Unit = {
+    var registrationFormNodeContent: @Composable NavNode.() -> Unit = {
         RegistrationFormScreen()
     }
     /**
      * Back button content for an AnimatedVisibilityScope.
      */
     @JvmField
-    var lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
+    var backButtonContent: @Composable AnimatedVisibilityScope.() -> Unit = {
         BackButton()
     }
 }

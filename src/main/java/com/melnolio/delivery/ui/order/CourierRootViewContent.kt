@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * BoxScope content slot that only draws CourierRootView; it ignores the box.
  */
-internal val lambda1: @Composable (BoxScope.() -> Unit) = {
+internal val courierRootViewContent: @Composable (BoxScope.() -> Unit) = {
     CourierRootView()
 }

@@ -19,15 +19,15 @@ import com.melnolio.delivery.ui.basecomposeviews.toolbar.components.MenuIcon
 /**
  * Renders nothing for either Boolean value.
  */
-internal val `lambda_1`: @Composable (Boolean) -> Unit = { }
+internal val emptyTimerContent: @Composable (Boolean) -> Unit = { }
 
-internal val `lambda_2`: @Composable () -> Unit = { MenuIcon() }
+internal val menuNavIcon: @Composable () -> Unit = { MenuIcon() }
 
 /**
  * The caller supplies maxLines and style; the explicit black color takes precedence over any color
  * in style.
  */
-internal val `lambda_3`: @Composable (Int, TextStyle) -> Unit = { maxLines, style ->
+internal val orderTakeHeaderTitle: @Composable (Int, TextStyle) -> Unit = { maxLines, style ->
             Text(
                 text = stringResource(R.string.order_state_take_header),
                 color = Color.Black,
@@ -37,14 +37,14 @@ internal val `lambda_3`: @Composable (Int, TextStyle) -> Unit = { maxLines, styl
         }
 
 /**
- * Reuses lambda_2 and lambda_3, so changing either also changes this toolbar.
+ * Reuses menuNavIcon and orderTakeHeaderTitle, so changing either also changes this toolbar.
  */
-internal val `lambda_4`: @Composable (Double) -> Unit = { toolbarAlpha ->
+internal val previewToolbarContent: @Composable (Double) -> Unit = { fraction ->
             AnimatedToolbar(
                 modifier = Modifier.wrapContentHeight().fillMaxWidth(),
-                navIcon = `lambda_2`,
-                title = `lambda_3`,
-                delta = toolbarAlpha,
+                navIcon = menuNavIcon,
+                title = orderTakeHeaderTitle,
+                delta = fraction,
             )
         }
 
@@ -52,7 +52,7 @@ internal val `lambda_4`: @Composable (Double) -> Unit = { toolbarAlpha ->
  * The fixed 1500.dp height gives the scrolled content a known size, independent of the ScrollState
  * passed in.
  */
-internal val `lambda_5`: @Composable (ScrollState) -> Unit = { state ->
+internal val previewMainContent: @Composable (ScrollState) -> Unit = { state ->
             Box(
                 modifier = Modifier
                     .fillMaxWidth()

@@ -26,7 +26,7 @@ sealed interface DataState {
 
     class ShiftInProgress(val shift: Shift) : DataState
 
-    class ShiftInBrake(val shift: Shift) : DataState
+    class ShiftOnBreak(val shift: Shift) : DataState
 
     class ShiftInFinish(val shift: Shift) : DataState
 

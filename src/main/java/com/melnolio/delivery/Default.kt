@@ -10,6 +10,6 @@ internal object Default : NavigationDelegate {
     /**
      * %s formats each Double with toString, so the decimal point is always '.'.
      */
-    override fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent =
+    override fun intent(lat: Double, lng: Double, routeType: NavigationService.RouteType): Intent =
         Intent(Intent.ACTION_VIEW).also { it.data = Uri.parse(String.format(DEFAULT_NAVIGATION, lat, lng)) }
 }

@@ -13,7 +13,7 @@ internal object Google : NavigationDelegate {
     private const val driveModeLiteral = "d"
     private const val bicycleLiteral = "b"
 
-    override fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent =
+    override fun intent(lat: Double, lng: Double, routeType: NavigationService.RouteType): Intent =
         Intent(Intent.ACTION_VIEW)
             .setPackage(PACKAGE)
             .also {
@@ -22,7 +22,7 @@ internal object Google : NavigationDelegate {
                         GOOGLE_NAVIGATION,
                         lat,
                         lng,
-                        when (deliveryMethodType) {
+                        when (routeType) {
                             // Single-letter travel modes for the mode parameter of
                             // GOOGLE_NAVIGATION.
                             NavigationService.RouteType.WALK -> walkModeLiteral

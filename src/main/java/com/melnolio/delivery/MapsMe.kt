@@ -15,10 +15,10 @@ internal object MapsMe : NavigationDelegate {
 
     private val INTENT = Intent(ACTION).setPackage(PACKAGE)
 
-    override fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent =
+    override fun intent(lat: Double, lng: Double, routeType: NavigationService.RouteType): Intent =
         Intent(INTENT).also {
             // BICYCLE and SCOOTER both map to the "bicycle" router.
-            val router = when (deliveryMethodType) {
+            val router = when (routeType) {
                 NavigationService.RouteType.WALK -> PEDESTRIAN
                 NavigationService.RouteType.TRANSIT -> PUBLIC_TRANSPORT
                 NavigationService.RouteType.AUTO -> VEHICLE

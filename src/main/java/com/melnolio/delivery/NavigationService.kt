@@ -40,19 +40,19 @@ class NavigationService(
      * Branch order matters: walking at startShift becomes TRANSIT before the walking default.
      * Unmatched types fall back to WALK.
      */
-    private fun calculateRouteType(context: OpenMapFeatureContext, deliveryMethodDeliveryType: CourierMethodDeliveryType) =
+    private fun calculateRouteType(context: OpenMapFeatureContext, deliveryMethodType: CourierMethodDeliveryType) =
         when {
             context == OpenMapFeatureContext.startShift &&
-                deliveryMethodDeliveryType.isWalking() ->
+                deliveryMethodType.isWalking() ->
                 RouteType.TRANSIT
 
             // Motorbikes share the car route type.
-            deliveryMethodDeliveryType == CourierMethodDeliveryType.AUTO ||
-                deliveryMethodDeliveryType == CourierMethodDeliveryType.MOTORBIKE -> RouteType.AUTO
+            deliveryMethodType == CourierMethodDeliveryType.AUTO ||
+                deliveryMethodType == CourierMethodDeliveryType.MOTORBIKE -> RouteType.AUTO
 
-            deliveryMethodDeliveryType == CourierMethodDeliveryType.BIKE -> RouteType.BICYCLE
+            deliveryMethodType == CourierMethodDeliveryType.BIKE -> RouteType.BICYCLE
 
-            deliveryMethodDeliveryType == CourierMethodDeliveryType.SCOOTER -> RouteType.SCOOTER
+            deliveryMethodType == CourierMethodDeliveryType.SCOOTER -> RouteType.SCOOTER
 
             else -> RouteType.WALK
         }
@@ -73,8 +73,8 @@ class NavigationService(
             }
     }
 
-    private fun intent(flag: Apps, lat: Double, lng: Double, routeType: RouteType): Intent =
-        when (flag) {
+    private fun intent(app: Apps, lat: Double, lng: Double, routeType: RouteType): Intent =
+        when (app) {
             Apps.GOOGLE -> Google.intent(lat, lng, routeType)
             Apps.YANDEX_NAVIGATOR -> Yandex.intent(lat, lng, routeType)
             Apps.YANDEX_MAPS -> YandexMaps.intent(lat, lng, routeType)

@@ -74,7 +74,7 @@ fun OrderDetailsDto.fromDto(): OrderDetails {
         suggestedTime = suggestedTime,
         customer = customer.toOrderCustomer(),
         additionalService = additionalService,
-        connectedOrders = connectedOrders?.map { it.toConnectionOrders() } ?: emptyList(),
+        connectedOrders = connectedOrders?.map { it.toConnectedOrder() } ?: emptyList(),
         problemOrderCancelDateTime = problemOrderCancelDateTime,
         problemCode = problemCode.toProblemCode(),
         settings = settings,

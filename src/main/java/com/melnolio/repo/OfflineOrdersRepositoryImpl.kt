@@ -139,7 +139,7 @@ class OfflineOrdersRepositoryImpl(
             if (orders.isEmpty())
                 return@withScopeContext SyncResult.NOTHING_TO_SYNC
 
-            Timber.tag("#OFFLINE").d("syncWithRemote, orderCount = ${orders.size}")
+            Timber.tag(LOG_TAG).d("syncWithRemote, orderCount = ${orders.size}")
 
             // перебрать все заказы и отправить на сервер
             // если интернета нет - выйти с FAILURE
@@ -159,7 +159,7 @@ class OfflineOrdersRepositoryImpl(
     private suspend fun syncWithRemote(
         order: OfflineOrderDelivery
     ) {
-        Timber.tag("#OFFLINE").d("syncWithRemote, record = $order")
+        Timber.tag(LOG_TAG).d("syncWithRemote, record = $order")
 
         var isSynchronized = true
 

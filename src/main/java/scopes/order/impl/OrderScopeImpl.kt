@@ -87,7 +87,7 @@ class OrderScopeImpl(
                         // other error holds state updates back until a success or refresh() clears
                         // isWaiting.
                         if (result.isPolling()) {
-                            handledPollingError(result.throwable)
+                            handlePollingError(result.throwable)
                         } else {
                             isWaiting = true
                             _stateFlow.emit(DataState.Error(result.throwable))
@@ -103,7 +103,7 @@ class OrderScopeImpl(
         ordersNumber = -1
     }
 
-    private suspend fun handledPollingError(throwable: Throwable) {
+    private suspend fun handlePollingError(throwable: Throwable) {
         Timber.w(throwable, "polling error")
         val items = preferences.orders().get().items
         orderService.setOrders(items)
@@ -123,10 +123,10 @@ class OrderScopeImpl(
             .map { it.currentShift }
             .distinctUntilChanged()
             .combine(orderFlow) { shiftInfo, orders ->
-                val appointedOrders = orderService.approvedActiveOrders()
+                val approvedOrders = orderService.approvedActiveOrders()
                 // Recovery runs in this scope and is not awaited. The state below is computed from
                 // orderService as it is now.
-                if (appointedOrders.isEmpty()) {
+                if (approvedOrders.isEmpty()) {
                     launch {
                         recoverApprovedOrders(this@OrderScopeImpl)
                     }
@@ -137,7 +137,7 @@ class OrderScopeImpl(
                 // Branch order matters. Approved orders take precedence over every shift state, so
                 // a courier with a late shift still sees their order.
                 val newState = when {
-                    appointedOrders.isNotEmpty() -> {
+                    approvedOrders.isNotEmpty() -> {
                         handleOrderStatus()
                     }
 
@@ -154,7 +154,7 @@ class OrderScopeImpl(
                     }
 
                     shiftInfo.shift.isResting() -> {
-                        DataState.ShiftInBrake(shiftInfo.shift)
+                        DataState.ShiftOnBreak(shiftInfo.shift)
                     }
 
                     shiftInfo.endsBeforeNow && activeOrders.value.isEmpty() -> {
@@ -281,8 +281,8 @@ class OrderScopeImpl(
                 // The photo is queued only after every order is marked taken, and is skipped
                 // without a user id or image.
                 if (userId != null && imageData != null) {
-                    val polygonOrderIds = orders.mapTo(mutableSetOf()) { it.id }
-                    offlineWorkRepository.orderReceivedPhoto(userId, polygonOrderIds, imageData)
+                    val orderIds = orders.mapTo(mutableSetOf()) { it.id }
+                    offlineWorkRepository.orderReceivedPhoto(userId, orderIds, imageData)
                 }
             }?.let { throw it }
         }

@@ -1,12 +1,12 @@
 package scopes.order.impl
 
 internal class ShiftsForceRefresh(
-    private val impl: OrderScopeImpl
+    private val orderScope: OrderScopeImpl
 ) {
     /**
-     * Reads shiftsController from impl on every call, not at construction.
+     * Reads shiftsController from orderScope on every call, not at construction.
      */
     suspend operator fun invoke() {
-        impl.shiftsController.forceRefresh()
+        orderScope.shiftsController.forceRefresh()
     }
 }

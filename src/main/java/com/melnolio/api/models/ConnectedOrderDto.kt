@@ -8,7 +8,7 @@ data class ConnectedOrderDto(
     /**
      * Only the id is carried over into ConnectedOrder.
      */
-    fun toConnectionOrders(): ConnectedOrder {
+    fun toConnectedOrder(): ConnectedOrder {
         return ConnectedOrder(id = this.id)
     }
 }

@@ -8,7 +8,7 @@ import com.melnolio.repo.models.StatusActions
 import com.melnolio.repo.models.StepConfirmations
 import com.melnolio.repo.models.Unknown
 
-val settingsDes: JsonDeserializer<Settings> = JsonDeserializer<Settings> { json, _, context ->
+val settingsDeserializer: JsonDeserializer<Settings> = JsonDeserializer<Settings> { json, _, context ->
     val obj = json.asJsonObject
     // Any settings_name other than "step_confirmations" becomes Unknown rather than failing, so
     // unrecognised settings don't break parsing.
@@ -25,7 +25,7 @@ val settingsDes: JsonDeserializer<Settings> = JsonDeserializer<Settings> { json,
     }
 }
 
-val settingsSer: JsonSerializer<Settings> = JsonSerializer<Settings> { src, _, context ->
+val settingsSerializer: JsonSerializer<Settings> = JsonSerializer<Settings> { src, _, context ->
     when (src) {
         is StepConfirmations -> {
             JsonObject().also { obj ->

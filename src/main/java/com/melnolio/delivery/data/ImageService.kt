@@ -74,7 +74,10 @@ class ImageService(
         // Exif and the bitmap each get their own stream, because reading one consumes it.
         val exif = openStream(source).use { ExifInterface(it) }
         val resizedBitmap = openStream(source).use { BitmapFactory.decodeStream(it, null, options) }!!
-        val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+        val orientation = exif.getAttributeInt(
+            ExifInterface.TAG_ORIENTATION,
+            ExifInterface.ORIENTATION_UNDEFINED
+        )
         val rotatedBitmap = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(resizedBitmap, 90f)
             ExifInterface.ORIENTATION_ROTATE_180 -> rotateImage(resizedBitmap, 180f)

@@ -9,9 +9,8 @@ class SupervisorRepositoryImpl(
     private val apiServiceFactory: ApiService.Factory,
 ) : SupervisorRepository {
     override suspend fun getSupervisorPhone(): String {
-        val result = getApi().supervisor()
         // Takes only the phone from the DTO; getOrThrow passes any request failure to the caller.
-        return result.toApiResult(SupervisorDto::phone).getOrThrow()
+        return getApi().supervisor().toApiResult(SupervisorDto::phone).getOrThrow()
     }
 
     /**

@@ -14,8 +14,8 @@ import com.melnolio.delivery.appconfig.AppConfig
 import com.melnolio.delivery.data.PushNotificationAcceptReporterRepository
 import com.melnolio.delivery.data.api.BackendSelector
 import com.melnolio.delivery.orders.models.Settings
-import com.melnolio.delivery.orders.models.settingsDes
-import com.melnolio.delivery.orders.models.settingsSer
+import com.melnolio.delivery.orders.models.settingsDeserializer
+import com.melnolio.delivery.orders.models.settingsSerializer
 import com.melnolio.delivery.services.ClearService
 import com.melnolio.delivery.services.LocalOrderNotificationGenerator
 import com.melnolio.delivery.services.LocationController
@@ -60,11 +60,11 @@ val appModule = module {
     singleOf(::NotificationService)
     single {
         // Joda dates are read as UTC and written via toString()
-        val jobDateTimeDeserializer =
+        val dateTimeDeserializer =
             JsonDeserializer { json: JsonElement, _, _ -> DateTime(json.asString, DateTimeZone.UTC) }
 
         // A DateTime written with a non-UTC offset is read back as the same instant, but in UTC.
-        val serializer = JsonSerializer<DateTime> { src, _, _ -> JsonPrimitive(src.toString()) }
+        val dateTimeSerializer = JsonSerializer<DateTime> { src, _, _ -> JsonPrimitive(src.toString()) }
         val localDateDeserializer =
             JsonDeserializer { json: JsonElement, _, _ -> LocalDate(json.asString) }
 
@@ -74,12 +74,12 @@ val appModule = module {
         // Each type has its serializer and deserializer registered separately; Gson uses each one
         // for its own direction.
         GsonBuilder()
-            .registerTypeAdapter(DateTime::class.java, serializer)
-            .registerTypeAdapter(DateTime::class.java, jobDateTimeDeserializer)
+            .registerTypeAdapter(DateTime::class.java, dateTimeSerializer)
+            .registerTypeAdapter(DateTime::class.java, dateTimeDeserializer)
             .registerTypeAdapter(LocalDate::class.java, localDateSerializer)
             .registerTypeAdapter(LocalDate::class.java, localDateDeserializer)
-            .registerTypeAdapter(Settings::class.java, settingsDes)
-            .registerTypeAdapter(Settings::class.java, settingsSer)
+            .registerTypeAdapter(Settings::class.java, settingsDeserializer)
+            .registerTypeAdapter(Settings::class.java, settingsSerializer)
             .create()
 
     }

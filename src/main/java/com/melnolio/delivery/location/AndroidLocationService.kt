@@ -98,12 +98,12 @@ class AndroidLocationService(context: Context) : BaseLocationService(context) {
         LocationService.State.ResolvableError,
         BaseLocationService.Completable {
         // 0 = not started, 1 = settings screen opened, 3 = finished
-        private val status = AtomicInteger(0)
+        private val status = AtomicInteger(INITIAL)
 
         override fun resolve(activity: Activity): Boolean {
             // Only the first resolve call opens settings. Later calls return false, even if that
             // first attempt failed.
-            if (status.compareAndSet(0, 1)) {
+            if (status.compareAndSet(INITIAL, LAUNCHED)) {
                 return openLocationSettings()
             }
 
@@ -111,12 +111,12 @@ class AndroidLocationService(context: Context) : BaseLocationService(context) {
         }
 
         override fun isCompleted(): Boolean {
-            return status.get() == 3
+            return status.get() == COMPLETED
         }
 
         override fun complete(): Boolean {
             // This succeeds only after settings were opened, and only once.
-            return status.compareAndSet(1, 3)
+            return status.compareAndSet(LAUNCHED, COMPLETED)
         }
     }
 }

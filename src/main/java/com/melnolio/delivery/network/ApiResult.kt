@@ -29,7 +29,6 @@ fun <T, K> Response<T>.toApiResult(dataMapper: (T) -> K): Result<K> {
         // Exceptions thrown by dataMapper become a failed Result.
         runCatching { dataMapper(body) }
     } else {
-        val apiError = toApiError()
-        Result.failure(apiError)
+        Result.failure(toApiError())
     }
 }

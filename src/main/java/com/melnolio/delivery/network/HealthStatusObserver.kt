@@ -39,7 +39,7 @@ class HealthStatusObserver(
     }
 
     override fun forceCheck() {
-        scope.launch { checkHeathStatus() }
+        scope.launch { checkHealthStatus() }
     }
 
     private suspend fun pollHealthStatus() {
@@ -47,11 +47,11 @@ class HealthStatusObserver(
             // Waits before checking, so the first check comes one interval after going offline;
             // settings are re-read each pass.
             delay(lowQualityInternetSettings.reachabilityCheckInterval)
-            checkHeathStatus()
+            checkHealthStatus()
         }
     }
 
-    private suspend fun checkHeathStatus() {
+    private suspend fun checkHealthStatus() {
         runCatching {
             healthApi.checkHealthStatus(
                 callTimeout = lowQualityInternetSettings.reachabilityCheckTimeout

@@ -35,8 +35,7 @@ internal class CoroutinePreferenceDelegate<T>(private val delegate: CoroutinePre
 	override fun key(): String = delegate.key ?: ""
 
 	override fun asFlow(): Flow<T> {
-		val valueFlow = delegate.asFlow()
 		// A null emission throws inside map and ends the flow with that error.
-		return valueFlow.map { value -> requireNotNull(value) }
+		return delegate.asFlow().map { value -> requireNotNull(value) }
 	}
 }

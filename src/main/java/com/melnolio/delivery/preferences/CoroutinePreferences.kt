@@ -2,7 +2,6 @@ package com.melnolio.delivery.preferences
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import com.melvelio.rx.preferences.coroutines.CoroutinePreference
 import com.melvelio.rx.preferences.coroutines.CoroutineSharedPreferences
 
 class CoroutinePreferences(private val preferences: CoroutineSharedPreferences, private val sharedPreferences: SharedPreferences) : Preferences {
@@ -17,13 +16,13 @@ class CoroutinePreferences(private val preferences: CoroutineSharedPreferences, 
 		preferences.getFloat(key, defaultValue).toInternal()
 
 	override fun getString(key: String, defaultValue: String): Preference<String> =
-		(preferences.getString(key, defaultValue) as CoroutinePreference<String>).toInternal()
+		preferences.getString(key, defaultValue).toInternal()
 
 	override fun getBoolean(key: String, defaultValue: Boolean): Preference<Boolean> =
 		preferences.getBoolean(key, defaultValue).toInternal()
 
 	override fun getStringSet(key: String, defaultValue: Set<String>): Preference<Set<String>> =
-		(preferences.getStringSet(key, defaultValue) as CoroutinePreference<Set<String>>).toInternal()
+		preferences.getStringSet(key, defaultValue).toInternal()
 
 	override fun <T> getObject(key: String, defaultValue: T, converter: Preference.Converter<T>): Preference<T> {
 		// Create a proxy adapter over the shared prefs interface

@@ -22,9 +22,9 @@ class AppNotificationService(
     init {
         // Once a channel exists, Android ignores later changes to its importance, sound and
         // vibration, so changing those needs a new channel ID.
-        createNotificationChannel(CHANNEL_ID_DEFAULT, CHANNEL_ID_TITLE_DEFAULT, true)
-        createNotificationChannel(CHANNEL_ID_LOCATION, CHANNEL_ID_TITLE_LOCATION, false)
-        createNotificationChannel(CHANNEL_ID_LOCAL, CHANNEL_ID_TITLE_LOCAL, true)
+        createNotificationChannel(CHANNEL_ID_DEFAULT, CHANNEL_TITLE_DEFAULT, true)
+        createNotificationChannel(CHANNEL_ID_LOCATION, CHANNEL_TITLE_LOCATION, false)
+        createNotificationChannel(CHANNEL_ID_LOCAL, CHANNEL_TITLE_LOCAL, true)
     }
 
     /**
@@ -64,8 +64,8 @@ class AppNotificationService(
         return notificationManager.areNotificationsEnabled() && channelEnabled
     }
 
-    fun show(id: Int, not: Notification) =
-        notificationManager.notify(id, not)
+    fun show(id: Int, notification: Notification) =
+        notificationManager.notify(id, notification)
 
     /**
      * Request code 0 makes every notification share one PendingIntent, and FLAG_UPDATE_CURRENT
@@ -81,10 +81,10 @@ class AppNotificationService(
                 /* flags = */ PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
             )
 
-    private fun createNotificationChannel(name: String, descriptionText: String, high: Boolean) {
+    private fun createNotificationChannel(channelId: String, title: String, high: Boolean) {
         val channel = NotificationChannel(
-            /* id = */ name,
-            /* name = */ descriptionText,
+            /* id = */ channelId,
+            /* name = */ title,
             /* importance = */
             if (high) NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_LOW,
         ).apply {
@@ -116,8 +116,8 @@ class AppNotificationService(
         const val CHANNEL_ID_DEFAULT = "def"
         const val CHANNEL_ID_LOCAL = "local"
         const val CHANNEL_ID_LOCATION = "loc"
-        private const val CHANNEL_ID_TITLE_DEFAULT = "Default"
-        const val CHANNEL_ID_TITLE_LOCAL = "Local"
-        const val CHANNEL_ID_TITLE_LOCATION = "location"
+        private const val CHANNEL_TITLE_DEFAULT = "Default"
+        const val CHANNEL_TITLE_LOCAL = "Local"
+        const val CHANNEL_TITLE_LOCATION = "location"
     }
 }

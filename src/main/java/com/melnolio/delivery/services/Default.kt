@@ -8,7 +8,7 @@ internal object Default : NavigationDelegate {
     override fun intent(
         lat: Double,
         lng: Double,
-        deliveryMethodType: RouteType,
+        routeType: RouteType,
     ): Intent {
         // A plain geo URI lets any map app answer; the route type is ignored.
         return Intent(

@@ -12,9 +12,9 @@ internal object Google : NavigationDelegate {
     private const val bicycleLiteral = "b"
     private const val PACKAGE = "com.google.android.apps.maps"
 
-    override fun intent(lat: Double, lng: Double, deliveryMethodType: RouteType): Intent {
+    override fun intent(lat: Double, lng: Double, routeType: RouteType): Intent {
         // One-letter mode codes for the google.navigation URI; scooters are routed as bicycles.
-        val mode = when (deliveryMethodType) {
+        val mode = when (routeType) {
             RouteType.WALK -> walkModeLiteral
             RouteType.TRANSIT -> transitLiteral
             RouteType.AUTO -> driveModeLiteral

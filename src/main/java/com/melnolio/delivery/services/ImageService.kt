@@ -30,7 +30,7 @@ class ImageService(val ctx: Context) {
      * here deletes that file.
      */
     fun resizeImageFileBlocking(source: String): File {
-        val destination = File.createTempFile(PREFX_IMG, SUF_JPG)
+        val destination = File.createTempFile(PREFIX_IMG, SUF_JPG)
 
         // Decode image size
         val opts = BitmapFactory.Options()
@@ -130,7 +130,7 @@ class ImageService(val ctx: Context) {
         }
 
     companion object {
-        private const val PREFX_IMG = "img"
+        private const val PREFIX_IMG = "img"
         private const val SUF_JPG = ".jpg"
         private const val MEDIA_URI = "content://media/%s"
     }

@@ -68,7 +68,7 @@ class LocalOrderNotificationGenerator(
         }
     }
 
-    private var mp: MediaPlayer? = null
+    private var mediaPlayer: MediaPlayer? = null
 
     // -1 means no audio session has been generated yet
     private var audioSessionId = -1
@@ -80,7 +80,7 @@ class LocalOrderNotificationGenerator(
     private val notification = notificationService.createNotification(
         title = applicationContext.getString(R.string.order_assigned_notif_title),
         message = applicationContext.getString(R.string.order_assigned_notif_message),
-        channel = "local"
+        channel = NotificationService.CHANNEL_ID_LOCAL
     )
 
     private val broadcastReceiver = object : BroadcastReceiver() {
@@ -180,12 +180,13 @@ class LocalOrderNotificationGenerator(
             attributes,
             audioSessionId
         )
-        // Clears mp only if it still points to this player, so a newer player is not dropped.
+        // Clears mediaPlayer only if it still points to this player, so a newer player is not
+        // dropped.
         newPlayer?.setOnCompletionListener { player ->
-            if (mp == player) mp = null
+            if (mediaPlayer == player) mediaPlayer = null
             player.release()
         }
-        mp = newPlayer
+        mediaPlayer = newPlayer
         newPlayer?.run {
             // A start failure is logged instead of thrown, so the loop keeps running.
             runCatching { start() }.onFailure {
@@ -196,12 +197,12 @@ class LocalOrderNotificationGenerator(
     }
 
     private fun stopSound() {
-        runCatching { mp?.release() }.onFailure {
+        runCatching { mediaPlayer?.release() }.onFailure {
             Firebase.crashlytics.recordException(it)
             Timber.e(it)
         }
 
-        mp = null
+        mediaPlayer = null
     }
 
     private fun vibrate() {

@@ -7,8 +7,8 @@ import timber.log.Timber
 
 class LogsRepositoryImpl : LogsRepository {
 
-    override fun d(s: String) {
-        Timber.tag("LogsRepository").d(s)
+    override fun d(message: String) {
+        Timber.tag("LogsRepository").d(message)
     }
 
     override fun e(message: String, throwable: Throwable?) {

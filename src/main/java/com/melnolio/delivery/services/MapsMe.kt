@@ -21,8 +21,8 @@ internal object MapsMe : NavigationDelegate {
      */
     private val INTENT = Intent(ACTION).setPackage(PACKAGE)
 
-    override fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent {
-        val routerType = when (deliveryMethodType) {
+    override fun intent(lat: Double, lng: Double, routeType: NavigationService.RouteType): Intent {
+        val routerType = when (routeType) {
             NavigationService.RouteType.AUTO -> VEHICLE
             NavigationService.RouteType.WALK -> PEDESTRIAN
             // SCOOTER has no router of its own and uses the bicycle router.

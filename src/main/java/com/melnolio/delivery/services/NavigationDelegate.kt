@@ -7,5 +7,5 @@ import android.content.Intent
  * implementations stay in this module.
  */
 sealed interface NavigationDelegate {
-    fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent
+    fun intent(lat: Double, lng: Double, routeType: NavigationService.RouteType): Intent
 }

@@ -65,11 +65,11 @@ class NavigationService(
 
     private fun calculateRouteType(
         allowTransit: Boolean,
-        deliveryMethodDeliveryType: CourierMethodDeliveryType
+        deliveryMethodType: CourierMethodDeliveryType
     ): RouteType =
-        if (allowTransit && deliveryMethodDeliveryType.isWalking()) {
+        if (allowTransit && deliveryMethodType.isWalking()) {
             RouteType.TRANSIT
-        } else when (deliveryMethodDeliveryType) {
+        } else when (deliveryMethodType) {
             CourierMethodDeliveryType.AUTO -> RouteType.AUTO
             CourierMethodDeliveryType.MOTORBIKE -> RouteType.AUTO
 
@@ -79,7 +79,7 @@ class NavigationService(
             else -> RouteType.WALK
         }
 
-    private fun intent(flag: Apps, lat: Double, lng: Double, routeType: RouteType) = when (flag) {
+    private fun intent(app: Apps, lat: Double, lng: Double, routeType: RouteType) = when (app) {
         Apps.GOOGLE -> Google.intent(lat, lng, routeType)
         Apps.MAPSME -> MapsMe.intent(lat, lng, routeType)
         Apps.YANDEX_NAVIGATOR -> Yandex.intent(lat, lng, routeType)

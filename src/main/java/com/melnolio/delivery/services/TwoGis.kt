@@ -17,8 +17,8 @@ internal object TwoGis : NavigationDelegate {
      */
     private val INTENT = Intent(Intent.ACTION_VIEW).setPackage(PACKAGE)
 
-    override fun intent(lat: Double, lng: Double, deliveryMethodType: NavigationService.RouteType): Intent {
-        val routerType = when (deliveryMethodType) {
+    override fun intent(lat: Double, lng: Double, routeType: NavigationService.RouteType): Intent {
+        val routerType = when (routeType) {
             NavigationService.RouteType.AUTO -> driveMode
             NavigationService.RouteType.WALK -> walkMode
             // Scooter and bicycle routes both use pedestrian mode here.

@@ -49,11 +49,11 @@ internal object Yandex : NavigationDelegate {
     override fun intent(
         lat: Double,
         lng: Double,
-        deliveryMethodType: NavigationService.RouteType,
+        routeType: NavigationService.RouteType,
     ): Intent {
 
         // The when is exhaustive, so a new RouteType will not compile until it is mapped here.
-        val mode = when (deliveryMethodType) {
+        val mode = when (routeType) {
             NavigationService.RouteType.WALK -> walkModeLiteral
             NavigationService.RouteType.TRANSIT -> transitLiteral
             NavigationService.RouteType.AUTO -> driveModeLiteral

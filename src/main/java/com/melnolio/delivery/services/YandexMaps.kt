@@ -20,9 +20,9 @@ internal object YandexMaps : NavigationDelegate {
     override fun intent(
         lat: Double,
         lng: Double,
-        deliveryMethodType: NavigationService.RouteType,
+        routeType: NavigationService.RouteType,
     ): Intent {
-        val mode = when (deliveryMethodType) {
+        val mode = when (routeType) {
             NavigationService.RouteType.WALK -> walkModeLiteral
             NavigationService.RouteType.TRANSIT -> transitLiteral
             NavigationService.RouteType.AUTO -> driveModeLiteral

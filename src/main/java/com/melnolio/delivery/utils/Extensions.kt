@@ -76,25 +76,22 @@ fun Long.formatSeconds(): String {
 
 fun Context.getScreenWidth(): Int {
     val windowManager = requireNotNull(ContextCompat.getSystemService(this, WindowManager::class.java))
-    val width =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Navigation bar and cutout insets are subtracted so the width matches the usable
-            // area. Older APIs report widthPixels instead.
-            val windowMetrics = windowManager.currentWindowMetrics
-            val insets = windowMetrics
-                .windowInsets
-                .getInsetsIgnoringVisibility(
-                    WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
-                )
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        // Navigation bar and cutout insets are subtracted so the width matches the usable
+        // area. Older APIs report widthPixels instead.
+        val windowMetrics = windowManager.currentWindowMetrics
+        val insets = windowMetrics
+            .windowInsets
+            .getInsetsIgnoringVisibility(
+                WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
+            )
 
-            windowMetrics.bounds.width() - insets.left - insets.right
-        } else {
-            val outMetrics = DisplayMetrics()
-            windowManager.defaultDisplay.getMetrics(outMetrics)
-            outMetrics.widthPixels
-        }
-
-    return width
+        windowMetrics.bounds.width() - insets.left - insets.right
+    } else {
+        val outMetrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(outMetrics)
+        outMetrics.widthPixels
+    }
 }
 
 

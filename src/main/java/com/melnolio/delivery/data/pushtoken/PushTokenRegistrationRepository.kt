@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class PushTokenRegistrationRepository(
     private val prefs: PreferencesProvider,
-    private val idProvider: DeviceIdRepository,
+    private val deviceIdRepository: DeviceIdRepository,
     private val profileRepository: ProfileRepository,
     private val authRepository: AuthRepository,
     private val pushTokenSource: PushTokenSource,
@@ -54,7 +54,7 @@ class PushTokenRegistrationRepository(
             // tries again.
             val retryer = Retryer { !it.isClientError() }
 
-            val deviceId = idProvider.read()
+            val deviceId = deviceIdRepository.read()
             while (true) {
                 try {
                     profileRepository.registerPushToken(deviceId, pushTokenSource.pushTokenType, token)

@@ -59,7 +59,7 @@ fun DevMenu(
 	val appInfo by model.appInfo.collectAsState()
 	val pushToken by model.pushToken.collectAsState()
 	val userId by model.userId.collectAsState()
-	val networkLogAvailable = remember { DevApp.isInstalled }
+	val isDevAppInstalled = remember { DevApp.isInstalled }
 
 	Column(
 		modifier = modifier
@@ -73,7 +73,7 @@ fun DevMenu(
 		CopyPushToken(pushToken)
 		// The location spoofing button appears only when DevApp is installed. That check is
 		// remembered once per composition of this menu.
-		if (networkLogAvailable) LocationSpoofing()
+		if (isDevAppInstalled) LocationSpoofing()
 		NetworkLog()
 		RestartApp()
 	}

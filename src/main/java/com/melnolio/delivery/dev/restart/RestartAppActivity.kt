@@ -18,7 +18,7 @@ class RestartAppActivity : Activity() {
 
         // From API 31, relax the VM policy so the relaunch below is not flagged as an unsafe
         // intent launch.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             StrictMode.setVmPolicy(
                 StrictMode.VmPolicy.Builder(StrictMode.getVmPolicy())
                     .permitUnsafeIntentLaunch()

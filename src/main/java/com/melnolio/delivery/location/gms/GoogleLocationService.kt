@@ -51,9 +51,9 @@ class GoogleLocationService(private val context: Context) : BaseLocationService(
 
     override fun locationUpdates(): Flow<Location> {
         // A single-thread view of Default delivers location callbacks one at a time and in order.
-        val mainScope = Dispatchers.Default.limitedParallelism(1)
+        val dispatcher = Dispatchers.Default.limitedParallelism(1)
         val locationProvider = LocationServices.getFusedLocationProviderClient(context)
-        return locationProvider.locationUpdates(buildLocationRequest(), mainScope.asExecutor())
+        return locationProvider.locationUpdates(buildLocationRequest(), dispatcher.asExecutor())
     }
 
     /**
@@ -80,9 +80,9 @@ class GoogleLocationService(private val context: Context) : BaseLocationService(
         return when (val locationPermissionState = super.buildState()) {
             is Fine -> {
                 try {
-                    val locationProvider = LocationServices.getSettingsClient(context)
+                    val settingsClient = LocationServices.getSettingsClient(context)
                     val settingsRequest = buildLocationSettingsRequest()
-                    locationProvider.checkLocationSettings(settingsRequest).await()
+                    settingsClient.checkLocationSettings(settingsRequest).await()
                     Fine
                 } catch (exception: ResolvableApiException) {
                     ResolvableError(exception)
@@ -113,7 +113,7 @@ class GoogleLocationService(private val context: Context) : BaseLocationService(
             // state.
             val value = state.value
             if (value is ResolvableError) {
-                (value as Completable).complete()
+                value.complete()
             }
             if (result.resultCode == Activity.RESULT_OK) {
                 updateState()
@@ -124,22 +124,22 @@ class GoogleLocationService(private val context: Context) : BaseLocationService(
     private inner class ResolvableError(val exception: ResolvableApiException) :
         State.ResolvableError, Completable {
         // 0 = not started, 1 = resolution pending, 3 = completed
-        private val status: AtomicInteger = AtomicInteger(0)
+        private val status: AtomicInteger = AtomicInteger(INITIAL)
 
         override fun isCompleted(): Boolean {
-            return status.get() == 3
+            return status.get() == COMPLETED
         }
 
         override fun complete(): Boolean {
             // Only a pending resolution (1) can complete. An error whose resolution never started
             // is never marked completed.
-            return status.compareAndSet(1, 3)
+            return status.compareAndSet(LAUNCHED, COMPLETED)
         }
 
         override fun resolve(activity: Activity): Boolean {
             // Only the first resolve call can launch the resolution. If no launcher is registered,
             // this returns false but status stays 1, so later calls also return false.
-            if (status.compareAndSet(0, 1)) {
+            if (status.compareAndSet(INITIAL, LAUNCHED)) {
                 return startErrorResolution(exception)
             }
             return false

@@ -8,7 +8,7 @@ import com.google.gson.JsonSerializer
  * Picks the Settings subtype by "settings_name", so "settings_name" must be present. Unrecognised
  * names become Unknown instead of failing the whole parse.
  */
-val settingsDes = JsonDeserializer<Settings> { json, _, context ->
+val settingsDeserializer = JsonDeserializer<Settings> { json, _, context ->
     val obj = json.asJsonObject
     when (obj.get("settings_name").asString) {
         "step_confirmations" -> {
@@ -27,7 +27,7 @@ val settingsDes = JsonDeserializer<Settings> { json, _, context ->
  * Writes the same name/value shape the deserializer reads, so StepConfirmations round-trips. Other
  * subtypes get no "settings_value" and read back as Unknown.
  */
-val settingsSer = JsonSerializer<Settings> { src, _, context ->
+val settingsSerializer = JsonSerializer<Settings> { src, _, context ->
     when (src) {
         is StepConfirmations -> {
             JsonObject().apply {

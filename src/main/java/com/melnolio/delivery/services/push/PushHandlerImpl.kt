@@ -38,7 +38,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
 
         // A missing or empty courier_id means the push applies to any courier. When no user id is
         // known, any non-empty courier_id is dropped.
-        val courierId = message.data["courier_id"]
+        val courierId = message.data[PayloadKeys.COURIER_ID]
         if (!courierId.isNullOrEmpty() &&
             courierId != userIdRepository.userIdOrNull()
         ) {
@@ -48,16 +48,16 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
 
         // Notification fields win over data fields; data is the fallback when the push has no
         // notification part.
-        val pushTitle = message.notificationTitle ?: message.data["title"]
-        val pushBody = message.notificationBody ?: message.data["body"]
+        val pushTitle = message.notificationTitle ?: message.data[PayloadKeys.TITLE]
+        val pushBody = message.notificationBody ?: message.data[PayloadKeys.BODY]
 
-        val eventType = message.data["event_type"]
+        val eventType = message.data[PayloadKeys.EVENT_TYPE]
 
         // Only refund, cancel and removal events produce a message. CT_ORDER_STATUS yields null
         // and falls through to the list refresh below.
         val ordersPushMessage = if (eventType != null && eventType.isOrderStatusPush()) {
             OrdersPushMessage(
-                orderId = message.data["order_id"],
+                orderId = message.data[PayloadKeys.ORDER_ID],
                 eventType = eventType,
                 title = pushTitle,
                 body = pushBody,
@@ -91,7 +91,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
 
         val notificationChannel = if (isOrderCancelPush) {
             // Сообщение об отмене заказа отображается уведомлением отдельного канала
-            "order_cancellation"
+            NotificationService.CHANNEL_ID_ORDER_CANCELLATION
         } else {
             // По умолчанию - основной канал приложения
             null
@@ -121,7 +121,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
      */
     private fun getLocalNotificationId(pushMessage: PushMessage): NotificationId {
         // Lowercasing makes ids that differ only in case share one notification slot.
-        val orderId = pushMessage.data["order_id"]?.lowercase()
+        val orderId = pushMessage.data[PayloadKeys.ORDER_ID]?.lowercase()
         if (orderId != null) {
             return NotificationId(ORDER_STATUS_NOTIFICATION_ID, orderId)
         } else {
@@ -151,7 +151,7 @@ internal class PushHandlerImpl : PushHandler, KoinComponent {
 
     private fun reportNotificationReceived(message: PushMessage) {
         // Pushes without notification_id are not reported.
-        val notificationId = message.data["notification_id"] ?: return
+        val notificationId = message.data[PayloadKeys.NOTIFICATION_ID] ?: return
         reporter.report(
             about = NotificationReceivedReport(
                 notificationId = notificationId,

@@ -28,15 +28,15 @@ internal val MIN_REFRESH_INTERVAL = 3.seconds
  * Возвращает true, если [this] - это пуш изменения статуса заказа
  */
 internal fun String.isOrderStatusPush(): Boolean =
-    isOrderCancelPush() || this == "CT_ORDER_STATUS"
+    isOrderCancelPush() || this == EventType.CT_ORDER_STATUS
 
 /**
  * Возвращает true, если [this] - это пуш отмены или удаления заказа
  */
 internal fun String.isOrderCancelPush(): Boolean =
-    this == "CT_ORDER_REFUND" ||
-        this == "CT_ORDER_CANCELLED" ||
-        this == "CT_COURIER_REMOVE_FROM_ORDER"
+    this == EventType.CT_ORDER_REFUND ||
+        this == EventType.CT_ORDER_CANCELLED ||
+        this == EventType.CT_COURIER_REMOVE_FROM_ORDER
 
 /**
  * Создает [OrdersPushMessage] для отображения состояния заказа.
@@ -60,21 +60,20 @@ internal fun OrdersPushMessage(
     )
     // Only these three event types map to a message. Everything else, including CT_ORDER_STATUS,
     // returns null.
-    val message = when (eventType) {
-        "CT_ORDER_REFUND" ->
+    return when (eventType) {
+        EventType.CT_ORDER_REFUND ->
             OrderHasBeenCancelled(
                 payload = payload,
                 isRefund = true,
             )
 
-        "CT_ORDER_CANCELLED" ->
+        EventType.CT_ORDER_CANCELLED ->
             OrderHasBeenCancelled(
                 payload = payload,
                 isRefund = false,
             )
 
-        "CT_COURIER_REMOVE_FROM_ORDER" -> OrderRemovedFromCourier(payload = payload)
+        EventType.CT_COURIER_REMOVE_FROM_ORDER -> OrderRemovedFromCourier(payload = payload)
         else -> null
     }
-    return message
 }

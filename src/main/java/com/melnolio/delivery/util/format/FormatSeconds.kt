@@ -24,8 +24,8 @@ fun Long.formatSeconds(): String {
     val minutesStr = minutes.toString().padStart(2, '0')
     val secondsStr = seconds.toString().padStart(2, '0')
     // This is true only below one hour, and then the hours field is dropped.
-    val isMoreThan59Min = hours == 0L
+    val isUnderOneHour = hours == 0L
 
     return (if (this < 0) "-" else "") +
-            if (isMoreThan59Min) "$minutesStr:$secondsStr" else "$hoursStr:$minutesStr:$secondsStr"
+            if (isUnderOneHour) "$minutesStr:$secondsStr" else "$hoursStr:$minutesStr:$secondsStr"
 }

@@ -32,14 +32,14 @@ class FirebaseAnalyticsProvider(
         if (event is FirebaseEvent) {
             Timber.tag("ANALYTICS").d(event.name)
             // With no params, a null bundle is sent. Otherwise values go as strings, so 3 arrives
-            // as "3", and a non-String key throws ClassCastException.
+            // as "3".
             firebaseAnalytics.logEvent(event.name,
                 if (event.params.isEmpty())
                     null
                 else
                     Bundle(event.params.size).apply {
                         event.params.forEach { (key, value) ->
-                            putString(key as String, value.toString())
+                            putString(key, value.toString())
                         }
                     })
         }

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** JOBS.md 1, 4, 5, 9 from the app's start on a fresh device: region, support e-mail, login. */
+/** From the app's start on a fresh device: region, support e-mail, login. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class LoginFromStartTest : FromStart() {

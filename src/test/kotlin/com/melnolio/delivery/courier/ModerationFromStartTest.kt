@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** JOBS.md 7 from the app's start: the screen each profile status leads to. */
+/** From the app's start: the screen each profile status leads to. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ModerationFromStartTest : FromStart() {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** JOBS.md 6, 8, 2 from the app's start on a fresh device: registration, phone code, log out, exit. */
+/** From the app's start on a fresh device: registration, phone code, log out, exit. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class RegistrationFromStartTest : FromStart() {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** JOBS.md 10 from the app's start: the HTTP client renews an expired session without the courier. */
+/** From the app's start: the HTTP client renews an expired session without the courier. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class TokenRefreshFromStartTest : FromStart() {

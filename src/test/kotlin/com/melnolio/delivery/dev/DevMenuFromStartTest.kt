@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** JOBS.md 3 and 35 from the app's start: the dev menu of a development build. */
+/** From the app's start: the dev menu of a development build. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class DevMenuFromStartTest : FromStart() {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLocationManager
 
-/** Job 29: location tracking during a shift, from the app's start. */
+/** Location tracking during a shift, from the app's start. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class LocationTrackingTest : FromStart() {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 30: the online / offline health check and the offline bar, from the app's start. */
+/** The online / offline health check and the offline bar, from the app's start. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class HealthCheckTest : FromStart() {

@@ -23,9 +23,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Two orders of one pickup point from their offer to the customers: jobs 15 (route in a maps app),
- * 16 (arrival, QR), 17 (receive with a photo, OrderTakenPhotoWork), 18 (take this order first, arrive
- * with a photo, ArriveDeliveryPhotoWork), 19 (hold-to-confirm; payment; the code, a wrong one first).
+ * Two orders of one pickup point from their offer to the customers: the route in a maps app,
+ * arrival (QR), receiving with a photo (OrderTakenPhotoWork), taking the second order first and
+ * arriving with a photo (ArriveDeliveryPhotoWork), then hold-to-confirm, payment and the code, a
+ * wrong one first.
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -45,7 +46,7 @@ class OrderLifeTest : FromStart() {
         s.click("Accept")
         s.waitUntil { a.status == Orders.COURIER_APPROVED && b.status == Orders.COURIER_APPROVED }
 
-        // 15: the route button offers the map apps of the device and starts the chosen one.
+        // The route button offers the map apps of the device and starts the chosen one.
         val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
         shadowOf(s.activity.packageManager).apply {
             addActivityIfNotPresent(maps).nonLocalizedLabel = "Maps"
@@ -62,7 +63,7 @@ class OrderLifeTest : FromStart() {
         val route = shadowOf(s.activity).nextStartedActivity
         assertEquals("google.navigation:ll=${a.place.latitude},${a.place.longitude}&mode=w", route.data.toString())
 
-        // 16: at the pickup point the QR code of the place is read.
+        // At the pickup point the QR code of the place is read.
         s.click("Take on place")
         s.readQr("place:wrong")
         s.waitFor("Take on place")
@@ -71,7 +72,7 @@ class OrderLifeTest : FromStart() {
         s.readQr(a.qrCode)
         s.waitUntil { a.status == Orders.COURIER_ARRIVED_MERCHANT && b.status == Orders.COURIER_ARRIVED_MERCHANT }
 
-        // 17: each order is received, the first with a photo that the upload work sends.
+        // Each order is received, the first with a photo that the upload work sends.
         s.click(a.shortCode)
         s.click("Order taken")
         s.click("Photo of the order")
@@ -83,7 +84,7 @@ class OrderLifeTest : FromStart() {
         s.waitUntil { b.status == Orders.COURIER_TAKEN }
         s.waitForUpload(OrderTakenPhotoWork::class.java, a, "received")
 
-        // 18: the second order is taken first; at its customer it is handed over with hold-to-confirm (19).
+        // The second order is taken first; at its customer it is handed over with hold-to-confirm.
         s.waitFor("Deliver order ${a.shortCode} to the address")
         s.click(b.shortCode)
         s.click("Deliver this order now")
@@ -95,7 +96,7 @@ class OrderLifeTest : FromStart() {
         s.holdToConfirm()
         s.waitUntil { b.status == Orders.DELIVERED }
 
-        // 18: arrival at the first customer with a photo; 19: payment, then the customer's code.
+        // Arrival at the first customer with a photo; payment, then the customer's code.
         s.waitFor("Take on place")
         s.click("Take on place")
         s.click("Photo of the order")

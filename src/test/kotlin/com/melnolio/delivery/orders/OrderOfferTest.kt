@@ -16,14 +16,14 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 14 (with 28, and 32: the urgent sheet logged as a screen view): an offered order is accepted within its countdown, also from the urgent sheet. */
+/** An offered order is accepted within its countdown, also from the urgent sheet (logged as a screen view). */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class OrderOfferTest : FromStart() {
 
     @Test
     fun offeredOrdersAreAcceptedAndTheAlertRepeatsWhileOneWaits() {
-        // Firebase Analytics reports each screen view it is handed at its verbose level (job 32).
+        // Firebase Analytics reports each screen view it is handed at its verbose level.
         ShadowLog.setLoggable("FA", Log.VERBOSE)
         val s = OrdersFromStart(app, compose)
         val first = s.assign()

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 24: arrival, payment and delivery made with the backend unreachable reach it once it is back. */
+/** Arrival, payment and delivery made with the backend unreachable reach it once it is back. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class OrderOfflineTest : FromStart() {

@@ -13,9 +13,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * An order that goes wrong at its customer: jobs 23 (the merchant's comment banner at the pickup
- * point), 22 (call the customer), 20 (customer not responding reported), 21 (the return accepted and
- * handed back with a photo, OrderRefundPhotoWork).
+ * An order that goes wrong at its customer: the merchant's comment banner at the pickup point,
+ * calling the customer, customer not responding reported, then the return accepted and handed back
+ * with a photo (OrderRefundPhotoWork).
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -32,7 +32,7 @@ class OrderProblemsTest : FromStart() {
         s.click("Take on place")
         s.waitUntil { order.status == Orders.COURIER_ARRIVED_MERCHANT }
 
-        // 23: the merchant changes the comment while the courier waits at the pickup point.
+        // The merchant changes the comment while the courier waits at the pickup point.
         s.waitFor("Order taken")
         s.orders.updateMerchantComment(order.id, "Sauce is at the counter")
         s.statusPush()
@@ -44,24 +44,24 @@ class OrderProblemsTest : FromStart() {
         s.click("Take on place")
         s.waitUntil { order.status == Orders.COURIER_ARRIVED_DELIVERY }
 
-        // 22: the customer is called.
+        // The customer is called.
         s.click("Call customer")
         val dial = shadowOf(s.activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:${order.customerPhone}", dial.data.toString())
 
-        // 20: the customer does not answer; the order waits for them.
+        // The customer does not answer; the order waits for them.
         s.click("Report a problem")
         s.click("Customer does not answer")
         s.click("Report a problem")
         s.waitUntil { order.status == Orders.WAITING_RESPONSE }
-        assertEquals(listOf(6), order.problems)
+        assertEquals(listOf(Orders.CUSTOMER_NOT_RESPONDING), order.problems)
         s.waitFor("Waiting for the customer")
         s.click("Close")
         s.statusPush()
         s.waitFor("Waiting for a response")
 
-        // 21: support turns it into a return; the courier accepts it and hands it back with a photo.
+        // Support turns it into a return; the courier accepts it and hands it back with a photo.
         s.orders.startReturn(order.id)
         s.statusPush()
         s.click("Nice")

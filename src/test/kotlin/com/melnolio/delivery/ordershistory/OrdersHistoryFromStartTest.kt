@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 25: the orders history of today, of an empty day of the strip, and of a date picked in the calendar sheet. */
+/** The orders history of today, of an empty day of the strip, and of a date picked in the calendar sheet. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class OrdersHistoryFromStartTest : FromStart() {

@@ -4,6 +4,7 @@ import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
 import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.AuthRepository
+import com.melnolio.delivery.data.UserStatus
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +12,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLog
 
-/** Job 32: an analytics event of the app reaches its Firebase provider (FirebaseAnalyticsProvider), from the app's start. */
+/** An analytics event of the app reaches its Firebase provider (FirebaseAnalyticsProvider), from the app's start. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class AnalyticsTest : FromStart() {
@@ -19,7 +20,7 @@ class AnalyticsTest : FromStart() {
     @Test
     fun documentsScreenEventReachesTheFirebaseProvider() {
         // A courier asked for more documents: the app reports that it showed the documents screen.
-        app.backend.couriers.getValue(CourierBackend.SEEDED_COURIER_ID).statusId = 40
+        app.backend.couriers.getValue(CourierBackend.SEEDED_COURIER_ID).statusId = UserStatus.DATA_FILL_WAITING.value
         app.launch()
         runBlocking { koin<AuthRepository>().login(CourierBackend.SEEDED_PHONE, CourierBackend.SEEDED_PASSWORD) }
         // The provider logs each event it hands to Firebase Analytics (Timber, development mode).

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** Job 28: the "order assigned" alert (LocalOrderNotificationGenerator), from the app's start. */
+/** The "order assigned" alert (LocalOrderNotificationGenerator), from the app's start. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class OrderAlertTest : FromStart() {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 26: an order cancelled by push reaches OrdersController and its notification channel (not while the app is in front). */
+/** An order cancelled by push reaches OrdersController and its notification channel (not while the app is in front). */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushCancellationTest : FromStart() {

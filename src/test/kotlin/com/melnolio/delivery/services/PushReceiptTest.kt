@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 26: pushes for another courier are dropped; every push received is reported to the backend. */
+/** Pushes for another courier are dropped; every push received is reported to the backend. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushReceiptTest : FromStart() {

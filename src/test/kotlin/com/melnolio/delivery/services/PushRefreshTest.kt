@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 26: order status pushes refresh the orders, at most once in 3 s. */
+/** Order status pushes refresh the orders, at most once in 3 s. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushRefreshTest : FromStart() {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 27: the push token from FcmService.onNewToken, registered after login and deleted on logout. */
+/** The push token from FcmService.onNewToken, registered after login and deleted on logout. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushTokenTest : FromStart() {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 34: the remote config values the app reads, from the app's start (offline: no fetch reaches Firebase). */
+/** The remote config values the app reads, from the app's start (offline: no fetch reaches Firebase). */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class RemoteConfigTest {

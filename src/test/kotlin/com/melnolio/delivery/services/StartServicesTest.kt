@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Job 33: what the app's start does in the background: cache clean-up (ClearService) and notification channels. */
+/** What the app's start does in the background: cache clean-up (ClearService) and notification channels. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class StartServicesTest {

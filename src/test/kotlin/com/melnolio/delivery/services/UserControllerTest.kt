@@ -4,6 +4,7 @@ import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
 import com.melnolio.delivery.FromStart
 import com.melnolio.delivery.data.UserIdRepository
+import com.melnolio.delivery.data.UserStatus
 import com.melnolio.delivery.ui.AppRootVM
 import com.melnolio.delivery.ui.AppState
 import java.util.concurrent.TimeUnit
@@ -15,7 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 31: UserController, from the app's start: the signed-in courier's language and profile, refreshed on its period. */
+/** UserController, from the app's start: the signed-in courier's language and profile, refreshed on its period. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class UserControllerTest : FromStart() {
@@ -32,7 +33,7 @@ class UserControllerTest : FromStart() {
         // on the backend meanwhile (documents asked for) takes the app to its moderation state.
         // Waited in real time, with the device's clock kept in step (run ahead, the app's own polling
         // would fill the heap).
-        courier.statusId = 40
+        courier.statusId = UserStatus.DATA_FILL_WAITING.value
         val end = System.currentTimeMillis() + 6 * 60_000
         while (koin<AppRootVM>().appState.value !is AppState.Moderation) {
             check(System.currentTimeMillis() < end) { "profile not refreshed" }

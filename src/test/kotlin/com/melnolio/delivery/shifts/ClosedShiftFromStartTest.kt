@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** A harmless mistake of job 12: closing a shift that the backend has closed already. */
+/** A harmless mistake: closing a shift that the backend has closed already. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ClosedShiftFromStartTest : FromStart() {

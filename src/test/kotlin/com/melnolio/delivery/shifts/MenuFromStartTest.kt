@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 13: the side menu on shift, to log out. */
+/** The side menu on shift, to log out. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class MenuFromStartTest : FromStart() {

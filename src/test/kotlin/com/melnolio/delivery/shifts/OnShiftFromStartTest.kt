@@ -31,7 +31,7 @@ internal fun CourierBackend.Shift.endedNow() = CourierBackend.Shift(
     areaId, areaName, status, isAccepted, isFinished, startedAt,
 )
 
-/** Job 12: on shift, a break and its end; the shift's end seen by polling, then the shift closed. */
+/** On shift, a break and its end; the shift's end seen by polling, then the shift closed. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class OnShiftFromStartTest : FromStart() {

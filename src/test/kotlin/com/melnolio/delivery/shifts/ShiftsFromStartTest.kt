@@ -68,7 +68,7 @@ internal fun CourierBackend.runningShiftInWork(): CourierBackend.Shift =
         startedAt = Instant.now()
     }
 
-/** Job 11: the idle courier starts the running shift with a selfie, which its upload work sends. */
+/** The idle courier starts the running shift with a selfie, which its upload work sends. */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ShiftsFromStartTest : FromStart() {

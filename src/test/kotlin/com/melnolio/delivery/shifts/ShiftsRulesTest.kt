@@ -20,8 +20,8 @@ import com.melnolio.delivery.data.api.BackendSelector
 import com.melnolio.delivery.data.dataModule
 import com.melnolio.delivery.platformModule
 import com.melnolio.delivery.orders.models.Settings
-import com.melnolio.delivery.orders.models.settingsDes
-import com.melnolio.delivery.orders.models.settingsSer
+import com.melnolio.delivery.orders.models.settingsDeserializer
+import com.melnolio.delivery.orders.models.settingsSerializer
 import com.melnolio.delivery.services.StageService
 import com.melnolio.delivery.shifts.services.ShiftsController
 import com.melnolio.delivery.util.platform.ProcessStateProvider
@@ -72,8 +72,8 @@ private val appBindings = module {
             .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateTime(json.asString, DateTimeZone.UTC) })
             .registerTypeAdapter(LocalDate::class.java, JsonSerializer<LocalDate> { src, _, _ -> JsonPrimitive(src.toString()) })
             .registerTypeAdapter(LocalDate::class.java, JsonDeserializer { json, _, _ -> LocalDate(json.asString) })
-            .registerTypeAdapter(Settings::class.java, settingsDes)
-            .registerTypeAdapter(Settings::class.java, settingsSer)
+            .registerTypeAdapter(Settings::class.java, settingsDeserializer)
+            .registerTypeAdapter(Settings::class.java, settingsSerializer)
             .create()
     }
     single { ProcessStateProvider() }

@@ -1,7 +1,7 @@
 package com.melnolio.delivery.preferences
 
 import androidx.core.content.edit
-import com.melvelio.rx.preferences.coroutines.CoroutinePreference
+import com.frybits.rx.preferences.coroutines.CoroutinePreference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 

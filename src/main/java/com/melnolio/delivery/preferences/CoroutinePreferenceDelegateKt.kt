@@ -2,7 +2,7 @@
 
 package com.melnolio.delivery.preferences
 
-import com.melvelio.rx.preferences.coroutines.CoroutinePreference
+import com.frybits.rx.preferences.coroutines.CoroutinePreference
 
 /**
  * Wraps the library preference so callers see only the Preference interface.

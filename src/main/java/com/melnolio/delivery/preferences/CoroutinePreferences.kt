@@ -2,7 +2,7 @@ package com.melnolio.delivery.preferences
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import com.melvelio.rx.preferences.coroutines.CoroutineSharedPreferences
+import com.frybits.rx.preferences.coroutines.CoroutineSharedPreferences
 
 class CoroutinePreferences(private val preferences: CoroutineSharedPreferences, private val sharedPreferences: SharedPreferences) : Preferences {
 
@@ -26,7 +26,7 @@ class CoroutinePreferences(private val preferences: CoroutineSharedPreferences, 
 
 	override fun <T> getObject(key: String, defaultValue: T, converter: Preference.Converter<T>): Preference<T> {
 		// Create a proxy adapter over the shared prefs interface
-		val typeAdapter = object : com.melvelio.rx.preferences.core.Preference.Converter<T> {
+		val typeAdapter = object : com.frybits.rx.preferences.core.Preference.Converter<T> {
 			override fun serialize(value: T): String = converter.serialize(value)
 
 			// A null stored string reaches the converter as "", so converters must accept an empty

@@ -1,7 +1,7 @@
 package com.melnolio.delivery.preferences
 
 import android.content.Context
-import com.melvelio.rx.preferences.coroutines.CoroutineSharedPreferences
+import com.frybits.rx.preferences.coroutines.CoroutineSharedPreferences
 import org.koin.dsl.module
 
 val preferencesModule = module(createdAtStart = false) {

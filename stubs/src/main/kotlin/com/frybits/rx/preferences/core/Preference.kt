@@ -1,4 +1,6 @@
-package com.melvelio.rx.preferences.core
+// Plain stand-in for the core module of rx-preferences (com.frybits.rx.preferences), which is not
+// served here. Only the members the app calls (preferences/*).
+package com.frybits.rx.preferences.core
 
 /**
  * A value stored under one key of a SharedPreferences file.

@@ -1,7 +1,10 @@
-package com.melvelio.rx.preferences.coroutines
+// Plain stand-in for the coroutines module of rx-preferences (com.frybits.rx.preferences), which
+// is not served here. Only the members the app calls (preferences/*): a preference over one key of
+// a SharedPreferences file, read, written and observed as a Flow.
+package com.frybits.rx.preferences.coroutines
 
 import android.content.SharedPreferences
-import com.melvelio.rx.preferences.core.Preference
+import com.frybits.rx.preferences.core.Preference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate

@@ -1,0 +1,6 @@
+package com.frybits.rx.preferences.coroutines;
+
+public final class R {
+  private R() {
+  }
+}

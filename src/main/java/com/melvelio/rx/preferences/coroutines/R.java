@@ -1,6 +1,0 @@
-package com.melvelio.rx.preferences.coroutines;
-
-public final class R {
-  private R() {
-  }
-}

@@ -2,13 +2,17 @@ package com.melnolio.delivery.courier
 
 import android.content.Intent
 import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import backend.CourierBackend
 import com.melnolio.delivery.AppTestRunner
@@ -32,8 +36,15 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 class LoginFromStartTest : FromStart() {
 
     @Test
-    fun regionThenSupportThenLoginWithAWrongThenTheRightPassword() {
+    fun regionThenBackThenSupportThenLoginWithAWrongThenTheRightPassword() {
         app.launch()
+        compose.click(text(R.string.kazakhstan))
+        compose.waitFor(text(R.string.wizard_login_courier))
+
+        // The back arrow (an 18 dp icon in the top-left corner) leads back to the regions.
+        val arrowSize = with(compose.density) { 18.dp.roundToPx() }
+        compose.onNode(hasClickAction() and SemanticsMatcher("$arrowSize px square") { it.size == IntSize(arrowSize, arrowSize) }, useUnmergedTree = true).performClick()
+        compose.await("login screen closed") { compose.onAllNodesWithText(text(R.string.wizard_login_courier), ignoreCase = true, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
         compose.click(text(R.string.kazakhstan))
         compose.waitFor(text(R.string.wizard_login_courier))
         assertEquals(Region.Kazakhstan, koin(PreferencesProvider::class).region)

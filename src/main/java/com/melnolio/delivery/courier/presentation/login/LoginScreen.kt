@@ -46,12 +46,14 @@ import com.melnolio.delivery.courier.extensions.writeToSupport
 import com.melnolio.delivery.courier.presentation.registration.RegistrationFormScreen
 import com.melnolio.delivery.resources.R
 import com.melnolio.delivery.ui.component.InProgress
+import com.melnolio.delivery.ui.component.LocalDismiss
 import com.melnolio.delivery.ui.component.NavLink
 import com.melnolio.delivery.ui.component.PasswordField
 import com.melnolio.delivery.ui.component.PhoneNumberField
 import com.melnolio.delivery.ui.component.rememberPhoneNumberFieldState
 import com.melnolio.delivery.ui.component.buttons.textbuttons.BlackTextButton
 import com.melnolio.delivery.ui.component.buttons.textbuttons.PrimaryTextButton
+import com.melnolio.delivery.ui.modifier.noRippleClickable
 import com.melnolio.delivery.ui.theme.Typography
 import com.melnolio.delivery.ui.theme.primary03
 import com.melnolio.delivery.ui.theme.surfaceGray05
@@ -61,6 +63,7 @@ fun LoginScreen(
     modifier: Modifier = Modifier
 ) {
     val vm: LoginVM = koinViewModel()
+    val dismiss = LocalDismiss.current
     val isLoading by vm.isLoading
     InProgress(isLoading)
     // The country is read from the view model only on first composition. Later changes to
@@ -143,7 +146,8 @@ fun LoginScreen(
             // leaves the drawable's own colours untinted.
             Icon(
                 modifier = Modifier
-                    .size(18.dp),
+                    .size(18.dp)
+                    .noRippleClickable(onClick = dismiss),
                 painter = painterResource(R.drawable.ic_back),
                 contentDescription = null,
                 tint = Color.Unspecified

@@ -66,7 +66,7 @@ fun RegionListContent(
             modifier = Modifier.constrainAs(toolbar) { top.linkTo(parent.top) },
             backgroundColor = Color.White,
             contentPadding = PaddingValues(vertical = 16.dp),
-            content = {},
+            content = regionTopBarTitle,
         )
 
         Column(

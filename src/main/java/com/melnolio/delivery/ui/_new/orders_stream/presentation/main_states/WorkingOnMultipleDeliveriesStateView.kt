@@ -84,8 +84,8 @@ fun WorkingOnMultipleDeliveriesStateView(
     LaunchedEffect(steps) {
         when {
             steps.isEmpty() -> ListState.Empty
-            // For example, three receive steps with one completed give Receive(completed = 1).
-            steps.all { it is ReceiveOrderStep } -> ListState.Receive(completed = steps.count { it.base.completed })
+            // For example, three receive steps with one completed give Receive(receivedCount = 1).
+            steps.all { it is ReceiveOrderStep } -> ListState.Receive(receivedCount = steps.count { it.base.completed })
             steps.all { it is GoingToCustomerStep || it is AtCustomerStep || it is PaymentStep } -> ListState.Deliver
             else -> ListState.Mixed
         }.let { listState.value = it }

@@ -55,7 +55,7 @@ class ReportProblemButtonVM(
 
     suspend fun reportProblem(step: DomainStep, problem: Problem): Boolean {
         // No problem code means nothing is sent, nothing is tracked and loading is never raised.
-        val problemCode = getProblemCode(problem) ?: return false
+        val problemCode = problem.problemCode ?: return false
         // Logged before the request is sent, so a click event is recorded even when the request
         // then fails.
         trackProblemSent(step)

@@ -54,9 +54,9 @@ fun MerchantCommentInfoRow(
 
     if (!comment.isNullOrBlank()) {
         InfoRow(
-            painter = painterResource(R.drawable.ic_merchant_comment),
+            icon = painterResource(R.drawable.ic_merchant_comment),
             text = comment.trim(),
-            color = color.value
+            tint = color.value
         )
     }
 
